@@ -110,7 +110,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.animator.hwradiobutton_inner_bg_2_on_translucent);
+		setContentView(R.layout.activity_main);
 		// The SDK receives onCreate before initViews. initViews queries isHasPlatform,
 		// isHasSwitchAccount and enableReward, and those answers are read only once, here.
 		SuperPlatform.getInstance().onCreate(this);
@@ -183,12 +183,12 @@ public class MainActivity extends Activity {
 	}
 
 	private void initViews() {
-		progressBarLayout = (LinearLayout) findViewById(R.style.Widget_Emui_HwImageButton_Circle_Connected);
-		mainContentLayout = (LinearLayout) findViewById(R.style.Widget_AppCompat_Toolbar);
-		dialogTv = (TextView) findViewById(R.style.Widget_MaterialComponents_ProgressIndicator);
+		progressBarLayout = (LinearLayout) findViewById(R.id.progress_bar_layout);
+		mainContentLayout = (LinearLayout) findViewById(R.id.main_content_layout);
+		dialogTv = (TextView) findViewById(R.id.dialog_tv);
 
 
-		loginBtn  = (Button) findViewById(R.style.Widget_AppCompat_TextView); 
+		loginBtn  = (Button) findViewById(R.id.btn_login); 
 		loginBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -197,7 +197,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		userCenterBtn = (Button) findViewById(R.style.Platform_MaterialComponents);
+		userCenterBtn = (Button) findViewById(R.id.btn_user_center);
 		// If the platform has no user center, the button is greyed out and left without a listener
 		// instead of being hidden.
 		if(SuperPlatform.getInstance().isHasPlatform()){
@@ -214,7 +214,7 @@ public class MainActivity extends Activity {
 			userCenterBtn.setClickable(false);
 		}
 
-		switchAccountBtn = (Button) findViewById(R.style.Widget_MaterialComponents_MaterialCalendar);
+		switchAccountBtn = (Button) findViewById(R.id.btn_switch_account);
 		if(SuperPlatform.getInstance().isHasSwitchAccount()){
 			switchAccountBtn.setOnClickListener(new OnClickListener() {
 
@@ -229,9 +229,9 @@ public class MainActivity extends Activity {
 			switchAccountBtn.setClickable(false);
 		}
 
-		priceEt = (EditText) findViewById(R.style.Widget_Emui_HwImageButton_Capsule_Light);
+		priceEt = (EditText) findViewById(R.id.et_price);
 
-		payBtn  = (Button) findViewById(R.style.Widget_Emui_HwEditText_Linear_Dark);
+		payBtn  = (Button) findViewById(R.id.btn_pay);
 		payBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -258,7 +258,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		collectRoleCreateBtn = (Button) findViewById(R.style.Base_Widget_AppCompat_DropDownItem_Spinner);
+		collectRoleCreateBtn = (Button) findViewById(R.id.btn_collect_role_create);
 		collectRoleCreateBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -266,7 +266,7 @@ public class MainActivity extends Activity {
 				doSDKCollectData(COLLECT_DATA_TYPE_CREATE_ROLE);
 			}
 		});
-		collectRoleLoginBtn = (Button) findViewById(R.style.Base_Widget_AppCompat_EditText);
+		collectRoleLoginBtn = (Button) findViewById(R.id.btn_collect_role_login);
 		collectRoleLoginBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -275,7 +275,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		collectRoleLvUpBtn = (Button) findViewById(R.style.Base_Widget_AppCompat_Light_ActionBar);
+		collectRoleLvUpBtn = (Button) findViewById(R.id.btn_collect_role_lvup);
 		collectRoleLvUpBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -284,7 +284,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		collectRoleExitBtn = (Button) findViewById(R.style.Base_Widget_AppCompat_ImageButton);
+		collectRoleExitBtn = (Button) findViewById(R.id.btn_collect_role_exit);
 		collectRoleExitBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -292,7 +292,7 @@ public class MainActivity extends Activity {
 				doSDKCollectData(COLLECT_DATA_TYPE_EXIT_ROLE);
 			}
 		});
-		bindBtn = (Button) findViewById(R.style.Base_V14_Theme_MaterialComponents_Light);
+		bindBtn = (Button) findViewById(R.id.btn_bind);
 		bindBtn.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -319,7 +319,7 @@ public class MainActivity extends Activity {
 				});
 			}
 		});
-		checkBindBtn = (Button) findViewById(R.style.Base_Widget_AppCompat_ActionBar_TabBar);
+		checkBindBtn = (Button) findViewById(R.id.btn_check_bind);
 		checkBindBtn.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -346,7 +346,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		
-		exitBtn = (Button) findViewById(R.style.Platform_MaterialComponents_Dialog);
+		exitBtn = (Button) findViewById(R.id.btn_exit);
 		exitBtn.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -355,7 +355,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-        bindRewardBtn = (Button) findViewById(R.style.Base_V14_Theme_MaterialComponents_Light_Bridge);
+        bindRewardBtn = (Button) findViewById(R.id.btn_bind_reward);
         bindRewardBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

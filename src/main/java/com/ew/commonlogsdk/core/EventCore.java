@@ -21,7 +21,7 @@ import com.ew.commonlogsdk.open.EEventSDK;
 import com.ew.commonlogsdk.open.ExError;
 import com.ew.commonlogsdk.open.ICommonLogSDK;
 import com.ew.commonlogsdk.open.SimpleCallback;
-import com.ew.commonlogsdk.util.CollectionUtils;
+import com.huawei.game.dev.gdp.android.sdk.support.CollectionUtils;
 import com.ew.commonlogsdk.util.DeviceUtils;
 import com.ew.commonlogsdk.util.LogUtils;
 import com.ew.commonlogsdk.util.Md5Utils;

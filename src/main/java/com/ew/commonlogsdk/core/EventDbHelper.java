@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ew.commonlogsdk.bean.DbRecord;
-import com.ew.commonlogsdk.util.CollectionUtils;
+import com.huawei.game.dev.gdp.android.sdk.support.CollectionUtils;
 import com.ew.commonlogsdk.util.JsonUtils;
 import com.ew.commonlogsdk.util.LogUtils;
 

@@ -280,9 +280,8 @@ public final class DeviceUtils {
      * @return the oaid
      */
     public static String getOaid() {
-        String result = "";
         if(oaid.equals("")) {
-            result=SpStorage.getString("OAID");
+            oaid=SpStorage.getString("OAID");
         }
         return oaid;
     }

@@ -1,0 +1,7 @@
+package cn.mibetia.supersdk.open;
+
+public interface SuperRewardListener {
+    void onCompleted(String roleId, String serverId);
+
+    void onFail(String msg);
+}

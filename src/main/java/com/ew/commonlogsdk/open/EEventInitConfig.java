@@ -1,0 +1,62 @@
+package com.ew.commonlogsdk.open;
+
+import java.util.Map;
+
+/**
+ * What init attaches to every event: channels, global data and envinfo entries, version and ids.
+ */
+public class EEventInitConfig {
+    private String mainChannel;
+    private String secondChannel;
+    private String extendChannel;
+    private Map<String, Object> globalDataParam;
+    private Map<String, Object> envinfoParam;
+    private String version;
+    private String devicecode;
+    private String appid;
+    private String biz;
+
+    public String getMainChannel() {
+        return mainChannel;
+    }
+
+    public void setMainChannel(String mainChannel) {
+        this.mainChannel = mainChannel;
+    }
+
+    public String getSecondChannel() {
+        return secondChannel;
+    }
+
+    public String getExtendChannel() {
+        return extendChannel;
+    }
+
+    public Map<String, Object> getGlobalDataParam() {
+        return globalDataParam;
+    }
+
+    public Map<String, Object> getEnvinfoParam() {
+        return envinfoParam;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public String getDevicecode() {
+        return devicecode;
+    }
+
+    public String getAppid() {
+        return appid;
+    }
+
+    public void setAppid(String appid) {
+        this.appid = appid;
+    }
+
+    public String getBiz() {
+        return biz;
+    }
+}
