@@ -20,6 +20,7 @@ public final class LocalServer {
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             LogServer.register(server);
+            ForumServer.register(server);
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
             return server;

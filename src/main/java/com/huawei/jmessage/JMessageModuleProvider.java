@@ -2,17 +2,20 @@ package com.huawei.jmessage;
 
 import com.huawei.hmf.services.ApiSet;
 import com.huawei.hmf.services.ModuleProvider;
+import com.huawei.jmessage.api.EventQueue;
+import com.huawei.jmessage.api.EventSourceManager;
 
 /**
  * The JMessage module description class.
  */
 public class JMessageModuleProvider extends ModuleProvider {
     /**
-     * Registers no APIs beyond what the base provider supplies, and initialization does nothing.
+     * Registers the event queue and the event source manager; initialization does nothing.
      */
     @Override
     protected ApiSet register() {
-        return super.register();
+        return super.register().add(EventQueue.class, EventQueueImpl.class)
+                .add(EventSourceManager.class, EventSourceManagerImpl.class);
     }
 
     @Override

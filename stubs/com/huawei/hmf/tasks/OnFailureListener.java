@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the task library (com.huawei.hmf.tasks): a listener of a Task.
+ */
+package com.huawei.hmf.tasks;
+
+public interface OnFailureListener {
+    void onFailure(Exception exception);
+}
