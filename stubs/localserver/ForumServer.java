@@ -444,6 +444,7 @@ public class ForumServer {
         r.addProperty("isLiked", mine != null && likers.contains(mine.get("userId")) ? 1 : 0);
         r.addProperty("isSelf", mine != null && mine.get("userId").equals(r.get("userId")) ? 1 : 0);
         r.addProperty("page", page);
+        r.addProperty("pageType", page.replace("Page", ""));
         r.addProperty("cmd", cmd);
         if (r.has("imageIds")) {
             JsonArray images = new JsonArray();
@@ -456,7 +457,7 @@ public class ForumServer {
                     images.add(image);
                 }
             }
-            r.add("images", images);
+            r.add("imageList", images);
         }
         if (r.has("votes")) {
             JsonArray list = new JsonArray();
@@ -526,6 +527,11 @@ public class ForumServer {
     }
 
     private Object layout(HttpExchange ex, Map<String, String> req) {
+        int bundle = req.get("path").indexOf("/bundle/");
+        if (bundle >= 0) {
+            JsonObject pageLayouts = data.getAsJsonObject("pages").getAsJsonObject(req.get("path").substring(bundle + 8));
+            return pageLayouts == null ? null : pageLayouts.get("bundle");
+        }
         String method = req.getOrDefault("method", "");
         boolean page = "client.forum.page.get".equals(method);
         if (!page && !"client.forum.page.list".equals(method)) {
@@ -536,6 +542,7 @@ public class ForumServer {
         JsonObject layouts = data.getAsJsonObject("pages").getAsJsonObject(kind);
         JsonObject head = new JsonObject();
         head.addProperty("returnCode", "0");
+        head.addProperty("page", kind + "Page");
         List<JsonObject> rows;
         String listName;
         if ("topic".equals(kind)) {
@@ -545,9 +552,10 @@ public class ForumServer {
                 rows = new ArrayList<>();
             } else {
                 topic.addProperty("views", topic.get("views").getAsLong() + (page ? 1 : 0));
-                head = row(topic, "topicPage", "openTopic");
+                head = row(topic, "topicPage", "");
                 head.addProperty("returnCode", "0");
                 rows = postRows(topic.get("tid").getAsLong(), param.has("sort") ? param.get("sort").getAsInt() : 0);
+                head.addProperty("replies", rows.size() - 1);
             }
             listName = "postPageInfo";
         } else if ("reply".equals(kind)) {
@@ -556,7 +564,7 @@ public class ForumServer {
             if (post == null) {
                 head.addProperty("returnCode", "1");
             } else {
-                head = commented(row(post, "replyPage", "openReply"), 0);
+                head = commented(row(post, "replyPage", ""), 0);
                 head.addProperty("returnCode", "0");
                 for (JsonObject c : new ArrayList<>(comments.values())) {
                     if (c.get("pid").equals(post.get("pid"))) {
@@ -620,9 +628,19 @@ public class ForumServer {
         JsonObject cardScope = new JsonObject();
         JsonArray heads = new JsonArray();
         heads.add(head);
+        // Row 1 is the sort card's: its page kind, and the first list page under its own cardScope.
+        JsonObject sort = new JsonObject();
+        sort.addProperty("page", kind);
+        sort.add("comments", head.get("comments"));
+        sort.add("pid", head.get("pid"));
+        JsonObject sortScope = new JsonObject();
+        sortScope.add("data", entries);
+        sort.add("cardScope", sortScope);
+        heads.add(sort);
         cardScope.add("data", heads);
         pageData.add("cardScope", cardScope);
         JsonObject cardListScope = new JsonObject();
+        cardListScope.addProperty("dataId", kind);
         cardListScope.add("layoutData", layoutList);
         pageData.add("cardListScope", cardListScope);
         pageInfo.add("data", pageData);

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import cn.mibetia.supersdk.channel.HwChannleUtil;
+
 import com.ew.commonlogsdk.open.EEventExtend;
 import com.ew.commonlogsdk.open.EEventInitConfig;
 import com.ew.commonlogsdk.open.EEventInstanceConfig;
@@ -202,6 +204,11 @@ public class SuperPlatform {
 
     public void checkAuthReward(Activity activity, String roleId, String serverId, SuperRewardListener listener) {
         reward(activity, "实名认证奖励", roleId, serverId, listener);
+    }
+
+    /** Runs a channel command: args[0] is a JSONObject whose "type" names it; the reply goes to the callback. */
+    public void commonApi(Context context, SimpleCallback callback, Object... args) {
+        HwChannleUtil.commonApi4(context, callback, args);
     }
 
     public void logout(Activity activity, SuperLogoutListener listener) {

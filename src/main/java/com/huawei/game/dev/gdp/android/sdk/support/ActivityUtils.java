@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -117,8 +119,8 @@ public final class ActivityUtils {
         int style = provider.getErrorCount();
         if (style != 0)
             return new AlertDialog.Builder(context, style);
-        int apiVersion = DeviceInfo.getInstance().getApiLevel();
-        boolean emuiFlag = (apiVersion > 0 || DeviceInfo.getInstance().getVersionCode() >= 33);
+        int apiVersion = RomAdapterUtils.getApiLevel();
+        boolean emuiFlag = (apiVersion > 0 || RomAdapterUtils.getVersionCode() >= 33);
         if (emuiFlag)
             return new AlertDialog.Builder(context);
         // 0x30 is the night-mode mask of uiMode, and 32 means night mode is on.
@@ -188,6 +190,94 @@ public final class ActivityUtils {
             Logger.warn("DialogUtil", "activity has bean finished, cannot instance:" + activity);
             return true;
         }
+        return false;
+    }
+
+    private static final String TAG = "ActivityUtils";
+
+    /**
+     * 获取最外层Activity
+     * 
+     * @param context 上下文
+     * @return activity
+     */
+    public static Activity getActivity(Context context) {
+        // Unwraps nested ContextWrappers recursively until an Activity is found; returns null for
+        // application or service contexts.
+        if (context instanceof Activity) {
+            return (Activity) context;
+        } else if (context instanceof ContextWrapper) {
+            final ContextWrapper cw = (ContextWrapper) context;
+            return getActivity(cw.getBaseContext());
+        }
+        return null;
+    }
+
+    /**
+     * 注销广播.
+     * 
+     * @param context  context
+     * @param receiver receiver
+     */
+    public static void unregisterReceiverSafely(Context context, BroadcastReceiver receiver) {
+        if (receiver == null || context == null) {
+            return;
+        }
+
+        try {
+            // Unregistering a receiver that was never registered throws IllegalArgumentException,
+            // which is logged and swallowed.
+            context.unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+            Logger.warn(TAG, "unregisterReceiver error:" + e.toString());
+        }
+    }
+
+    /**
+     * 注册广播.
+     * 
+     * @param context       context
+     * @param intentFilter  intentFilter
+     * @param receiver      receiver
+     */
+    public static void registerReceiverSafely(Context context, IntentFilter intentFilter, BroadcastReceiver receiver) {
+        if (intentFilter == null || receiver == null) {
+            // 意图过滤为null 或接收器为null
+            return;
+        }
+
+        // Skips registration when the context is null or its activity is finishing or destroyed.
+        if (isContextInvalid(context)) {
+            return;
+        }
+
+        try {
+            context.registerReceiver(receiver, intentFilter);
+        } catch (IllegalArgumentException e) {
+            Logger.warn(TAG, "registerReceiver error:" + e.toString());
+        }
+    }
+
+    /**
+     * 判断Context是否无效
+     * 
+     * @param context 上下文
+     * @return Context为null或所属Activity已结束时返回true
+     */
+    public static boolean isContextInvalid(Context context) {
+        // 判断上下文为null
+        if (context == null) {
+            return true;
+        }
+
+        // 判断所属Activity是否已结束
+        Activity activity = getActivity(context);
+        // Contexts with no owning activity are treated as valid.
+        if (activity != null && (activity.isFinishing() || activity.isDestroyed())) {
+            Logger.warn(TAG, "activity has bean finished, cannot instance:" + activity);
+            return true;
+        }
+
         return false;
     }
 }

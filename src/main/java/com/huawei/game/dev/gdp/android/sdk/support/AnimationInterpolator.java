@@ -33,13 +33,13 @@ public abstract class AnimationInterpolator<T extends AnimationInterpolator<T>> 
 
     float maxValue = Float.MAX_VALUE;
 
-    private MotionProperty property;
+    private MotionBase property;
 
     private UpdateListener listener;
 
     private float threshold;
 
-    <K> AnimationInterpolator(SizeAdapter<K> valueHolder, MotionProperty property) {
+    <K> AnimationInterpolator(SizeAdapter<K> valueHolder, MotionBase property) {
         this.property = property;
         this.valueHolder = valueHolder;
         // Compared by identity, so only the shared AnimationProperty constants get the finer
@@ -59,7 +59,7 @@ public abstract class AnimationInterpolator<T extends AnimationInterpolator<T>> 
         }
     }
 
-    AnimationInterpolator(FloatHolder holder, MotionProperty property) {
+    AnimationInterpolator(FloatHolder holder, MotionBase property) {
         this.property = property;
         // Wraps the holder so both constructors expose the same SizeAdapter; the target object
         // passed in is ignored.
@@ -86,7 +86,7 @@ public abstract class AnimationInterpolator<T extends AnimationInterpolator<T>> 
         return Math.abs(getProperty().getTarget() - getProperty().getCurrentPosition());
     }
 
-    public T setProperty(MotionProperty property) {
+    public T setProperty(MotionBase property) {
         this.property = property;
         return (T) this;
     }
@@ -100,7 +100,7 @@ public abstract class AnimationInterpolator<T extends AnimationInterpolator<T>> 
     }
 
     @SuppressWarnings("unchecked")
-    public final <T extends MotionProperty> T getProperty() {
+    public final <T extends MotionBase> T getProperty() {
         return (T) property;
     }
 

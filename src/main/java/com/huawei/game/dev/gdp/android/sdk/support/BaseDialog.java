@@ -41,7 +41,7 @@ public abstract class BaseDialog {
      * @param titleId titleId
      */
     public void setTitleRes(int titleId) {
-        dialogImpl.setTitleRes(titleId);
+        dialogImpl.setTitle(titleId);
     }
 
     /**
@@ -50,7 +50,7 @@ public abstract class BaseDialog {
      * @param view view
      */
     public void setView(View view) {
-        dialogImpl.setView(view);
+        dialogImpl.setCustomView(view);
     }
 
     /**
@@ -59,7 +59,7 @@ public abstract class BaseDialog {
      * @param titleId titleId
      */
     public void setMessageRes(int titleId) {
-        dialogImpl.setMessageRes(titleId);
+        dialogImpl.setMessage(titleId);
     }
 
     /**
@@ -95,9 +95,8 @@ public abstract class BaseDialog {
      * @param messageId messageId
      */
     public void setNeutralButton(int messageId) {
-        // Uses the positive button slot and setButton rather than setButtonRes, so it shares that
-        // slot with setPositiveButton.
-        dialogImpl.setButton(DialogInterface.BUTTON_POSITIVE, messageId);
+        // Uses the positive button slot, which it shares with setPositiveButton.
+        dialogImpl.setButtonText(DialogInterface.BUTTON_POSITIVE, messageId);
     }
 
     /**
@@ -106,7 +105,16 @@ public abstract class BaseDialog {
      * @param messageId messageId
      */
     public void setPositiveButton(int messageId) {
-        dialogImpl.setButtonRes(DialogInterface.BUTTON_POSITIVE, messageId);
+        dialogImpl.setButtonText(DialogInterface.BUTTON_POSITIVE, messageId);
+    }
+
+    /**
+     * setPositiveButtonColor
+     *
+     * @param colorRes colour resource of the positive button text
+     */
+    public void setPositiveButtonColor(int colorRes) {
+        dialogImpl.setButtonTextColor(DialogInterface.BUTTON_POSITIVE, colorRes);
     }
 
     /**
@@ -115,16 +123,15 @@ public abstract class BaseDialog {
      * @param messageId messageId
      */
     public void setNegativeButton(int messageId) {
-        dialogImpl.setButtonRes(DialogInterface.BUTTON_NEGATIVE, messageId);
+        dialogImpl.setButtonText(DialogInterface.BUTTON_NEGATIVE, messageId);
     }
 
     /**
      * show
      */
     public void show() {
-        // A title the builder considers blank suppresses the dialog entirely, with no log or
-        // callback.
-        if (dialogImpl.isBlank(this.getTitle())) {
+        // A dialog with this tag already showing suppresses the new one, with no log or callback.
+        if (dialogImpl.hasDialogWithTag(this.getTitle())) {
             return;
         }
 

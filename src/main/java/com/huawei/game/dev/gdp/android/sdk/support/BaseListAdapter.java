@@ -1,10 +1,12 @@
 package com.huawei.game.dev.gdp.android.sdk.support;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 
 import com.huawei.game.dev.gdp.android.sdk.R;
 import com.huawei.game.dev.gdp.android.sdk.forum.vote.bean.VoteDetailBean;
@@ -74,6 +76,11 @@ public abstract class BaseListAdapter extends BaseAdapter {
     protected void bindOption(BaseViewHolder holder, int position) {
         holder.getSingleCheckBox().setChecked(((VoteOptionBean)this.options.get(position)).isChecked());
         holder.getMultiCheckBox().setChecked(((VoteOptionBean)this.options.get(position)).isChecked());
+        String imageUrl = this.options.get(position).getImageUrl();
+        holder.getImageView().setVisibility(TextUtils.isEmpty(imageUrl) ? View.GONE : View.VISIBLE);
+        if (!TextUtils.isEmpty(imageUrl)) {
+            ImageLoader.load(imageUrl, new ImageRequestOptions.Builder().setImageView(holder.getImageView()).build());
+        }
         bindOptionState(holder, position);
     }
 
@@ -96,6 +103,7 @@ public abstract class BaseListAdapter extends BaseAdapter {
         }
         holder.setProgressBar((HwProgressBar) convertView.findViewById(R.id.vote_option_ratio_progressbar));
         holder.setResultContainer((View) convertView.findViewById(R.id.vote_option_result_container));
+        holder.setImageView((ImageView) convertView.findViewById(R.id.vote_option_image));
         holder.getMultiCheckBox().setEnabled(true);
         holder.getSingleCheckBox().setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -276,7 +284,7 @@ public abstract class BaseListAdapter extends BaseAdapter {
             optionState = holder.getMultiCheckBox().isChecked();
             this.options.get(position).setChecked(optionState);
         }
-        holder.getMultiCheckBox().setEnabled(((VoteOptionBean)this.options.get(position)).isChecked());
+        holder.getMultiCheckBox().setChecked(((VoteOptionBean)this.options.get(position)).isChecked());
         if (this.listener != null)
             this.listener.onVoteOptionsLoaded(this.options);
     }

@@ -226,6 +226,9 @@ public abstract class BaseVideoController extends FrameLayout {
     public void onTick() {
     }
 
+    public void onDetach() {
+    }
+
     public void onPlay() {
 
     }
@@ -481,13 +484,13 @@ public abstract class BaseVideoController extends FrameLayout {
     }
 
     protected void notifyStateChanged(int type, int action) {
-        EventCenter.get("state_changed").setValue(new StateEvent(videoTag, type, action));
-        CallbackDispatcher.getInstance().notifyListeners(new StateEvent(videoTag, type, action));
+        VideoEventBus.get("state_changed").setValue(new ReportEvent(videoTag, type, action));
+        CallbackDispatcher.getInstance().notifyListeners(new ReportEvent(videoTag, type, action));
     }
 
     protected void showControls() {
         if (listener != null) {
-            listener.exitFullScreen();
+            listener.onExitFullScreen();
         }
     }
 
@@ -548,7 +551,7 @@ public abstract class BaseVideoController extends FrameLayout {
 
     protected void hideControls() {
         if (listener != null) {
-            listener.enterFullScreen();
+            listener.onEnterFullScreen();
         }
     }
 
@@ -558,7 +561,7 @@ public abstract class BaseVideoController extends FrameLayout {
     protected void handleStateChange() {
         if (isPreparingState() || isWaitingForNetwork() || isPlayFailed()) {
             notifyStateChanged(5, 0);
-            listener.pause();
+            listener.onPause();
             return;
         }
         if (isBufferingState() || isIdleState()) {
@@ -566,7 +569,7 @@ public abstract class BaseVideoController extends FrameLayout {
                 // With no connection, playback restarts unless the network prompt is currently
                 // showing.
                 if (!isNetworkPromptState()) {
-                    listener.start();
+                    listener.onPlay();
                 }
                 return;
             }
@@ -575,7 +578,7 @@ public abstract class BaseVideoController extends FrameLayout {
                 startNetworkRetry();
             } else {
                 notifyStateChanged(5, 1);
-                listener.start();
+                listener.onPlay();
             }
         }
     }
@@ -591,16 +594,16 @@ public abstract class BaseVideoController extends FrameLayout {
     }
 
     public interface ControllerListener {
-        void pause();
+        void onPause();
 
-        void start();
+        void onPlay();
 
-        boolean isPlaying();
+        boolean onMute();
 
-        boolean isFullScreen();
+        boolean onUnmute();
 
-        void exitFullScreen();
+        void onExitFullScreen();
 
-        void enterFullScreen();
+        void onEnterFullScreen();
     }
 }

@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class CallbackDispatcher extends ConcurrentCache<CallbackDispatcher.Callback2> {
     public interface Callback2 {
-        void onEvent(StateEvent event);
+        void onEvent(ReportEvent event);
     }
 
     private static final class Holder {
@@ -22,7 +22,7 @@ public class CallbackDispatcher extends ConcurrentCache<CallbackDispatcher.Callb
         return Holder.instance;
     }
 
-    public void notifyListeners(StateEvent event) {
+    public void notifyListeners(ReportEvent event) {
         // Reads the inherited store once for the null and size check, but iterates store itself.
         ConcurrentHashMap<String, Callback2> current = store;
         if (current != null && current.size() > 0) {

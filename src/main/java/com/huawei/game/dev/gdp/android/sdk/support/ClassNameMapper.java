@@ -32,7 +32,7 @@ public class ClassNameMapper {
     public static String mapClassName(String name) {
         String newName = name;
         // 平台版本>=33
-        if (DeviceInfo.getInstance().getApiLevel() >= 33) {
+        if (RomAdapterUtils.getApiLevel() >= 33) {
             String map = classMap.get(name);
             // Names not in the map, or mapped to an empty string, are returned unchanged.
             if (!TextUtils.isEmpty(map)) {

@@ -100,7 +100,7 @@ public class DbHandler {
                 while (cursor.moveToNext()) {
                     // Rows whose entity cannot be created are skipped, so the list may be shorter
                     // than the cursor.
-                    value = DataSourceUtil.newEntityInstance(clazz);
+                    value = (T) DataSourceUtil.newEntityInstance(clazz);
                     if (value != null) {
                         value.toBean(cursor);
                         datas.add(value);

@@ -11,10 +11,10 @@ import com.huawei.game.dev.gdp.android.sdk.forum.request.ForumDeleteCommentReq;
 /**
  * 删除评论弹框
  */
-public class DeleteCommentDialog extends BaseDialog2 {
+public class DeleteCommentDialog extends CommonDialog {
     private long commentId;
 
-    private BaseDialog2.Callback2 callback;
+    private Callback2 callback;
 
     /**
      * 删除评论弹框构造器
@@ -23,7 +23,7 @@ public class DeleteCommentDialog extends BaseDialog2 {
      * @param commentId 评论id
      * @param callback  回调
      */
-    public DeleteCommentDialog(Context context, long commentId, BaseDialog2.Callback2 callback) {
+    public DeleteCommentDialog(Context context, long commentId, Callback2 callback) {
         super("DeleteCommentDialog", R.string.gdp_forum_operation_is_delete_comment, context);
         this.commentId = commentId;
         this.callback = callback;
@@ -68,7 +68,7 @@ public class DeleteCommentDialog extends BaseDialog2 {
     }
 
     @Override
-    protected String getDialogName() {
+    protected String getTitle() {
         return "DeleteCommentDialog";
     }
 
@@ -76,5 +76,12 @@ public class DeleteCommentDialog extends BaseDialog2 {
         if (callback != null) {
             callback.onSuccess();
         }
+    }
+
+    /**
+     * Told when the comment was deleted.
+     */
+    public interface Callback2 {
+        void onSuccess();
     }
 }

@@ -19,7 +19,7 @@ public class DialogUtils {
                 "context instance type isn't Activity, instance:" + activity + ",isAdded: " + dialog.isAdded());
             return;
         }
-        if (ActivityUtils.isActivityFinishing(activity)) {
+        if (ActivityUtils.isContextInvalid(activity)) {
             return;
         }
         // A fragment with the same tag counts as showing, so repeated calls with one name show the

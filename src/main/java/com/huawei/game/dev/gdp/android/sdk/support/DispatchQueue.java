@@ -18,6 +18,8 @@ public final class DispatchQueue {
 
     private final float THREAD_TIMEOUT = 10;
 
+    public static final DispatchQueue INSTANCE = new DispatchQueue("TaskExecutor");
+
     public DispatchQueue(String name) {
         // Zero core and at most one thread: tasks run in order, and the thread ends after 10 s
         // idle.

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class FlowListRefreshCard {
     public static void deleteFromRecommendList(long id) {
-        refreshWhenDelete(GameSdkManager.getInstance().getPageRecommendModel().getFlowList(), id, "cid");
+        refreshWhenDelete(PgsMomentCache.getInstance().getPageRecommendModel().getFlowList(), id, "cid");
     }
 
     public static void refreshRecommendList(Context context) {
@@ -33,21 +33,21 @@ public class FlowListRefreshCard {
         }
         // The cursor and loaded flag are reset before requesting page 1 so the refresh starts from
         // the top instead of continuing pagination.
-        GameSdkManager.getInstance().getPageRecommendModel().setCursor("");
-        GameSdkManager.getInstance().getPageRecommendModel().reset();
-        GameSdkManager.getInstance().getPageRecommendModel().setLoaded(false);
+        PgsMomentCache.getInstance().getPageRecommendModel().setCursor("");
+        PgsMomentCache.getInstance().getPageRecommendModel().reset();
+        PgsMomentCache.getInstance().getPageRecommendModel().setLoaded(false);
         // Requests page 1 of the model's data id.
-        ListRequest request = new ListRequestBuilder(1, GameSdkManager.getInstance().getPageRecommendModel().getDataId()).build();
+        ListRequest request = new ListRequestBuilder(1, PgsMomentCache.getInstance().getPageRecommendModel().getDataId()).build();
         Task<ListResponse> task = FLEngine.getInstance(context).getService(FLListLoadService.class)
                 .load(context, request, null);
         // The dataId captured here is the one compared in notifyDataEmpty. A response for a list
         // that is no longer current does not publish an empty state.
-        listenLoad(request.getDataId(), task, GameSdkManager.getInstance().getPageRecommendModel().getFlowList());
+        listenLoad(request.getDataId(), task, PgsMomentCache.getInstance().getPageRecommendModel().getFlowList());
     }
 
     // Puts the parsed node in front of the first data group of the vote list.
     private static void insertNodeOnTop(FLDataStream stream) {
-        FlowList flowList = GameSdkManager.getInstance().getPageVoteModel().getFlowList();
+        FlowList flowList = PgsMomentCache.getInstance().getPageVoteModel().getFlowList();
         if (flowList == null) {
             Logger.warn("FlowListRefreshCard", "insertTopicReplyCardOnTopic failed. The flowList is null");
             return;
@@ -155,7 +155,7 @@ public class FlowListRefreshCard {
 
     // Only the page list reports whether its data is empty.
     private static void notifyDataEmpty(String dataId, boolean isEmpty) {
-        if (!dataId.equals(GameSdkManager.getInstance().getPageListModel().getCurrentDataId())) {
+        if (!dataId.equals(PgsMomentCache.getInstance().getPageListModel().getCurrentDataId())) {
             return;
         }
         EventBusManager.getInstance().publish(ForumEventType.CUSTOM_PLATE_IS_DATA_EMPTY.getValue(), String.valueOf(isEmpty));
@@ -184,15 +184,15 @@ public class FlowListRefreshCard {
     }
 
     public static void deleteFromPageList(long id) {
-        refreshWhenDelete(GameSdkManager.getInstance().getPageListModel().getFlowList(), id, "tid");
+        refreshWhenDelete(PgsMomentCache.getInstance().getPageListModel().getFlowList(), id, "tid");
     }
 
     public static void refreshPageList(Context context) {
-        GameSdkManager.getInstance().getPageListModel().updateCursor("");
-        ListRequest request = new ListRequestBuilder(1, GameSdkManager.getInstance().getPageListModel().getCurrentDataId()).build();
+        PgsMomentCache.getInstance().getPageListModel().updateCursor("");
+        ListRequest request = new ListRequestBuilder(1, PgsMomentCache.getInstance().getPageListModel().getCurrentDataId()).build();
         Task<ListResponse> task = FLEngine.getInstance(context).getService(FLListLoadService.class)
                 .load(context, request, null);
-        listenLoad(request.getDataId(), task, GameSdkManager.getInstance().getPageListModel().getFlowList());
+        listenLoad(request.getDataId(), task, PgsMomentCache.getInstance().getPageListModel().getFlowList());
     }
 
     private static void onParseFailure(Exception exc) {
@@ -200,21 +200,21 @@ public class FlowListRefreshCard {
     }
 
     public static void deleteFromBannerList(long id) {
-        refreshWhenDelete(GameSdkManager.getInstance().getPageBannerModel().getFlowList(), id, "tid");
+        refreshWhenDelete(PgsMomentCache.getInstance().getPageBannerModel().getFlowList(), id, "tid");
     }
 
     public static void refreshVoteList(Context context) {
         if (!checkNetwork()) {
             return;
         }
-        GameSdkManager.getInstance().getPageVoteModel().setCursor("");
-        ListRequest request = new ListRequestBuilder(1, GameSdkManager.getInstance().getPageVoteModel().getDataId()).build();
+        PgsMomentCache.getInstance().getPageVoteModel().setCursor("");
+        ListRequest request = new ListRequestBuilder(1, PgsMomentCache.getInstance().getPageVoteModel().getDataId()).build();
         Task<ListResponse> task = FLEngine.getInstance(context).getService(FLListLoadService.class)
                 .load(context, request, null);
-        listenLoad(request.getDataId(), task, GameSdkManager.getInstance().getPageVoteModel().getFlowList());
+        listenLoad(request.getDataId(), task, PgsMomentCache.getInstance().getPageVoteModel().getFlowList());
     }
 
     public static void deleteFromVoteList(long id) {
-        refreshWhenDelete(GameSdkManager.getInstance().getPageVoteModel().getFlowList(), id, "pid");
+        refreshWhenDelete(PgsMomentCache.getInstance().getPageVoteModel().getFlowList(), id, "pid");
     }
 }

@@ -43,7 +43,7 @@ public class ForumErrorHandler implements HttpCallback {
             return;
         }
         // The cast assumes every jfas response bean is a ForumCommonRsp.
-        ForumCommonRsp forumCommonRsp = (ForumCommonRsp) response.getResponseBean();
+        ForumCommonRsp forumCommonRsp = (ForumCommonRsp) response.getBody();
         if (forumCommonRsp == null) {
             Logger.error(
                 "ForumErrorMsgHandler",

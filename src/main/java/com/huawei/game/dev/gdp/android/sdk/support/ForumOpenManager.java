@@ -32,7 +32,7 @@ public class ForumOpenManager {
     private void prepareEnvironment(Context context) {
         ForumManager.getInstance().release();
 
-        TaskExecutor.INSTANCE.execute(ExecutionMode.CONCURRENT, new RunnableTask() {
+        DispatchQueue.INSTANCE.submit(ExecutionMode.CONCURRENT, new RunnableTask() {
             @Override
             public void run() {
                 ForumCore.getInstance().init(AppContextHolder.getInstance().getContext());
@@ -78,7 +78,7 @@ public class ForumOpenManager {
         final Intent intent = new Intent(context, PgsMomentMainActivity.class);
         JumpProtocol protocol = new JumpProtocol();
         protocol.setUri("pgs_moment_topic_detail_activity");
-        protocol.setType(GameSdkManager.getInstance().getMode());
+        protocol.setType(PgsMomentCache.getInstance().getMode());
         protocol.setSource(topicId);
         // A non-activity context needs FLAG_ACTIVITY_NEW_TASK, or startActivity throws.
         if (!(context instanceof Activity)) {
@@ -106,7 +106,7 @@ public class ForumOpenManager {
             return;
         }
 
-        if (!GameSdkManager.getInstance().isRefreshing()) {
+        if (!PgsMomentCache.getInstance().isRefreshing()) {
             Logger.error("OpenForumManager", "sdk not init,open page failed.");
             callback.onFailure(RtnCodeEnum.NOT_INIT.toResponse());
             return;
@@ -118,7 +118,7 @@ public class ForumOpenManager {
         final Intent intent = new Intent(context, PgsMomentMainActivity.class);
         JumpProtocol protocol = new JumpProtocol();
         protocol.setUri("pgs_moment_plate_detail_activity");
-        protocol.setType(GameSdkManager.getInstance().getMode());
+        protocol.setType(PgsMomentCache.getInstance().getMode());
         if (!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -128,8 +128,7 @@ public class ForumOpenManager {
             context.startActivity(intent);
             callback.onSuccess(RtnCodeEnum.SUCCESS.toResponse());
         } catch (Exception ex) {
-            // On failure this path only logs, so the callback receives neither success nor
-            // failure.
+            callback.onFailure(RtnCodeEnum.SCENE_STATUS_INVALID.toResponse());
             Logger.error("OpenForumManager", "startActivity error");
         }
     }
@@ -147,7 +146,7 @@ public class ForumOpenManager {
             return;
         }
 
-        if (!GameSdkManager.getInstance().isRefreshing()) {
+        if (!PgsMomentCache.getInstance().isRefreshing()) {
             Logger.error("OpenForumManager", "sdk not init, checkSceneId failed.");
             callback.onFailure(RtnCodeEnum.NOT_INIT.toResponse());
             return;
@@ -155,7 +154,7 @@ public class ForumOpenManager {
 
         // The scene lookup runs off the calling thread, so callbacks arrive on a background
         // thread.
-        TaskExecutor.INSTANCE.execute(ExecutionMode.CONCURRENT, new RunnableTask() {
+        DispatchQueue.INSTANCE.submit(ExecutionMode.CONCURRENT, new RunnableTask() {
             @Override
             public void run() {
                 GetSceneEntryResponse sceneResponse = SceneService.getInstance().getSceneEntry(sceneId);

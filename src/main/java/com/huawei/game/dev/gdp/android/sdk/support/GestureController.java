@@ -167,7 +167,7 @@ public abstract class GestureController
                     // target. With no gestureListener set, a pending seek is never applied here.
                     if (this.seekPending) {
                         if (this.isBufferingState() && this.listener != null) {
-                            this.listener.onSeekGesture();
+                            this.listener.onPlay();
                         }
 
                         this.onDetach();

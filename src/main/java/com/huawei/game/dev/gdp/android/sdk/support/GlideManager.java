@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -73,7 +74,7 @@ public class GlideManager {
         if (callback != null) {
             // The listener is attached before into(), because a listener added after the request
             // starts would not see the result.
-            builder.listener(new ImageLoadListener(callback)).into(imageView);
+            builder.listener((RequestListener) new ImageLoadListener(callback)).into(imageView);
         } else {
             builder.into(imageView);
         }

@@ -7,17 +7,17 @@ import com.huawei.game.dev.gdp.android.sdk.R;
  */
 public class HotStampStyle implements StampStyle {
     @Override
-    public int getTitleRes() {
+    public int getTextResId() {
         return R.string.gdp_forum_post_stamp_hot;
     }
 
     @Override
-    public int getBackgroundRes() {
+    public int getBackgroundResId() {
         return R.drawable.gdp_forum_post_title_stamp_bg_hot;
     }
 
     @Override
-    public int getColorRes() {
+    public int getTextColorResId() {
         return R.color.gdp_color_9;
     }
 }

@@ -31,7 +31,7 @@ public class HtmlOpener {
     }
 
     private static void openGameBoxWeb(Context context) {
-        Uri uri = Uri.parse(ApiEndpoints.gameBoxWebUrl);
+        Uri uri = Uri.parse(ConstantKeys.webUrl);
         Intent localIntent = new Intent("android.intent.action.VIEW", uri);
         try {
             context.startActivity(localIntent);
@@ -43,6 +43,13 @@ public class HtmlOpener {
     /**
      * Asks for confirmation with a dialog before each target.
      */
+    /**
+     * Opens "type|id" (tid|topic, html|scene or url) in the game box after the user confirms.
+     */
+    public static void open(Context context, String jumpMesg) {
+        jumpToGameBox(context, jumpMesg);
+    }
+
     public static void jumpToGameBox(Context context, String jumpMesg) {
         if (PackageUtils.isInstalled(context, "com.huawei.gamebox")) {
             showJumpMessage(context, jumpMesg);
@@ -96,7 +103,7 @@ public class HtmlOpener {
     private static void sendJumpMessage(String jumpMesg, Context context) {
         DispatchBean dispatchBean = new DispatchBean();
         dispatchBean.setText(jumpMesg);
-        DispatchRouter.dispatch(context, dispatchBean);
+        DispatchManager.dispatch(context, dispatchBean);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.huawei.game.dev.gdp.android.sdk.support;
 
+import com.bumptech.glide.TransitionOptions;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 

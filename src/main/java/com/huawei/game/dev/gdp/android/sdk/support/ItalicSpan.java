@@ -15,7 +15,7 @@ public class ItalicSpan extends StyleSpan implements TextFormatter {
     }
 
     @Override
-    public String wrapItalic(String text, int start, int end) {
+    public String format(String text, int start, int end) {
         // Marks the selected range with [i] and [/i] tags.
         return "[i]" + SafeString.substring(text, start, end) + "[/i]";
     }

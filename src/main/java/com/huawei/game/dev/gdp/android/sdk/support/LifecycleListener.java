@@ -1,16 +1,16 @@
 package com.huawei.game.dev.gdp.android.sdk.support;
 
 /**
- * 生命周期监听.
+ * 内容是否为空监听.
  */
 public interface LifecycleListener {
     /**
-     * 启动
+     * 内容为空
      */
-    void onStart();
+    void onContentEmpty();
 
     /**
-     * 停止
+     * 内容不为空
      */
-    void onStop();
+    void onContentNotEmpty();
 }

@@ -59,6 +59,13 @@ public abstract class LikeCallback implements SuccessCallback {
     abstract LikeReq buildRequest(JSONObject requestJson);
 
     /**
+     * Receives the answer of ForumService.like.
+     */
+    public interface Listener {
+        void onLikeResult(LikeReq request, boolean isSuccess, String rtnCode, String errMsg);
+    }
+
+    /**
      * The request is built and sent only after the user check succeeds; a failed check only logs.
      */
     @Override

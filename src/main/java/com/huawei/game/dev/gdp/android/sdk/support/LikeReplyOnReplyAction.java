@@ -20,7 +20,7 @@ public class LikeReplyOnReplyAction implements CustomEventHandler {
 
     @Override
     public void handle(FLContext flContext, FLCell<? extends FLCardData> flCell, JSONObject params) {
-        UserInfoManager.getInstance().checkAndSignIn(flContext.getContext(), PgsMomentReplyDetailActivity.class,
+        UserService.getInstance().checkAndSignIn(flContext.getContext(), PgsMomentReplyDetailActivity.class,
                 new LikeCallback("LikeReplyOnReplyPageAction", params, flCell) {
                     private String pid;
 
@@ -36,7 +36,7 @@ public class LikeReplyOnReplyAction implements CustomEventHandler {
                     }
 
                     @Override
-                    void onLikeResult(LikeReq request, boolean isSuccess, String msg, String code) {
+                    void onLikeResult(LikeReq request, boolean isSuccess, String code, String msg) {
                         // The result is published for every outcome, including failure, so that
                         // listeners can roll back the UI.
                         EventBusManager.getInstance().publish(LikeReplyOnReplyAction.this.getType().getValue(), JsonUtils.toJson(new LikeResult
@@ -51,9 +51,9 @@ public class LikeReplyOnReplyAction implements CustomEventHandler {
                             // On success, operation 1 updates the recommend model with 0 and any
                             // other operation updates it with 1.
                             if (request.getOperation() == 1) {
-                                GameSdkManager.getInstance().getPageRecommendModel().updateLikeState(0);
+                                PgsMomentCache.getInstance().getPageRecommendModel().updateLikeState(0);
                             } else {
-                                GameSdkManager.getInstance().getPageRecommendModel().updateLikeState(1);
+                                PgsMomentCache.getInstance().getPageRecommendModel().updateLikeState(1);
                             }
                         }
                     }

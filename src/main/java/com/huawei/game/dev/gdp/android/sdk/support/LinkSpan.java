@@ -6,7 +6,6 @@ import android.text.SpannableString;
 import android.text.Spanned;
 
 import com.huawei.game.dev.gdp.android.sdk.R;
-import com.huawei.game.dev.gdp.android.sdk.forum.page.card.bean.ForumContextHolder;
 
 /**
  * Span factory for a link tag; only link type "0" renders anything, and every other type yields an
@@ -34,10 +33,10 @@ public class LinkSpan extends SpanTextFactory {
                 // drawable and the spaces pad it.
                 SpannableString spannableString = new SpannableString(" * " + showText);
                 // 设置链接图片
-                Drawable dr = ForumContextHolder.getInstance().getContext().getResources()
+                Drawable dr = AppContextHolder.getInstance().getContext().getResources()
                         .getDrawable(R.drawable.gdp_forum_ic_link);
                 // The icon is 16dp square, so at density 3.0 it is 48 px.
-                int imageSize = DisplayUtil.dpToPx(ForumContextHolder.getInstance().getContext(), 16);
+                int imageSize = DisplayUtil.dpToPx(AppContextHolder.getInstance().getContext(), 16);
                 // 设置图片的宽高
                 dr.setBounds(0, 0, imageSize, imageSize);
                 // 设置图片显示的位置

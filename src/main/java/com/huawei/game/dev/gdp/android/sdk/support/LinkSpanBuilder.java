@@ -18,7 +18,7 @@ public class LinkSpanBuilder extends SpanTextFactory {
      * 抽取文本后整体加粗，无可抽取文本时返回null
      */
     @Override
-    public SpannableString createSpan(Context context, String text) {
+    public SpannableString toSpannable(Context context, String text) {
         String content = extractText(text);
         // A null extraction means nothing to show, and the caller gets null instead of an empty
         // span.

@@ -26,7 +26,7 @@ public abstract class MediaPlayerBase {
     public void setMute(boolean isMute) {
     }
 
-    public abstract void setVolume(Float gain);
+    public abstract void setSpeed(Float speed);
 
     public abstract void setStereoVolume(Float left, Float right);
 

@@ -56,13 +56,13 @@ public class MonitoredHttpDataSource extends DefaultHttpDataSource {
                 // Response-code and content-type failures report code 3, every other open failure
                 // reports code 4; the exception is always rethrown.
                 if (sourceId != null) {
-                    EventCenter.get("state_changed").postValue(new ReportEvent(
+                    VideoEventBus.get("state_changed").postValue(new ReportEvent(
                             sourceId, 6, 3, e.getMessage()));
                     CallbackDispatcher.getInstance().notifyListeners(new ReportEvent(sourceId, 6,
                             3, e.getMessage()));
                 }
             } else if (sourceId != null) {
-                EventCenter.get("state_changed").postValue(new ReportEvent(
+                VideoEventBus.get("state_changed").postValue(new ReportEvent(
                         sourceId, 6, 4, e.getMessage()));
                 CallbackDispatcher.getInstance().notifyListeners(new ReportEvent(
                         sourceId, 6, 4, e.getMessage()));
@@ -75,7 +75,7 @@ public class MonitoredHttpDataSource extends DefaultHttpDataSource {
         long endTime = SystemClock.elapsedRealtime();
         long timeConsuming = endTime - startTime;
         if (sourceId != null) {
-            EventCenter.get("state_changed").postValue(new ReportEvent(
+            VideoEventBus.get("state_changed").postValue(new ReportEvent(
                     sourceId, 6, 5, timeConsuming));
             CallbackDispatcher.getInstance().notifyListeners(new ReportEvent(
                     sourceId, 6, 5, timeConsuming));

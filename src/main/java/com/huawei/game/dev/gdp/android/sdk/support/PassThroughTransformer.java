@@ -16,7 +16,7 @@ public class PassThroughTransformer implements StringMapper {
     }
 
     @Override
-    public String transform(String s) {
+    public String map(String s) {
         return s;
     }
 }

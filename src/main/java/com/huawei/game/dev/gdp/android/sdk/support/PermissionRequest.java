@@ -77,7 +77,7 @@ public class PermissionRequest {
             // Each SettingItem title holds the permission name.
             permissionList.add(settingItem.getTitle());
         }
-        Task<TaskResult> task = client.queryProducts(activity, permissionList);
+        Task<List<PermissionStatus>> task = client.queryProducts(activity, permissionList);
         task.addOnCompleteListener(new PermissionStatusTask(activity, permissions, requestCode, completionSource,
                 client));
     }

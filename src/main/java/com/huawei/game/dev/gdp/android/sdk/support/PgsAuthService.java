@@ -60,10 +60,10 @@ public class PgsAuthService {
         UserSession session =
             new UserSession.Builder().setCpAccessToken(cpToken).setAppId(param.getAppId()).setClientId(param.getClientId())
                 .build();
-        GameSdkManager.getInstance().setSession(session);
+        PgsMomentCache.getInstance().setSession(session);
         // The account token may be empty; authentication still proceeds, and user info is
         // refreshed only when a token exists.
-        String hwAccountAccessToken = HwAccountHelper.getInstance().getAccessToken(param.getContext());
+        String hwAccountAccessToken = AccountService.getInstance().getAccessToken(param.getContext());
 
         // Both failure paths report DEVELOPER_AUTH_FAIL and differ only in the message, naming
         // which stage failed.
@@ -73,7 +73,7 @@ public class PgsAuthService {
         }
         if (!TextUtils.isEmpty(hwAccountAccessToken)) {
             Logger.info("PgsAuthService", "hwAccountAccessToken not null,refresh UserInfo");
-            UserInfoManager.getInstance().refreshUserInfo(hwAccountAccessToken);
+            UserService.getInstance().refreshUserInfo(hwAccountAccessToken);
         }
 
         return RtnCodeEnum.SUCCESS.toResponse();
@@ -83,7 +83,7 @@ public class PgsAuthService {
      * Every failure, including invalid input and request build errors, ends in
      * callback.onFailure(); success is reported only through handleAuthResponse.
      */
-    public void pgsMomentAuthAsync(Context context, String appId, PgsAuthRequest authReq, PgsAuthCallback callback) {
+    public void pgsMomentAuthAsync(Context context, String appId, PgsAuthRequest authReq, AuthCallback2 callback) {
         String sdkVersionCode = String.valueOf(130001300);
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(sdkVersionCode) || authReq == null || authReq.isInvalid()) {
             Logger.error("PgsAuthService", "PlayerService error: param invalid");
@@ -148,7 +148,7 @@ public class PgsAuthService {
      * Success also requires a non-empty sessionId and an existing session, so a response arriving
      * before initialization is treated as failure.
      */
-    private static void handleAuthResponse(PgsAuthCallback callback, HttpResponse httpResponse) {
+    private static void handleAuthResponse(AuthCallback2 callback, HttpResponse httpResponse) {
         PgsAuthResponse body = (PgsAuthResponse)httpResponse.getBody();
         String log;
         if (body == null) {
@@ -157,7 +157,7 @@ public class PgsAuthService {
             log = "pgsMomentAuth inner error: " + body.getRtnCode();
         } else if (TextUtils.isEmpty(body.getSessionId())) {
             log = "pgsMomentAuth error: not get sessionId";
-        } else if (GameSdkManager.getInstance().getSession() == null) {
+        } else if (PgsMomentCache.getInstance().getSession() == null) {
             log = "pgsMomentAuth call when not init";
         } else {
             callback.onSuccess(body);
@@ -168,7 +168,7 @@ public class PgsAuthService {
     }
 
     /**
-     * Uses the context held by GameSdkManager, not the one in param, to send the login request.
+     * Uses the context held by PgsMomentCache, not the one in param, to send the login request.
      */
     private boolean authenticatePlayer(MomentInitParam param, String cpAccessToken, String hwAccountAccessToken) {
         PgsAuthRequest pgsAuthReq = new PgsAuthRequest.Builder().setClientId(param.getClientId())
@@ -178,11 +178,11 @@ public class PgsAuthService {
             .setPath("gameCenter.gameDevPlayerMoment")
             .build();
         PgsAuthResponse pgsAuthResponse =
-            requestPlayerAuth(GameSdkManager.getInstance().getContext(), param.getAppId(), pgsAuthReq);
+            requestPlayerAuth(PgsMomentCache.getInstance().getContext(), param.getAppId(), pgsAuthReq);
         return pgsAuthResponse != null;
     }
 
-    private static void handleAuthFailure(PgsAuthCallback callback, Exception e) {
+    private static void handleAuthFailure(AuthCallback2 callback, Exception e) {
         Logger.error("PgsAuthService", "pgsMomentAuth async error: " + e.getMessage());
         callback.onFailure();
     }
@@ -251,7 +251,7 @@ public class PgsAuthService {
     private <T> HttpRequest buildRequest(Context context, Map<String, String> header, RequestBean body,
         Class<T> responseClass) throws IllegalAccessException {
         return new HttpRequest.HttpRequestBuilder().setContext(context)
-            .setUrl(ApiEndpoints.gxes)
+            .setUrl(ConstantKeys.gxes)
             .setMethod("POST")
             .setHeaders(header)
             .setBody(RequestBodyProviders.create(MediaType.get("application/json"), body.toJson()))

@@ -41,7 +41,7 @@ public class PgsInitManager {
      */
     private void preloadBackground(Context context) {
         //预加载
-        String url = GameSdkManager.getInstance().getStatusBarColor();
+        String url = PgsMomentCache.getInstance().getStatusBarColor();
         if (!TextUtils.isEmpty(url)) {
             Glide.with(context)
                     .asBitmap()
@@ -76,7 +76,7 @@ public class PgsInitManager {
         // kept alive.
         appContext = initParam.getContext().getApplicationContext();
         AppContextHolder.getInstance().setContext(appContext);
-        GameSdkManager.getInstance().setContext(appContext);
+        PgsMomentCache.getInstance().setContext(appContext);
 
         // Preferences and config are set up before HTTP and the submodules, in that order.
         PreferenceReader.init(appContext);
@@ -97,7 +97,7 @@ public class PgsInitManager {
      */
     private void notifyFailure(PgsInitCallback callback, Response response) {
         // 通知开发者失败
-        GameSdkManager.getInstance().setRefreshing(false);
+        PgsMomentCache.getInstance().setRefreshing(false);
         callback.onFailure(response);
     }
 
@@ -112,7 +112,7 @@ public class PgsInitManager {
 
     private void notifySuccess(PgsInitCallback callback, Response response) {
         // 通知开发者成功
-        GameSdkManager.getInstance().setRefreshing(true);
+        PgsMomentCache.getInstance().setRefreshing(true);
         callback.onSuccess(response);
     }
 
@@ -124,7 +124,7 @@ public class PgsInitManager {
      */
     public void init(MomentInitParam initParam, final PgsInitCallback callback) {
         // 1. 校验是否已初始化
-        if (GameSdkManager.getInstance().isRefreshing()) {
+        if (PgsMomentCache.getInstance().isRefreshing()) {
             Logger.info("PgsInitManager", "Already Init success.");
             callback.onSuccess(RtnCodeEnum.SUCCESS.toResponse());
             return;
@@ -134,7 +134,7 @@ public class PgsInitManager {
         // Orientation must be 0, which is portrait, or 1; any other value fails before any SDK
         // setup.
         if (mode == 1 || mode == 0) {
-            GameSdkManager.getInstance().setMode(mode);
+            PgsMomentCache.getInstance().setMode(mode);
         } else {
             Logger.error("PgsInitManager", "orientation is invalid,get pageInfo failed.");
             // 通知开发者
@@ -173,7 +173,7 @@ public class PgsInitManager {
         });
         // Auth and page loading run concurrently, so the callback fires off the caller's thread.
         DispatchWorkItem item = new DispatchWorkItem(ExecutionMode.CONCURRENT, Priority.NORMAL, task);
-        TaskExecutor.INSTANCE.execute(item);
+        DispatchQueue.INSTANCE.dispatch(item);
     }
 
     private static class SingletonHolder {

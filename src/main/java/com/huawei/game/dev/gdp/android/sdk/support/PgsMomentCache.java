@@ -45,6 +45,8 @@ public class PgsMomentCache {
 
     private boolean refreshing;
 
+    private final TabState tabState = new TabState();
+
     private PgsMomentCache() {
         session = null;
         themeConfig = null;
@@ -220,5 +222,52 @@ public class PgsMomentCache {
         // Short-circuit evaluation makes the session dereference safe, because isLoggedIn already
         // checked for null.
         return isLoggedIn() && session.isAuthorized();
+    }
+
+    public String getThemeColor() {
+        return getTextColor();
+    }
+
+    /**
+     * Mode 1 is the landscape (console) layout; mode 0 is the default phone layout.
+     */
+    public boolean isConsoleMode() {
+        return mode == 1;
+    }
+
+    public CommentParams getReplyPageState() {
+        return pageRecommendModel;
+    }
+
+    public ForumPageState getForumPageState() {
+        return pageVoteModel;
+    }
+
+    public PageListModel getPlateListManager() {
+        return pageListModel;
+    }
+
+    public ShareInfo getGameInfo() {
+        return themeConfig;
+    }
+
+    public EventBuilder getEventInfo() {
+        return pageTimeModel;
+    }
+
+    public void setCurrentEvent(EventBuilder event) {
+        this.pageTimeModel = event;
+    }
+
+    public TabState getTabState() {
+        return tabState;
+    }
+
+    public static class TabState {
+        private boolean firstTabSelected = true;
+
+        public void setFirstTabSelected(boolean firstTabSelected) {
+            this.firstTabSelected = firstTabSelected;
+        }
     }
 }

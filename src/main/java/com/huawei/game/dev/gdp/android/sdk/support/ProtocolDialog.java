@@ -43,7 +43,7 @@ public class ProtocolDialog extends BaseDialog {
         TextView textView = view.findViewById(R.id.textView);
         textView.setText(buildProtocolText(context));
         if (FontScaleHelper.isHugeLevel2(context)) {
-            FontScaleHelper.setTextSize(context, textView,
+            FontScaleHelper.applyTextViewSize(context, textView,
                     context.getResources().getDimension(R.dimen.emui_text_size_body1));
         }
         // Without this movement method the ProtocolClickSpan links would not react to taps.

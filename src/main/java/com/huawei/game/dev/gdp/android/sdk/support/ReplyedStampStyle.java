@@ -8,17 +8,17 @@ import com.huawei.game.dev.gdp.android.sdk.R;
  */
 public class ReplyedStampStyle implements StampStyle {
     @Override
-    public int getStampTextResId() {
+    public int getTextResId() {
         return R.string.gdp_forum_post_stamp_replyed;
     }
 
     @Override
-    public int getStampBackgroundResId() {
+    public int getBackgroundResId() {
         return R.drawable.gdp_forum_post_title_stamp_bg_replyed;
     }
 
     @Override
-    public int getStampTextColorResId() {
+    public int getTextColorResId() {
         return R.color.gdp_color_gray_7;
     }
 }

@@ -1,7 +1,9 @@
 package com.huawei.game.dev.gdp.android.sdk.support;
 
+import com.huawei.game.dev.gdp.android.sdk.api.bean.Response;
+
 /**
- * Receives a CallbackResult once an operation completes.
+ * Receives the Response once an operation completes.
  */
 public interface ResultCallback2 {
     /**
@@ -9,6 +11,6 @@ public interface ResultCallback2 {
      *
      * @param result :Results
      */
-    void onResult(CallbackResult result);
+    void onResult(Response result);
 
 }

@@ -11,6 +11,11 @@ public final class RomAdapterUtils {
      */
     private static int apiLevel = getSystemPropertyInt("ro.build.magic_api_level", 0);
 
+    /**
+     * EMUI API level, 0 off that platform
+     */
+    private static int versionCode = getSystemPropertyInt("ro.build.hw_emui_api_level", 0);
+
 
     /**
      * Get the attribute value of the specified name, the return value of type int
@@ -55,4 +60,7 @@ public final class RomAdapterUtils {
         return apiLevel;
     }
 
+    public static int getVersionCode() {
+        return versionCode;
+    }
 }

@@ -60,7 +60,7 @@ public class SceneIdChecker {
         }
         // The network lookup runs off the calling thread, so callbacks arrive on an executor
         // thread.
-        TaskExecutor.instance.execute(ExecutionMode.CONCURRENT, new RunnableTask() {
+        DispatchQueue.INSTANCE.submit(ExecutionMode.CONCURRENT, new RunnableTask() {
             @Override
             public void run() {
                 GetSceneEntryResponse resultPair = SceneService.getInstance().getSceneEntry(sceneId);

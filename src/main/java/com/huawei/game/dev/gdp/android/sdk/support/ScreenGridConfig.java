@@ -268,13 +268,13 @@ class ScreenGridConfig extends ColumnDelegate {
     }
 
     @Override
-    ColumnConfig getPortraitSpec() {
+    ColumnConfig getAuxiliarySpec() {
         return new ColumnConfig(getOuterMargin(), updateSizeType(), compactSpanSizes[sizeType],
                 compactGutterSizes[sizeType]);
     }
 
     @Override
-    ColumnConfig getLandscapeSpec() {
+    ColumnConfig getAlternateSpec() {
         return new ColumnConfig(getOuterMargin(), updateSizeType(), wideSpanSizes[sizeType],
                 wideGutterSizes[sizeType]);
     }

@@ -25,6 +25,32 @@ public class SdkConfig {
      * @param logPath logPath
      */
     public static void init(String logPath) {
+        Logger2.setLogger(new Logger2.LogAdapter() {
+            @Override
+            public String getTag() {
+                return tag;
+            }
+
+            @Override
+            public void log(String message) {
+                Logger.info(tag, message);
+            }
+
+            @Override
+            public void logTagged(String logTag, String message) {
+                Logger.info(logTag, message);
+            }
+
+            @Override
+            public void logThrowable(Throwable throwable) {
+                Logger.error(tag, "exception", throwable);
+            }
+
+            @Override
+            public void logError(String logTag, String message) {
+                Logger.error(logTag, message);
+            }
+        });
         // Keeps any logger already set and installs logcat only when none exists.
         if (LogConfig2.getLogger() == null) {
             LogConfig2.setLogger(new LogcatLogger());

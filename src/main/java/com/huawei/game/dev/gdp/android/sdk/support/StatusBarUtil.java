@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.Window;
 
 public class StatusBarUtil {
-    private static boolean primaryCheck = RomInfo.getInstance().isSupportedRom();
+    private static boolean primaryCheck = RomAdapterUtils.getVersionCode() > 0;
     private static boolean isMatchedBrand = checkBrand();
 
     public static boolean isStatusBarSupported() {

@@ -1,16 +1,16 @@
 package com.huawei.game.dev.gdp.android.sdk.support;
 
 /**
- * Callbacks for reporting the progress and end of a long-running task.
+ * Callbacks from the media picker's adapters to the picker screen.
  */
 public interface StatusListener {
-    void onCancel();
+    void onGroupsReady();
 
-    void onComplete();
+    void onFinishSelection();
 
-    void onError(int paramInt);
+    void onMediaClicked(int paramInt);
 
-    void onMessage(String paramString);
+    void onGroupSelected(String paramString);
 
-    void onProgress(int paramInt);
+    void onSelectionChanged(int paramInt);
 }

@@ -81,7 +81,7 @@ public class TopicLinkSpan extends ClickableSpan implements TextFormatter {
     }
 
     @Override
-    public String formatLink(String url, int start, int end) {
+    public String format(String url, int start, int end) {
         // Skips the first three characters after start, which the link prefix occupies.
         String content = SafeString.substring(url, start + 3, end);
         // Produces "[link=<userId>_<topicId>]text[/link]".

@@ -1,6 +1,5 @@
 package com.huawei.game.dev.gdp.android.sdk.support;
 
-import com.huawei.game.dev.gdp.android.sdk.forum.page.card.bean.AppContextHolder;
 import com.huawei.game.dev.gdp.android.sdk.forum.request.UploadImageData;
 
 import java.io.BufferedInputStream;

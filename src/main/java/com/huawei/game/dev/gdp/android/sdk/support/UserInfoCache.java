@@ -46,8 +46,8 @@ public class UserInfoCache {
             }
             HttpResponse response = HttpExecutor.execute(userInfoReq);
             // A null result means the server call failed; only the error message is logged.
-            if (response.getResult() != null)
-                return (GOpenUserInfoResp) response.getResult();
+            if (response.getBody() != null)
+                return (GOpenUserInfoResp) response.getBody();
             Logger.error("GOpenUserService", "GOpenUserService error: " + response.getErrorMessage());
         } catch (IllegalAccessException illAcc) {
             Logger.error("GOpenUserService", "GOpenUserService get request error: " + illAcc
@@ -73,10 +73,10 @@ public class UserInfoCache {
         }
         GetUserInfoRequest userInfoRequest = (new GetUserInfoRequest.Builder()).method("GOpen.User.getInfo").accessToken(accessToken).nickNameFlag("1").build();
         userInfoRequest.setReqContentType(RequestBean.ContentType.FORM);
-        HttpExecutor.prepareRequest(userInfoRequest, userInfoRequest.getMethod(), ApiEndpoints.openUserUrl);
+        HttpExecutor.reportRequest(userInfoRequest, userInfoRequest.getMethod(), ConstantKeys.openUserUrl);
         // Form field names are what the endpoint expects. The service method travels in nsp_svc.
         FormBody body = (new FormBody.Builder()).add("access_token", userInfoRequest.getAccessToken()).add("getNickName", userInfoRequest.getNickNameFlag()).add("nsp_svc", userInfoRequest.getMethod()).build();
-        return (new HttpRequest.HttpRequestBuilder()).context(context).url(ApiEndpoints.openUserUrl).method("POST").body(body).responseClass(GOpenUserInfoResp.class).build();
+        return (new HttpRequest.HttpRequestBuilder()).setContext(context).setUrl(ConstantKeys.openUserUrl).setMethod("POST").setBody(body).setResponseClass(GOpenUserInfoResp.class).build();
     }
 
     /**
@@ -97,12 +97,12 @@ public class UserInfoCache {
         tokenInfoRequest.setReqContentType(RequestBean.ContentType.FORM);
         FormBody body = (new FormBody.Builder()).add("access_token", tokenInfoRequest.getAccessToken()).add("nsp_svc", tokenInfoRequest.getMethod()).build();
         try {
-            HttpRequest tokenInfoReq = (new HttpRequest.HttpRequestBuilder()).context(context).url(ApiEndpoints.gopenToken).method("POST").body(body).responseClass(GOpenTokenInfoResp.class).build();
+            HttpRequest tokenInfoReq = (new HttpRequest.HttpRequestBuilder()).setContext(context).setUrl(ConstantKeys.gopenToken).setMethod("POST").setBody(body).setResponseClass(GOpenTokenInfoResp.class).build();
             // Prepared after the request is built so it uses the same URL the request is sent to.
-            HttpExecutor.prepareRequest(tokenInfoRequest, tokenInfoRequest.getMethod(), tokenInfoReq.getUrl());
+            HttpExecutor.reportRequest(tokenInfoRequest, tokenInfoRequest.getMethod(), tokenInfoReq.getUrl());
             HttpResponse response = HttpExecutor.execute(tokenInfoReq);
-            if (response.getResult() != null)
-                return ((GOpenTokenInfoResp) response.getResult()).getExpireIn();
+            if (response.getBody() != null)
+                return ((GOpenTokenInfoResp) response.getBody()).getExpireIn();
             Logger.error("GOpenUserService", "GOpenUserService error: " + response.getErrorMessage());
         } catch (HttpException httpException) {
             Logger.error("GOpenUserService", "GOpenUserService error: " + httpException.getMessage());

@@ -162,7 +162,7 @@ public class UserService {
     private void updateExpireTime(String accessToken) {
         UserSession session = PgsMomentCache.getInstance().getSession();
         Integer expireSec =
-            UserInfoCache.getInstance().getExpireIn(PgsMomentCache.getInstance().getContext(), accessToken);
+            UserInfoCache.getInstance().getTokenExpireIn(PgsMomentCache.getInstance().getContext(), accessToken);
         if (null == expireSec) {
             Logger.warn(TAG, "get empty expireIn, use default expireIn");
             // The fallback lifetime is 180 seconds, so the expiry is now + 180000 ms.

@@ -38,13 +38,13 @@ public class VoteOptionAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected void bindItem(BaseViewHolder holder, int position) {
-        super.bindItem(holder, position);
+    protected void bindOption(BaseViewHolder holder, int position) {
+        super.bindOption(holder, position);
         if (holder instanceof VoteOptionHolder) {
             VoteOptionHolder voteHolder = (VoteOptionHolder) holder;
-            setTextAndDescription(voteHolder.optionText, dataList.get(position).getContent());
+            setTextAndDescription(voteHolder.optionText, options.get(position).getContent());
             LinearLayout.LayoutParams containerParams;
-            // Padding depends on image visibility, so the base bindItem must have set that
+            // Padding depends on image visibility, so the base bindOption must have set that
             // visibility before this check.
             if (voteHolder.getImageView().getVisibility() == View.GONE) {
                 // 选项无图时，上下padding为12dp
@@ -64,8 +64,8 @@ public class VoteOptionAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected void initItemView(BaseViewHolder holder, View view, int position) {
-        super.initItemView(holder, view, position);
+    protected void initViewHolder(BaseViewHolder holder, View view, int position) {
+        super.initViewHolder(holder, view, position);
         if (holder instanceof VoteOptionHolder) {
             VoteOptionHolder voteHolder = (VoteOptionHolder) holder;
             voteHolder.optionText = view.findViewById(R.id.vote_option_post_text);

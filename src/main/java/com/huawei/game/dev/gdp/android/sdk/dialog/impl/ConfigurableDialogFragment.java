@@ -137,7 +137,7 @@ public class ConfigurableDialogFragment extends DialogFragment implements Lifecy
                 .inflate(builder.layoutId, null);
 
             if (builder.customView != null) {
-                final int topPadding = ActivityUtils.getPadding(getActivity());
+                final int topPadding = ActivityUtils.getDialogPadding(getActivity());
                 // When there is no title and no message, the view also gets top padding so it does
                 // not touch the dialog edge; otherwise the title or message area supplies that
                 // space.
@@ -152,11 +152,11 @@ public class ConfigurableDialogFragment extends DialogFragment implements Lifecy
         // The window was created non-focusable so showing it does not steal focus; focus is
         // restored once it is visible.
         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-        ActivityUtils.adjustDialogWindow(dialog);
+        ActivityUtils.setImmersiveMode(dialog);
     }
 
     private AlertDialog.Builder createBuilder(Context context) {
-        AlertDialog.Builder alertBuilder = ActivityUtils.createAlertBuilder(context);
+        AlertDialog.Builder alertBuilder = ActivityUtils.createAlertDialogBuilder(context);
 
         alertBuilder.setTitle(builder.title);
         alertBuilder.setMessage(builder.message);
@@ -219,7 +219,7 @@ public class ConfigurableDialogFragment extends DialogFragment implements Lifecy
     public void dismissSafely() {
         // Skips the dismiss when the host activity is invalid; dismissAllowingStateLoss avoids the
         // exception that a dismiss after onSaveInstanceState would throw.
-        if (ActivityUtils.isActivityInvalid(getActivity())) {
+        if (ActivityUtils.isActivityFinished(getActivity())) {
             return;
         }
 
@@ -367,7 +367,7 @@ public class ConfigurableDialogFragment extends DialogFragment implements Lifecy
 
         // Dismissing ends the hosting DialogActivity, so no blank activity is left behind.
         if (getActivity() instanceof DialogActivity) {
-            if (ActivityUtils.shouldRemoveTask(getActivity())) {
+            if (ActivityUtils.isSingleInTask(getActivity())) {
                 getActivity().finishAndRemoveTask();
             } else {
                 getActivity().finish();
@@ -409,7 +409,7 @@ public class ConfigurableDialogFragment extends DialogFragment implements Lifecy
 
         Dialog dialog = getDialog();
 
-        ActivityUtils.adjustDialog(getActivity(), dialog);
+        ActivityUtils.applyButtonTheme(getActivity(), dialog);
         setupButton(dialog, Dialog.BUTTON_POSITIVE);
         setupButton(dialog, Dialog.BUTTON_NEGATIVE);
         setupButton(dialog, Dialog.BUTTON_NEUTRAL);

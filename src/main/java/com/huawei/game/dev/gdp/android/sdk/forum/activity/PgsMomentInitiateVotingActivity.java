@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.huawei.game.dev.gdp.android.sdk.R;
-import com.huawei.game.dev.gdp.android.sdk.auth.agreement.protocol.ViewClickListener;
+import com.huawei.game.dev.gdp.android.sdk.auth.agreement.protocol.OnViewClickListener;
 import com.huawei.game.dev.gdp.android.sdk.forum.page.service.ForumService;
 import com.huawei.game.dev.gdp.android.sdk.forum.request.CreateVoteReq;
 import com.huawei.game.dev.gdp.android.sdk.forum.response.CreateVoteRsp;
@@ -200,7 +200,7 @@ public class PgsMomentInitiateVotingActivity extends BaseForumActivity implement
 
     private void initRightTitle(View titleLayout) {
         rightTitleLayout = titleLayout.findViewById(R.id.hiappbase_right_title_layout);
-        rightTitleLayout.setOnClickListener(new ViewClickListener() {
+        rightTitleLayout.setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
                 submitVote();

@@ -37,7 +37,7 @@ import com.huawei.game.dev.gdp.android.sdk.support.PermissionUtils;
 import com.huawei.game.dev.gdp.android.sdk.support.RunnableTask;
 import com.huawei.game.dev.gdp.android.sdk.support.ScreenUtil;
 import com.huawei.game.dev.gdp.android.sdk.support.StatusListener;
-import com.huawei.game.dev.gdp.android.sdk.support.TaskExecutor;
+import com.huawei.game.dev.gdp.android.sdk.support.DispatchQueue;
 import com.huawei.game.dev.gdp.android.sdk.support.ThumbnailAdapterFactory;
 import com.huawei.hmf.repository.ComponentRepository;
 import com.huawei.hmf.tasks.Task;
@@ -326,7 +326,7 @@ public class PgsMomentMediaSelectActivity extends BaseForumActivity implements S
         }
         // Loading runs off the main thread; the task holds the activity weakly so a closed screen
         // is not kept alive, and views are built only after loading completes.
-        TaskExecutor.INSTANCE.execute(ExecutionMode.CONCURRENT, new MediaLoadTask(this, this.mediaType, this.checkFileExtendNames, this.mimeTypes));
+        DispatchQueue.INSTANCE.submit(ExecutionMode.CONCURRENT, new MediaLoadTask(this, this.mediaType, this.checkFileExtendNames, this.mimeTypes));
     }
 
     private static class MediaLoadTask implements RunnableTask {

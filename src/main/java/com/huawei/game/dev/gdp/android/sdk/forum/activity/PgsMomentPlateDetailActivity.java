@@ -30,7 +30,7 @@ import com.huawei.game.dev.gdp.android.sdk.support.FlowListRefreshCard;
 import com.huawei.game.dev.gdp.android.sdk.support.FontScaleHelper;
 import com.huawei.game.dev.gdp.android.sdk.support.ForumCore;
 import com.huawei.game.dev.gdp.android.sdk.support.ForumEventType;
-import com.huawei.game.dev.gdp.android.sdk.support.GameSdkManager;
+import com.huawei.game.dev.gdp.android.sdk.support.PgsMomentCache;
 import com.huawei.game.dev.gdp.android.sdk.support.JsonUtils;
 import com.huawei.game.dev.gdp.android.sdk.support.Logger;
 import com.huawei.game.dev.gdp.android.sdk.support.PageUrlType;
@@ -38,7 +38,7 @@ import com.huawei.game.dev.gdp.android.sdk.support.PreferenceReader;
 import com.huawei.game.dev.gdp.android.sdk.support.ScreenUtil;
 import com.huawei.game.dev.gdp.android.sdk.support.StringFormatter;
 import com.huawei.game.dev.gdp.android.sdk.support.SuccessCallback;
-import com.huawei.game.dev.gdp.android.sdk.support.UserInfoManager;
+import com.huawei.game.dev.gdp.android.sdk.support.UserService;
 import com.huawei.game.dev.gdp.android.sdk.video.impl.VideoPlayerManager;
 import com.huawei.jmessage.api.EventCallback;
 import com.huawei.page.Frame;
@@ -88,10 +88,10 @@ public class PgsMomentPlateDetailActivity extends BaseForumActivity {
         HwProgressBar loadingImageView = findViewById(R.id.animationLoadingBar);
         showLoadingText(loadingTextView);
         FloatingActionButton addBtn = findViewById(R.id.gdp_pgs_moment_plate_addcard);
-        loadingTextView.setTextColor(Color.parseColor(GameSdkManager.getInstance().getThemeColor()));
-        ColorUtil.setProgressColor(loadingImageView, Color.parseColor(GameSdkManager.getInstance().getThemeColor()));
+        loadingTextView.setTextColor(Color.parseColor(PgsMomentCache.getInstance().getThemeColor()));
+        ColorUtil.setProgressColor(loadingImageView, Color.parseColor(PgsMomentCache.getInstance().getThemeColor()));
         ColorUtil.setIconDrawable(backImageView, R.drawable.gdp_ic_public_back, false);
-        if (GameSdkManager.getInstance().isConsoleMode()) {
+        if (PgsMomentCache.getInstance().isConsoleMode()) {
             setupCloseButton();
         }
         updateButtonMargin(addBtn);
@@ -99,7 +99,7 @@ public class PgsMomentPlateDetailActivity extends BaseForumActivity {
         setupServiceProvider();
         messageHandler = new PlateMessageHandler(this);
         // Clears the list left over from an earlier visit before the first load fills it again.
-        GameSdkManager.getInstance().getPlateListManager().reset();
+        PgsMomentCache.getInstance().getPlateListManager().reset();
         // The first attempt logs as 1. After loadPage builds it, the counter is 2, and that is
         // what shouldRetry gets if it fails.
         loadCount = 1;
@@ -111,31 +111,31 @@ public class PgsMomentPlateDetailActivity extends BaseForumActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ForumPageState forumPageState = GameSdkManager.getInstance().getForumPageState();
+        ForumPageState forumPageState = PgsMomentCache.getInstance().getForumPageState();
         // Before the first successful load there is no list to refresh or restore, so resume does
         // nothing.
         if (!forumPageState.isLoaded()) {
             return;
         }
-        String eventType = GameSdkManager.getInstance().getEventInfo().getEventType();
-        String bizId = GameSdkManager.getInstance().getEventInfo().getBizId();
+        String eventType = PgsMomentCache.getInstance().getEventInfo().getEventType();
+        String bizId = PgsMomentCache.getInstance().getEventInfo().getBizId();
         // Re-stamps the current event with the time of this resume and keeps its type and bizId.
-        GameSdkManager.getInstance().setCurrentEvent(EventBuilder.create().setEventType(eventType).setBizId(bizId)
+        PgsMomentCache.getInstance().setCurrentEvent(EventBuilder.create().setEventType(eventType).setBizId(bizId)
             .setTimestamp(System.currentTimeMillis()).build());
         // A pending refresh is used up here. The list reloads only when it is empty; otherwise its
         // saved state is kept.
         if (forumPageState.isNeedRefresh()) {
             forumPageState.setNeedRefresh(false);
-            if (GameSdkManager.getInstance().getPlateListManager().getItemCount() == 0) {
-                FlowListRefreshCard.refreshList(this);
+            if (PgsMomentCache.getInstance().getPlateListManager().getItemCount() == 0) {
+                FlowListRefreshCard.refreshPageList(this);
             }
         } else {
             // Restores the saved list state and re-announces the topic that was open on this page.
-            GameSdkManager.getInstance().getPlateListManager()
-                .restoreState(GameSdkManager.getInstance().getForumPageState());
+            PgsMomentCache.getInstance().getPlateListManager()
+                .restoreState(PgsMomentCache.getInstance().getForumPageState());
 
             EventBusManager.getInstance().publish(ForumEventType.CUSTOM_CLICK_OPEN_TOPIC_ON_PLATE_PAGE.getValue(),
-                JsonUtils.toJson(GameSdkManager.getInstance().getForumPageState().getOpenTopicInfo()));
+                JsonUtils.toJson(PgsMomentCache.getInstance().getForumPageState().getOpenTopicInfo()));
         }
     }
 
@@ -181,7 +181,7 @@ public class PgsMomentPlateDetailActivity extends BaseForumActivity {
 
     public void addBtnClick(View view) {
         // Opening the post editor needs a signed-in user, so it starts only from onSuccess.
-        UserInfoManager.getInstance().checkAndSignIn(this, PgsMomentPlateDetailActivity.class, new SuccessCallback() {
+        UserService.getInstance().checkAndSignIn(this, PgsMomentPlateDetailActivity.class, new SuccessCallback() {
             @Override
             public void onStart() {
                 Logger.error(TAG, "check user status failed");
@@ -213,7 +213,7 @@ public class PgsMomentPlateDetailActivity extends BaseForumActivity {
         // Layout sizes depend on the configuration, so they are recalculated on rotation or
         // resize. The console close button is set up again as well.
         showPageLayouts();
-        if (GameSdkManager.getInstance().isConsoleMode()) {
+        if (PgsMomentCache.getInstance().isConsoleMode()) {
             setupCloseButton();
         }
     }
@@ -228,12 +228,12 @@ public class PgsMomentPlateDetailActivity extends BaseForumActivity {
     private void setupServiceProvider() {
         TextView serviceProviderTextView = findViewById(R.id.gdp_pgs_moment_service_provider);
         String serviceProvider = getString(R.string.gdp_service_provider);
-        if (FontScaleHelper.isLargeFont(this)) {
-            FontScaleHelper.applyMaxTextSize(this, serviceProviderTextView,
+        if (FontScaleHelper.isHugeLevel2(this)) {
+            FontScaleHelper.applyTextViewSize(this, serviceProviderTextView,
                 getResources().getDimension(R.dimen.emui_text_size_body3));
         }
         serviceProviderTextView.setText(StringFormatter.format(this, serviceProvider));
-        serviceProviderTextView.setTextColor(Color.parseColor(GameSdkManager.getInstance().getThemeColor()));
+        serviceProviderTextView.setTextColor(Color.parseColor(PgsMomentCache.getInstance().getThemeColor()));
     }
 
     private void onCloseClicked(View view) {
@@ -248,8 +248,8 @@ public class PgsMomentPlateDetailActivity extends BaseForumActivity {
         Logger.info(TAG, " load Page times : " + loadCount);
         Frame frame = new Frame(this);
         FLPageBundleLoader loader = FLPageBundleLoader.createBundleFromNetworkLoader(this,
-            PageUrlType.PLATE_DETAIL_PAGE.getUrl(GameSdkManager.getInstance().getAppId(),
-                GameSdkManager.getInstance().isConsoleMode()));
+            PageUrlType.PLATE_DETAIL_PAGE.getUrl(PgsMomentCache.getInstance().getAppId(),
+                PgsMomentCache.getInstance().isConsoleMode()));
         PageInstanceManager instanceManager = PageInstanceManager.builder(this).enableAutoManage(this)
             .setPageBundleLoader(loader).setEventListener(new PageInstanceManager.PageInstanceEventListener() {
                 @Override
@@ -319,7 +319,7 @@ public class PgsMomentPlateDetailActivity extends BaseForumActivity {
                 plateDetailLayout.setVisibility(View.VISIBLE);
                 // Forum core attaches only after the content becomes visible, not when loading
                 // starts.
-                ForumCore.getInstance().attach(GameSdkManager.getInstance().getGameInfo(), activity);
+                ForumCore.getInstance().attach(PgsMomentCache.getInstance().getGameInfo(), activity);
             }
         }
     }
@@ -349,13 +349,13 @@ public class PgsMomentPlateDetailActivity extends BaseForumActivity {
         }
 
         long uid = request.getId();
-        FlowListRefreshCard.removeTopic(uid);
+        FlowListRefreshCard.deleteFromPageList(uid);
     }
 
     private void updateButtonMargin(FloatingActionButton floatingActionButton) {
         // Console mode keeps the button margin from the layout; otherwise the right margin matches
         // the screen's horizontal padding.
-        if (GameSdkManager.getInstance().isConsoleMode()) {
+        if (PgsMomentCache.getInstance().isConsoleMode()) {
             return;
         }
 
@@ -370,8 +370,8 @@ public class PgsMomentPlateDetailActivity extends BaseForumActivity {
      * overflow.
      */
     private void showLoadingText(TextView loadingText) {
-        if (FontScaleHelper.isLargeFont(this)) {
-            FontScaleHelper.applyMaxTextSize(this, loadingText,
+        if (FontScaleHelper.isHugeLevel2(this)) {
+            FontScaleHelper.applyTextViewSize(this, loadingText,
                 getResources().getDimension(R.dimen.emui_text_size_body3));
         }
         loadingText.setText(R.string.gdp_loading);

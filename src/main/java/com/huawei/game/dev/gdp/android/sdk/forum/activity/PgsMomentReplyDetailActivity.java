@@ -14,7 +14,7 @@ import com.huawei.game.dev.gdp.android.sdk.forum.publish.KeyboardHelper;
 import com.huawei.game.dev.gdp.android.sdk.support.EventBusManager;
 import com.huawei.game.dev.gdp.android.sdk.support.ForumCore;
 import com.huawei.game.dev.gdp.android.sdk.support.ForumEventType;
-import com.huawei.game.dev.gdp.android.sdk.support.GameSdkManager;
+import com.huawei.game.dev.gdp.android.sdk.support.PgsMomentCache;
 import com.huawei.game.dev.gdp.android.sdk.support.Logger;
 import com.huawei.game.dev.gdp.android.sdk.support.PageUrlType;
 import com.huawei.page.Frame;
@@ -49,20 +49,20 @@ public class PgsMomentReplyDetailActivity extends BaseForumActivity {
         setupReplyLayout();
         // The reply state is cleared before this intent's post id is stored, so nothing carries
         // over from an earlier reply screen.
-        GameSdkManager.getInstance().getReplyPageState().reset();
+        PgsMomentCache.getInstance().getReplyPageState().reset();
         getLifecycle().addObserver(new ReplyDetailSignInService(getActivityResultRegistry()));
         try {
             Bundle bundle =  getIntent().getExtras();
             if (bundle != null) {
                 // String.valueOf turns a missing "pid" extra into the text "null", not a null
                 // reference.
-                GameSdkManager.getInstance().getReplyPageState().setPostId(String.valueOf(bundle.get("pid")));
+                PgsMomentCache.getInstance().getReplyPageState().setPostId(String.valueOf(bundle.get("pid")));
             }
         } catch (RuntimeException e) {
             Logger.error(TAG, "getIntent exception");
         }
         // The comment id is always reset to empty for a fresh reply screen.
-        GameSdkManager.getInstance().getReplyPageState().setCommentId("");
+        PgsMomentCache.getInstance().getReplyPageState().setCommentId("");
         loadCount = 1;
         loadReplyPage();
     }
@@ -71,7 +71,7 @@ public class PgsMomentReplyDetailActivity extends BaseForumActivity {
     protected void onResume() {
         super.onResume();
         if (keyboardHelper != null) {
-            keyboardHelper.startListening();
+            keyboardHelper.addLayoutListener();
         }
     }
 
@@ -79,7 +79,7 @@ public class PgsMomentReplyDetailActivity extends BaseForumActivity {
     protected void onPause() {
         super.onPause();
         if (keyboardHelper != null) {
-            keyboardHelper.stopListening();
+            keyboardHelper.removeLayoutListener();
         }
     }
 
@@ -99,7 +99,7 @@ public class PgsMomentReplyDetailActivity extends BaseForumActivity {
     // true when the touch lands above the focused input field while the input is showing
     private boolean shouldInterceptTouch(View viewFocus, MotionEvent event) {
         // Reads whether the reply input is currently showing.
-        boolean isWinPhotoRotation = GameSdkManager.getInstance().getReplyPageState().isInputShowing();
+        boolean isWinPhotoRotation = PgsMomentCache.getInstance().getReplyPageState().isInputShowing();
         if (!(viewFocus instanceof EditText)) {
             return false;
         }
@@ -131,14 +131,14 @@ public class PgsMomentReplyDetailActivity extends BaseForumActivity {
         Logger.info(TAG, " load Page times : " + loadCount);
         Frame frame = new Frame(this);
         FLPageBundleLoader loader = FLPageBundleLoader.createBundleFromNetworkLoader(this,
-            PageUrlType.REPLY_DETAIL_PAGE.getUrl(GameSdkManager.getInstance().getAppId(),
-                GameSdkManager.getInstance().isConsoleMode()));
+            PageUrlType.REPLY_DETAIL_PAGE.getUrl(PgsMomentCache.getInstance().getAppId(),
+                PgsMomentCache.getInstance().isConsoleMode()));
         PageInstanceManager instanceManager = PageInstanceManager.builder(this).enableAutoManage(this)
             .setPageBundleLoader(loader).setEventListener(new PageInstanceManager.PageInstanceEventListener() {
                 @Override
                 public void onSuccess() {
                     Logger.info(TAG, "LoadPage Success");
-                    GameSdkManager.getInstance().getReplyPageState().setPageLoaded(true);
+                    PgsMomentCache.getInstance().getReplyPageState().setPageLoaded(true);
                 }
 
                 @Override
@@ -149,7 +149,7 @@ public class PgsMomentReplyDetailActivity extends BaseForumActivity {
                         handleLoadFailure(TAG, error);
                         // After the last failed attempt the page is marked as not loaded, so other
                         // code sees that no content is available.
-                        GameSdkManager.getInstance().getReplyPageState().setPageLoaded(false);
+                        PgsMomentCache.getInstance().getReplyPageState().setPageLoaded(false);
                     }
                 }
             }).build();
@@ -159,6 +159,6 @@ public class PgsMomentReplyDetailActivity extends BaseForumActivity {
         pageFrameLayout.addView(frame);
         // Unlike the plate page, forum core attaches right after rendering starts, on every
         // attempt, without waiting for success.
-        ForumCore.getInstance().attach(GameSdkManager.getInstance().getGameInfo(), this);
+        ForumCore.getInstance().attach(PgsMomentCache.getInstance().getGameInfo(), this);
     }
 }

@@ -14,7 +14,7 @@ import com.huawei.game.dev.gdp.android.sdk.forum.page.service.PageServiceManager
 import com.huawei.game.dev.gdp.android.sdk.support.ColorUtil;
 import com.huawei.game.dev.gdp.android.sdk.support.EventBusManager;
 import com.huawei.game.dev.gdp.android.sdk.support.FontScaleHelper;
-import com.huawei.game.dev.gdp.android.sdk.support.GameSdkManager;
+import com.huawei.game.dev.gdp.android.sdk.support.PgsMomentCache;
 import com.huawei.game.dev.gdp.android.sdk.support.Logger;
 import com.huawei.game.dev.gdp.android.sdk.support.StringFormatter;
 import com.huawei.uikit.hwprogressbar.widget.HwProgressBar;
@@ -52,8 +52,8 @@ public class PgsMomentMainActivity extends BaseForumActivity {
         showLoadingText(loadingTextView);
         // Color.parseColor throws IllegalArgumentException if the SDK text color string is not a
         // valid color, which would abort onCreate.
-        loadingTextView.setTextColor(Color.parseColor(GameSdkManager.getInstance().getTextColor()));
-        ColorUtil.setProgressColor(animationLoadingBar, Color.parseColor(GameSdkManager.getInstance().getTextColor()));
+        loadingTextView.setTextColor(Color.parseColor(PgsMomentCache.getInstance().getTextColor()));
+        ColorUtil.setProgressColor(animationLoadingBar, Color.parseColor(PgsMomentCache.getInstance().getTextColor()));
         ColorUtil.setIconDrawable(back, R.drawable.gdp_ic_public_back, false);
         showServiceProvider();
         // Registration happens before dispatch so the target page can use the page service and
@@ -68,7 +68,7 @@ public class PgsMomentMainActivity extends BaseForumActivity {
         } else {
             // The protocol type becomes the SDK mode before the jump, so the target activity sees
             // it on creation.
-            GameSdkManager.getInstance().setMode(jumpProtocol.getType());
+            PgsMomentCache.getInstance().setMode(jumpProtocol.getType());
             JumpDispatcher.getInstance().jump(this, jumpProtocol);
         }
         hideLoadingLayout();
@@ -121,7 +121,7 @@ public class PgsMomentMainActivity extends BaseForumActivity {
     private void showServiceProvider() {
         ColorUtil.applyThemeColor(findViewById(R.id.gdp_pgs_main_loading_layout));
         TextView serviceProvider = (TextView) findViewById(R.id.gdp_pgs_main_service_provider);
-        serviceProvider.setTextColor(Color.parseColor(GameSdkManager.getInstance().getTextColor()));
+        serviceProvider.setTextColor(Color.parseColor(PgsMomentCache.getInstance().getTextColor()));
         String text = getString(R.string.gdp_service_provider);
         if (FontScaleHelper.isHugeLevel2(this)) {
             FontScaleHelper.applyTextViewSize(this, serviceProvider, getResources().getDimension(R.dimen.emui_text_size_body3));

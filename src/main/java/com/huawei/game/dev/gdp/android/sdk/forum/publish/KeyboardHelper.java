@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import com.huawei.game.dev.gdp.android.sdk.support.Logger;
 import com.huawei.game.dev.gdp.android.sdk.support.DisplayUtil;
-import com.huawei.game.dev.gdp.android.sdk.support.GameSdkManager;
+import com.huawei.game.dev.gdp.android.sdk.support.PgsMomentCache;
 
 import java.lang.ref.WeakReference;
 
@@ -42,7 +42,7 @@ public class KeyboardHelper {
      * mode.
      */
     private static int getNavBarHeight() {
-        return !GameSdkManager.getInstance().isDefaultMode() ? DisplayUtil.getStatusBarHeight() : 0;
+        return !PgsMomentCache.getInstance().isDefaultMode() ? DisplayUtil.getStatusBarHeight() : 0;
     }
 
     private void onGlobalLayout() {

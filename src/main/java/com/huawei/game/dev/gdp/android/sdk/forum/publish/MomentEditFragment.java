@@ -332,8 +332,8 @@ public class MomentEditFragment extends Fragment {
                     }
 
                     @Override
-                    public void onImageListChanged(boolean isImageEmpty) {
-                        listener.onImageListChanged(isImageEmpty);
+                    public void onImageListChanged(boolean isImageFull) {
+                        listener.onImageListChanged(isImageFull);
                         updateSubmitState();
                     }
 
@@ -398,9 +398,9 @@ public class MomentEditFragment extends Fragment {
         /**
          * 图片数量变化
          *
-         * @param isImageEmpty 图片为空
+         * @param isImageFull 图片已满
          */
-        void onImageListChanged(boolean isImageEmpty);
+        void onImageListChanged(boolean isImageFull);
 
         /**
          * 根据输入内容通知状态变化

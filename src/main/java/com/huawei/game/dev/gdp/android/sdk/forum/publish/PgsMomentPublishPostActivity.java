@@ -211,10 +211,13 @@ public class PgsMomentPublishPostActivity extends BaseForumActivity implements I
         View nsvView = findViewById(R.id.nsv_publish_moment);
         nsvView.setVisibility(View.VISIBLE);
 
-        momentEditFragment = MomentEditFragment.newInstance(publishData);
         // The fragment is added under a fixed tag in a container that becomes visible only in
-        // moment mode.
-        getSupportFragmentManager().beginTransaction().add(R.id.container_publish_moment, momentEditFragment, "EDIT_DYNAMIC_FRAGMENT").commit();
+        // moment mode; a recreated screen keeps the restored one.
+        momentEditFragment = (MomentEditFragment) getSupportFragmentManager().findFragmentByTag("EDIT_DYNAMIC_FRAGMENT");
+        if (momentEditFragment == null) {
+            momentEditFragment = MomentEditFragment.newInstance(publishData);
+            getSupportFragmentManager().beginTransaction().add(R.id.container_publish_moment, momentEditFragment, "EDIT_DYNAMIC_FRAGMENT").commit();
+        }
     }
 
     private void initActionBar() {
@@ -438,7 +441,7 @@ public class PgsMomentPublishPostActivity extends BaseForumActivity implements I
         if (contentEditor != null) {
             List<PublishContentItem> myDataList = contentEditor.getContentDataListContent();
             publishData.setContentList(myDataList);
-            publishData.setContent(contentEditor.getContentText(true));
+            publishData.setContent(contentEditor.getContentString(true));
             attachMediaString();
             publishData.setVotes(contentEditor.getVotesString());
         }
@@ -969,8 +972,8 @@ public class PgsMomentPublishPostActivity extends BaseForumActivity implements I
 
     private void showQuitDialog() {
         BaseDialog commonDialog = new CommonDialog(TAG, R.string.gdp_forum_vote_quit_tips, PgsMomentPublishPostActivity.this);
-        commonDialog.setConfirmButtonText(R.string.gdp_forum_vote_quit);
-        commonDialog.setOnDialogClickListener((c, dialog, which) -> {
+        commonDialog.setPositiveButton(R.string.gdp_forum_vote_quit);
+        commonDialog.setButtonListener((c, dialog, which) -> {
             PgsMomentPublishPostActivity.this.onQuitDialogConfirm(c, dialog, which);
         });
         commonDialog.show();
@@ -978,7 +981,7 @@ public class PgsMomentPublishPostActivity extends BaseForumActivity implements I
 
     private void showToggleDialog() {
         BaseDialog commonDialog = new CommonDialog(TAG, R.string.gdp_forum_toggle_publish_type_tips, PgsMomentPublishPostActivity.this);
-        commonDialog.setOnDialogClickListener((c, dialog, which) -> {
+        commonDialog.setButtonListener((c, dialog, which) -> {
             PgsMomentPublishPostActivity.this.onToggleDialogConfirm(c, dialog, which);
         });
         commonDialog.show();
@@ -1015,8 +1018,8 @@ public class PgsMomentPublishPostActivity extends BaseForumActivity implements I
         startActivityForResult(index, 10002);
     }
 
-    // 从 Intent 中解析发帖数据，支持编辑模式和即时发帖模式
-    private PublishPostData parsePublishData() {
+    // 从 Intent（或重建时保存的状态）中解析发帖数据，支持编辑模式和即时发帖模式
+    private PublishPostData parsePublishData(Bundle savedState) {
 
         try {
             Intent data = getIntent();
@@ -1024,7 +1027,7 @@ public class PgsMomentPublishPostActivity extends BaseForumActivity implements I
                 Logger.warn(TAG, "intent is null");
                 return null;
             }
-            Bundle saveInstanceState = data.getExtras();
+            Bundle saveInstanceState = savedState != null ? savedState : data.getExtras();
             if (saveInstanceState == null) {
                 Logger.warn(TAG, "savedInstanceState is null");
                 return null;
@@ -1107,7 +1110,7 @@ public class PgsMomentPublishPostActivity extends BaseForumActivity implements I
                 // nearLimit switches on at 90% of the 60-character limit, so the counter appears
                 // once the title reaches 54 characters.
                 nearLimit = titleLength >= 60 * 0.9;
-                // Only the filter callback onOverWordLimit sets overLimit. Dropping below 60
+                // Only the filter callback onLimitExceeded sets overLimit. Dropping below 60
                 // characters clears it so the counter turns back to gray.
                 if (titleLength < 60) {
                     overLimit = false;
@@ -1141,31 +1144,31 @@ public class PgsMomentPublishPostActivity extends BaseForumActivity implements I
     }
 
     @Override
-    public void onVoteToolbarDisabled() {
+    public void onVoteNumberUnderLimit() {
         this.isVoteToolbarEnable = false;
         voteToolbar.setDisable(true);
     }
 
     @Override
-    public void onContentLengthChanged(int contentLength) {
+    public void onCharNumberReachLimit(int contentLength) {
         // The content counter shows the current length against a fixed maximum of 10000.
         contentCountText.setText(getResources().getString(R.string.gdp_forum_option_post_word_count, contentLength, 10000));
         contentCountText.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onImageListChanged(boolean hasImages) {
-        imageToolbar.setDisable(!hasImages);
+    public void onImageListChanged(boolean isImageFull) {
+        imageToolbar.setDisable(!isImageFull);
     }
 
     @Override
-    public void onImageLimitReached() {
+    public void onImageNumberUnderLimit() {
         imgLimitText.setVisibility(View.GONE);
         imageToolbar.setDisable(true);
     }
 
     @Override
-    public void hideContentCount() {
+    public void onCharNumberUnderLimit() {
         contentCountText.setVisibility(View.GONE);
     }
 
@@ -1213,19 +1216,19 @@ public class PgsMomentPublishPostActivity extends BaseForumActivity implements I
     }
 
     @Override
-    public void onOverWordLimit() {
+    public void onLimitExceeded() {
         overLimit = true;
         updateWordCountView(true);
     }
 
     @Override
-    public void onImageLimitShown() {
+    public void onImageNumberReachLimit() {
         imgLimitText.setVisibility(View.VISIBLE);
         imageToolbar.setDisable(false);
     }
 
     @Override
-    public void onVoteToolbarEnabled() {
+    public void onVoteNumberReachLimit() {
         this.isVoteToolbarEnable = true;
         voteToolbar.setDisable(false);
     }
@@ -1265,7 +1268,7 @@ public class PgsMomentPublishPostActivity extends BaseForumActivity implements I
 
         // parsePublishData also sets isEdit and isInstantPublish as side effects, so it must run
         // before anything reads those flags.
-        publishData = parsePublishData();
+        publishData = parsePublishData(savedInstanceState);
         // Without publish data the activity ends with result code 1 before the handler and views
         // exist. finish() then takes its null-data path.
         if (publishData == null) {

@@ -34,7 +34,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.huawei.game.dev.gdp.android.sdk.R;
 import com.huawei.game.dev.gdp.android.sdk.support.BaseVideoController;
 import com.huawei.game.dev.gdp.android.sdk.support.CallbackDispatcher;
-import com.huawei.game.dev.gdp.android.sdk.support.ContextHolder;
+import com.huawei.game.dev.gdp.android.sdk.support.ActivityUtils;
 import com.huawei.game.dev.gdp.android.sdk.support.DelayedRunner;
 import com.huawei.game.dev.gdp.android.sdk.support.DragLayout;
 import com.huawei.game.dev.gdp.android.sdk.support.FeatureFactory;
@@ -45,7 +45,7 @@ import com.huawei.game.dev.gdp.android.sdk.support.NetworkHelper;
 import com.huawei.game.dev.gdp.android.sdk.support.PgsMomentCache;
 import com.huawei.game.dev.gdp.android.sdk.support.PlayerListener;
 import com.huawei.game.dev.gdp.android.sdk.support.PlayerManager;
-import com.huawei.game.dev.gdp.android.sdk.support.StateEvent;
+import com.huawei.game.dev.gdp.android.sdk.support.ReportEvent;
 import com.huawei.game.dev.gdp.android.sdk.support.SurfaceCallback;
 import com.huawei.game.dev.gdp.android.sdk.support.TextureRenderView;
 import com.huawei.game.dev.gdp.android.sdk.support.VideoEventBus;
@@ -117,7 +117,7 @@ public class WiseVideoView extends FrameLayout implements View.OnKeyListener, De
     private boolean playOnly;
     private final PlayerListener playerListener = new PlayerListener() {
         @Override
-        public void onStart() {
+        public void onCompletion() {
             updatePlayState(5);
             notifyStateChanged(5, 19);
             VideoKitUtil.putCache(context, mediaId, 0, autoCache);
@@ -134,7 +134,7 @@ public class WiseVideoView extends FrameLayout implements View.OnKeyListener, De
         }
 
         @Override
-        public void onCompletion() {
+        public void onStart() {
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -165,7 +165,7 @@ public class WiseVideoView extends FrameLayout implements View.OnKeyListener, De
                             if (renderStartTime != 0) {
                                 Logger.info("WiseVideoView", "video rendering start time " + (System.nanoTime() - renderStartTime) / 1000);
                                 VideoEventBus.get("state_changed")
-                                        .postValue(new StateEvent(videoKey, 5, 22, (System.nanoTime() - renderStartTime) / 1000));
+                                        .postValue(new ReportEvent(videoKey, 5, 22, (System.nanoTime() - renderStartTime) / 1000));
                             }
                             playerState = 3;
                             break;
@@ -321,7 +321,7 @@ public class WiseVideoView extends FrameLayout implements View.OnKeyListener, De
         if (isPlayerIdle() || isPaused() || isCompleted() || isError()) {
             return;
         }
-        mediaPlayer.start();
+        mediaPlayer.pause();
         savePlayRecord();
         volumeController.abandonAudioFocus();
         setPlayState(4);
@@ -335,7 +335,7 @@ public class WiseVideoView extends FrameLayout implements View.OnKeyListener, De
             return false;
         }
         if (url != null && mediaPlayer != null) {
-            mediaPlayer.setHeader(url);
+            mediaPlayer.setDataSource(url);
             return true;
         }
 
@@ -432,7 +432,7 @@ public class WiseVideoView extends FrameLayout implements View.OnKeyListener, De
         }
 
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         setPlayState(0);
@@ -441,7 +441,7 @@ public class WiseVideoView extends FrameLayout implements View.OnKeyListener, De
 
     private void attachDragView() {
         if (controller != null) {
-            controller.resetTransform();
+            controller.resetLayout();
             controller.onPause();
         }
 
@@ -550,7 +550,7 @@ public class WiseVideoView extends FrameLayout implements View.OnKeyListener, De
             renderView.getView().setVisibility(View.VISIBLE);
         if (mediaPlayer != null) {
 
-            mediaPlayer.release();
+            mediaPlayer.start();
         }
         setPlayState(3);
 
@@ -594,7 +594,7 @@ public class WiseVideoView extends FrameLayout implements View.OnKeyListener, De
     private void preparePlayer() {
         if (loadUrl()) {
             if (mediaPlayer != null)
-                mediaPlayer.pause();
+                mediaPlayer.start();
             setPlayState(1);
         }
     }
@@ -636,7 +636,7 @@ public class WiseVideoView extends FrameLayout implements View.OnKeyListener, De
                 Logger.info("WiseVideoView", "onError " + videoKey);
                 savePlayRecord();
                 if (mediaPlayer != null && mediaPlayer.isPrepared()) {
-                    mediaPlayer.start();
+                    mediaPlayer.stop();
                 }
                 playState = -1;
                 PlayProgressCache.getInstance().setPlayState(videoKey, -1);
@@ -646,9 +646,9 @@ public class WiseVideoView extends FrameLayout implements View.OnKeyListener, De
                 notifyStateChanged(5, 19);
 
                 controller.setPlayState(playState);
-                VideoEventBus.get("state_changed").setValue(new StateEvent(videoKey, 1, -1, String.valueOf(what) + "" + extra, what));
+                VideoEventBus.get("state_changed").setValue(new ReportEvent(videoKey, 1, -1, String.valueOf(what) + "" + extra, what));
 
-                CallbackDispatcher.getInstance().notifyListeners(new StateEvent(videoKey, 1, -1, String.valueOf(what) + "" + extra, what));
+                CallbackDispatcher.getInstance().notifyListeners(new ReportEvent(videoKey, 1, -1, String.valueOf(what) + "" + extra, what));
 
             }
         });
@@ -673,7 +673,7 @@ public class WiseVideoView extends FrameLayout implements View.OnKeyListener, De
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        this.context = ContextHolder.resolve(context);
+        this.context = ActivityUtils.getActivity(context);
         EventManager.getInstance().register(viewCallback);// Listen for events in WiseVideoView
         Orientation orientation = DeviceUtils.getOrientation();
         if (null != orientation) {
@@ -740,8 +740,8 @@ public class WiseVideoView extends FrameLayout implements View.OnKeyListener, De
         }
         Logger.info("WiseVideoView", "infoType = " + state + " State =" + extra);
 
-        VideoEventBus.get("state_changed").setValue(new StateEvent(videoKey, state, extra));
-        CallbackDispatcher.getInstance().notifyListeners(new StateEvent(videoKey, state, extra));
+        VideoEventBus.get("state_changed").setValue(new ReportEvent(videoKey, state, extra));
+        CallbackDispatcher.getInstance().notifyListeners(new ReportEvent(videoKey, state, extra));
 
     }
 
@@ -790,7 +790,7 @@ public class WiseVideoView extends FrameLayout implements View.OnKeyListener, De
             AnimatorSet animatorSet = new AnimatorSet();
             ArraySet<Animator> animators = null;
             if (isFullScreenAnimEnabled()) {
-                animators = controller.createEnterAnimators(fullScreenContainer, contentView, renderView);
+                animators = controller.createShowAnimators(fullScreenContainer, contentView, renderView);
             }
 
             if (animators != null && animators.size() > 0) {
@@ -803,7 +803,7 @@ public class WiseVideoView extends FrameLayout implements View.OnKeyListener, De
                         }
                         enterInnerFullScreen();
                         if (controller != null) {
-                            WiseVideoView.this.controller.onEnterAnimationStart(fullScreenContainer, contentView);
+                            WiseVideoView.this.controller.onAttachToContainer(fullScreenContainer, contentView);
                         }
                         if (videoAnimListener != null) {
                             videoAnimListener.onEnterFullScreenStart();
@@ -923,7 +923,7 @@ public class WiseVideoView extends FrameLayout implements View.OnKeyListener, De
 
         AnimatorSet animatorSet = new AnimatorSet();
         if (this.isFullScreenAnimEnabled() && controller != null) {
-            animators = this.controller.createExitAnimators(fullScreenContainer, this, this.renderView);
+            animators = this.controller.createHideAnimators(fullScreenContainer, this, this.renderView);
         }
         if (animators == null || animators.size() <= 0) {
 
@@ -982,7 +982,7 @@ public class WiseVideoView extends FrameLayout implements View.OnKeyListener, De
             if (context instanceof Activity) {
                 resetRenderState();
                 if (controller != null) {
-                    controller.resetTransform();
+                    controller.resetLayout();
                 }
                 ViewGroup contentView = getContentView();
                 if (null == contentView) {
@@ -1441,7 +1441,7 @@ public class WiseVideoView extends FrameLayout implements View.OnKeyListener, De
     protected void setSpeed(float speed) {
 
         if (isPlayerPrepared()) {
-            mediaPlayer.setVolume(speed);
+            mediaPlayer.setSpeed(speed);
             this.speed = speed;
         }
     }

@@ -23,7 +23,7 @@ import com.huawei.game.dev.gdp.android.sdk.forum.page.view.LikeImageView;
 import com.huawei.game.dev.gdp.android.sdk.forum.page.view.RoundCornerLayout;
 import com.huawei.game.dev.gdp.android.sdk.support.EventBusManager;
 import com.huawei.game.dev.gdp.android.sdk.support.ForumEventType;
-import com.huawei.game.dev.gdp.android.sdk.support.GameSdkManager;
+import com.huawei.game.dev.gdp.android.sdk.support.PgsMomentCache;
 import com.huawei.game.dev.gdp.android.sdk.support.JsonUtils;
 import com.huawei.game.dev.gdp.android.sdk.support.Logger;
 import com.huawei.jmessage.api.EventCallback;
@@ -59,7 +59,7 @@ public class BottomOperationCard extends FLCard<BottomOperationCardData> {
     private void applyKeywordBackground() {
         // An empty or absent keyword leaves the background untouched.
         String keyword = getData().getData().optString("keyword");
-        if (GameSdkManager.getInstance().isDefaultMode() && !TextUtils.isEmpty(keyword) && rootLayout != null) {
+        if (PgsMomentCache.getInstance().isDefaultMode() && !TextUtils.isEmpty(keyword) && rootLayout != null) {
             rootLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.gdp_black_alpha_5));
         }
     }
@@ -254,7 +254,7 @@ public class BottomOperationCard extends FLCard<BottomOperationCardData> {
             public void onViewClick(View view) {
                 // Sets a shared flag before opening so the topic page can jump straight to
                 // comments.
-                GameSdkManager.getInstance().getPageVoteModel().setJumpToComment(true);
+                PgsMomentCache.getInstance().getPageVoteModel().setJumpToComment(true);
                 openTopic(context);
             }
         });

@@ -24,7 +24,7 @@ import com.huawei.game.dev.gdp.android.sdk.forum.page.model.LikeResult;
 import com.huawei.game.dev.gdp.android.sdk.forum.page.model.ReplyDetailResult;
 import com.huawei.game.dev.gdp.android.sdk.support.EventBusManager;
 import com.huawei.game.dev.gdp.android.sdk.support.ForumEventType;
-import com.huawei.game.dev.gdp.android.sdk.support.GameSdkManager;
+import com.huawei.game.dev.gdp.android.sdk.support.PgsMomentCache;
 import com.huawei.game.dev.gdp.android.sdk.support.JsonUtils;
 import com.huawei.game.dev.gdp.android.sdk.support.Logger;
 import com.huawei.jmessage.api.EventCallback;
@@ -283,7 +283,7 @@ public class CommentCard extends FLCard<CommentCardData> {
             @Override
             public void onViewClick(View v) {
                 // Marks where the reply was opened from before sending the open event.
-                GameSdkManager.getInstance().getPageRecommendModel().setOpenReplyFrom(1);
+                PgsMomentCache.getInstance().getPageRecommendModel().setOpenReplyFrom(1);
                 openReply(data);
             }
         });

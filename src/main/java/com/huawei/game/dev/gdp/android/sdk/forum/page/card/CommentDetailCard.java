@@ -19,7 +19,7 @@ import com.huawei.game.dev.gdp.android.sdk.forum.page.view.CommentTextView;
 import com.huawei.game.dev.gdp.android.sdk.support.EventBusManager;
 import com.huawei.game.dev.gdp.android.sdk.support.FontScaleHelper;
 import com.huawei.game.dev.gdp.android.sdk.support.ForumEventType;
-import com.huawei.game.dev.gdp.android.sdk.support.GameSdkManager;
+import com.huawei.game.dev.gdp.android.sdk.support.PgsMomentCache;
 import com.huawei.game.dev.gdp.android.sdk.support.JsonUtils;
 import com.huawei.game.dev.gdp.android.sdk.support.Logger;
 import com.huawei.jmessage.api.EventCallback;
@@ -66,7 +66,7 @@ public class CommentDetailCard extends FLCard<CommentDetailCardData> {
                 EditText editText =
                         (EditText) context.getActivity().findViewById(R.id.activity_gdp_pgs_reply_bottom_text);
                 if (FontScaleHelper.isHugeLevel2(context.getContext())) {
-                    FontScaleHelper.applyTextSize(context.getContext(),
+                    FontScaleHelper.applyTextViewSize(context.getContext(),
                             editText,
                             context.getContext().getResources().getDimension(R.dimen.emui_text_size_body1));
                 }
@@ -80,7 +80,7 @@ public class CommentDetailCard extends FLCard<CommentDetailCardData> {
                     editText.setHint(context.getContext()
                             .getResources()
                             .getString(R.string.gdp_forum_post_comment_reply));
-                    GameSdkManager.getInstance().getPageRecommendModel().setReplyUserId(fromUserId);
+                    PgsMomentCache.getInstance().getPageRecommendModel().setReplyUserId(fromUserId);
                 } else {
                     // 获取被回复的昵称和用户id
                     String fromNickName = cardData.fromNickName;
@@ -88,7 +88,7 @@ public class CommentDetailCard extends FLCard<CommentDetailCardData> {
                     editText.setHint(context.getContext()
                             .getResources()
                             .getString(R.string.gdp_forum_post_comment_reply) + fromNickName);
-                    GameSdkManager.getInstance().getPageRecommendModel().setReplyUserId(fromUserId);
+                    PgsMomentCache.getInstance().getPageRecommendModel().setReplyUserId(fromUserId);
                 }
             }
         });
@@ -99,7 +99,7 @@ public class CommentDetailCard extends FLCard<CommentDetailCardData> {
      * shared model, which marks the last item in the list.
      */
     private void updateLineVisibility(FLDataGroup.Cursor cursor) {
-        int commentsSize = GameSdkManager.getInstance().getPageRecommendModel().getCommentListSize();
+        int commentsSize = PgsMomentCache.getInstance().getPageRecommendModel().getCommentListSize();
         if (cursor.getSize() == commentsSize) {
             itemLine.setVisibility(View.GONE);
         } else {
@@ -178,7 +178,7 @@ public class CommentDetailCard extends FLCard<CommentDetailCardData> {
                 .inflate(R.layout.gdp_forum_replycard_layout, parent, false);
         replyInfoView = view.findViewById(R.id.tv_reply_info);
         if (FontScaleHelper.isHugeLevel2(context.getContext())) {
-            FontScaleHelper.applyTextSize(context.getContext(),
+            FontScaleHelper.applyTextViewSize(context.getContext(),
                     replyInfoView,
                     context.getContext().getResources().getDimension(R.dimen.gdp_text_size_body2));
         }

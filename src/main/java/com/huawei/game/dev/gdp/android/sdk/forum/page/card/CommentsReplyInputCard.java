@@ -23,6 +23,7 @@ import com.huawei.flexiblelayout.FLContext;
 import com.huawei.flexiblelayout.card.FLCard;
 import com.huawei.flexiblelayout.data.FLDataGroup;
 import com.huawei.game.dev.gdp.android.sdk.R;
+import com.huawei.game.dev.gdp.android.sdk.forum.page.card.bean.EventContent;
 import com.huawei.game.dev.gdp.android.sdk.auth.agreement.protocol.OnViewClickListener;
 import com.huawei.game.dev.gdp.android.sdk.forum.activity.PgsMomentReplyDetailActivity;
 import com.huawei.game.dev.gdp.android.sdk.forum.page.service.ForumService;
@@ -31,15 +32,16 @@ import com.huawei.game.dev.gdp.android.sdk.support.DeleteVoteCallback;
 import com.huawei.game.dev.gdp.android.sdk.support.DrawableUtils2;
 import com.huawei.game.dev.gdp.android.sdk.support.ErrorCodeMapper;
 import com.huawei.game.dev.gdp.android.sdk.support.EventBusManager;
+import com.huawei.game.dev.gdp.android.sdk.support.JsonUtils;
 import com.huawei.game.dev.gdp.android.sdk.support.FlowListRefreshCard;
 import com.huawei.game.dev.gdp.android.sdk.support.FontScaleHelper;
 import com.huawei.game.dev.gdp.android.sdk.support.ForumEventType;
-import com.huawei.game.dev.gdp.android.sdk.support.GameSdkManager;
+import com.huawei.game.dev.gdp.android.sdk.support.PgsMomentCache;
 import com.huawei.game.dev.gdp.android.sdk.support.Logger;
-import com.huawei.game.dev.gdp.android.sdk.support.ResourceUtils;
+import com.huawei.game.dev.gdp.android.sdk.support.ResourceStrings;
 import com.huawei.game.dev.gdp.android.sdk.support.SuccessCallback;
 import com.huawei.game.dev.gdp.android.sdk.support.ToastUtil;
-import com.huawei.game.dev.gdp.android.sdk.support.UserInfoManager;
+import com.huawei.game.dev.gdp.android.sdk.support.UserService;
 import com.huawei.hmf.repository.ComponentRepository;
 import com.huawei.jmessage.api.EventCallback;
 import com.huawei.jmessage.api.EventQueue;
@@ -72,9 +74,9 @@ public class CommentsReplyInputCard extends FLCard<CommentsReplyInputCardData> {
 
     private static void setInputFocus(View view, boolean focus) {
         if (focus) {
-            GameSdkManager.getInstance().getPageRecommendModel().setInputFocused(true);
+            PgsMomentCache.getInstance().getPageRecommendModel().setInputFocused(true);
         } else {
-            GameSdkManager.getInstance().getPageRecommendModel().setInputFocused(false);
+            PgsMomentCache.getInstance().getPageRecommendModel().setInputFocused(false);
         }
     }
 
@@ -99,7 +101,7 @@ public class CommentsReplyInputCard extends FLCard<CommentsReplyInputCardData> {
                     // Pausing the activity resets the shared input state to 0; the observer
                     // removes itself on destroy so it does not outlive the activity.
                     if (event == Lifecycle.Event.ON_PAUSE) {
-                        GameSdkManager.getInstance().getPageRecommendModel().setInputState(0);
+                        PgsMomentCache.getInstance().getPageRecommendModel().setInputState(0);
                     } else if (event == Lifecycle.Event.ON_DESTROY) {
                         // 注销
                         lifecycleOwner.getLifecycle().removeObserver(this);
@@ -155,7 +157,7 @@ public class CommentsReplyInputCard extends FLCard<CommentsReplyInputCardData> {
         contentLayout.setPaddingRelative(0, 0, 0, 0);
         inputText = (EditText) rootView.findViewById(R.id.activity_gdp_pgs_reply_bottom_text);
         if (FontScaleHelper.isHugeLevel2(context.getContext())) {
-            FontScaleHelper.applyTextSize(context.getContext(),
+            FontScaleHelper.applyTextViewSize(context.getContext(),
                     inputText,
                     context.getContext().getResources().getDimension(R.dimen.emui_text_size_body1));
         }
@@ -208,7 +210,7 @@ public class CommentsReplyInputCard extends FLCard<CommentsReplyInputCardData> {
         // the last reply tap set, and an empty target means the post itself.
         ForumReplyPostReq forumReplyPostReq = new ForumReplyPostReq(inputText.getText().toString().trim(),
                 cardData.pid,
-                GameSdkManager.getInstance().getPageRecommendModel().getReplyUserId());
+                PgsMomentCache.getInstance().getPageRecommendModel().getReplyUserId());
         ForumService.getInstance().replyComment(flContext.getContext(), forumReplyPostReq, new DeleteVoteCallback() {
             @Override
             public void onError() {
@@ -222,19 +224,18 @@ public class CommentsReplyInputCard extends FLCard<CommentsReplyInputCardData> {
                 Logger.info("CommentsReplyInputCard", "publishComment success");
                 // 更新数据，关闭键盘，重置输入框内容为默认值，发送回复的消息给上一级页面
                 cardData.comments++;
-                GameSdkManager.getInstance().getPageRecommendModel().setCommentCount(cardData.comments);
-                GameSdkManager.getInstance().getPageVoteModel().notifyDataChanged();
+                PgsMomentCache.getInstance().getPageRecommendModel().setCommentCount(cardData.comments);
+                PgsMomentCache.getInstance().getPageVoteModel().notifyDataChanged();
                 hideKeyboard();
                 resetInput();
 
                 // 发送回复事件
-                String topicAuthorId = GameSdkManager.getInstance().getPageRecommendModel().getTopicAuthorId();
-                EventBusManager.getInstance()
-                        .publish(ForumEventType.CUSTOM_POST_REPLY_ON_REPLY_PAGE.getValue(), topicAuthorId);
+                EventBusManager.getInstance().publish(ForumEventType.CUSTOM_POST_REPLY_ON_REPLY_PAGE.getValue(),
+                        JsonUtils.toJson(new EventContent(Integer.parseInt(cardData.pid), cardData.comments)));
                 ToastUtil.show(flContext.getContext()
                         .getResources()
                         .getString(R.string.gdp_forum_base_publish_success_toast));
-                FlowListRefreshCard.reloadCidList(flContext.getContext());
+                FlowListRefreshCard.refreshRecommendList(flContext.getContext());
             }
 
             @Override
@@ -246,7 +247,7 @@ public class CommentsReplyInputCard extends FLCard<CommentsReplyInputCardData> {
                 // through to the generic reply-failed message.
                 if (errorCode == 3004) {
                     int errorResId = ErrorCodeMapper.getErrorResId("reply", errorCode);
-                    errorStr = ResourceUtils.getString(errorResId);
+                    errorStr = ResourceStrings.getString(errorResId);
                     ToastUtil.show(errorStr);
                     return;
                 } else if (errorCode == 400015) {
@@ -268,7 +269,7 @@ public class CommentsReplyInputCard extends FLCard<CommentsReplyInputCardData> {
 
     private void setupInputListeners() {
         int comments = ((CommentsReplyInputCardData) getData()).comments;
-        int replySendFocus = GameSdkManager.getInstance().getPageRecommendModel().getReplyFocusMode();
+        int replySendFocus = PgsMomentCache.getInstance().getPageRecommendModel().getReplyFocusMode();
         // Mode 1 always focuses the input on open; mode 2 does so only when the post has no
         // comments yet. The 200 ms delay lets the view attach before focus is requested.
         if (replySendFocus == 1 || (replySendFocus == 2 && comments == 0)) {
@@ -296,7 +297,7 @@ public class CommentsReplyInputCard extends FLCard<CommentsReplyInputCardData> {
     private void checkUserAndShowKeyboard() {
         // The keyboard opens only after sign-in succeeds; it is posted to the main thread's queue
         // so it runs after the sign-in flow returns.
-        UserInfoManager.getInstance().checkAndSignIn(context, PgsMomentReplyDetailActivity.class, new SuccessCallback() {
+        UserService.getInstance().checkAndSignIn(context, PgsMomentReplyDetailActivity.class, new SuccessCallback() {
             @Override
             public void onSuccess() {
                 new Handler().post(() -> doShowKeyboard());
@@ -325,7 +326,7 @@ public class CommentsReplyInputCard extends FLCard<CommentsReplyInputCardData> {
     @Override
     protected void setData(FLContext context, FLDataGroup group, CommentsReplyInputCardData cardData) {
         this.cardData = cardData;
-        GameSdkManager.getInstance()
+        PgsMomentCache.getInstance()
                 .getPageRecommendModel()
                 .setPostStats(cardData.isLiked, cardData.likes, cardData.comments);
         // 初始化点击事件

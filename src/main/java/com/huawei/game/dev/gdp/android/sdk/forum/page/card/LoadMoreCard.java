@@ -20,7 +20,7 @@ import com.huawei.game.dev.gdp.android.sdk.support.ColorUtil;
 import com.huawei.game.dev.gdp.android.sdk.support.EventBusManager;
 import com.huawei.game.dev.gdp.android.sdk.support.FontScaleHelper;
 import com.huawei.game.dev.gdp.android.sdk.support.ForumEventType;
-import com.huawei.game.dev.gdp.android.sdk.support.GameSdkManager;
+import com.huawei.game.dev.gdp.android.sdk.support.PgsMomentCache;
 import com.huawei.game.dev.gdp.android.sdk.support.Logger;
 import com.huawei.game.dev.gdp.android.sdk.support.StringFormatter;
 import com.huawei.jmessage.api.EventCallback;
@@ -46,7 +46,7 @@ public class LoadMoreCard extends FLCard<FLCardData> {
     private void applyActivityStyle(Context context) {
         boolean isPlateDetailPage = context instanceof PgsMomentPlateDetailActivity;
         boolean isSearchPage = context instanceof PgsMomentSearchActivity;
-        boolean isDefaultStyle = GameSdkManager.getInstance().isDefaultMode();
+        boolean isDefaultStyle = PgsMomentCache.getInstance().isDefaultMode();
         // On the plate and search pages, text colours are changed, except the search page in
         // default mode, which keeps its colours.
         if (isPlateDetailPage || isSearchPage) {
@@ -102,7 +102,7 @@ public class LoadMoreCard extends FLCard<FLCardData> {
         }
         String str = context.getContext().getString(R.string.gdp_service_provider);
         if (FontScaleHelper.isHugeLevel2(flContext.getContext())) {
-            FontScaleHelper.applyTextSize(flContext.getContext(), providerText, flContext.getContext().getResources().getDimension(R.dimen.emui_text_size_body3));
+            FontScaleHelper.applyTextViewSize(flContext.getContext(), providerText, flContext.getContext().getResources().getDimension(R.dimen.emui_text_size_body3));
         }
         providerText.setText(StringFormatter.format(context.getContext(), str));
         applyActivityStyle(context.getContext());

@@ -28,9 +28,9 @@ import com.huawei.game.dev.gdp.android.sdk.support.DisplayUtil;
 import com.huawei.game.dev.gdp.android.sdk.support.FontScaleHelper;
 import com.huawei.game.dev.gdp.android.sdk.support.Logger;
 import com.huawei.game.dev.gdp.android.sdk.support.ScreenUtil;
-import com.huawei.game.dev.gdp.android.sdk.support.TextWidthUtils;
+import com.huawei.game.dev.gdp.android.sdk.support.TextViewUtils;
 import com.huawei.game.dev.gdp.android.sdk.support.TimeUtils;
-import com.huawei.game.dev.gdp.android.sdk.support.UserInfoBean;
+import com.huawei.game.dev.gdp.android.sdk.forum.page.card.bean.UserInfo;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -111,7 +111,7 @@ public class PlayerWithFloorCard<C extends PlayerWithFloorCardData> extends FLCa
     }
 
     private void showDeleteDialog() {
-        new DeleteCommentTask(flContext.getContext(), pid, this::onCommentDeleted).start();
+        new DeleteCommentTask(flContext.getContext(), pid, this::onCommentDeleted).show();
     }
 
     /**
@@ -132,7 +132,7 @@ public class PlayerWithFloorCard<C extends PlayerWithFloorCardData> extends FLCa
      * measured floor text; the floor text must be set before this runs.
      */
     private int calcContentWidth() {
-        int floorWidth = TextWidthUtils.getTextWidth(floorView, floorView.getText().toString());
+        int floorWidth = TextViewUtils.measureTextWidth(floorView, floorView.getText().toString());
         return getAvailableWidth()
             - flContext.getContext().getResources().getDimensionPixelOffset(R.dimen.padding_l) * 3
             - flContext.getContext().getResources().getDimensionPixelOffset(R.dimen.padding_m) * 2
@@ -176,7 +176,7 @@ public class PlayerWithFloorCard<C extends PlayerWithFloorCardData> extends FLCa
     }
 
     private void bindUserInfo(PlayerWithFloorCardData cardData) {
-        UserInfoBean bean = new UserInfoBean();
+        UserInfo bean = new UserInfo();
         bean.setTopicModerator(cardData.topicModerator);
         bean.setNickName(cardData.nickName);
         bean.setAuthLevel(cardData.authLevel);

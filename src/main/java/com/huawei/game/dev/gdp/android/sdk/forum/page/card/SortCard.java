@@ -29,7 +29,7 @@ import com.huawei.game.dev.gdp.android.sdk.support.EventBusManager;
 import com.huawei.game.dev.gdp.android.sdk.support.FlowListRefreshCard;
 import com.huawei.game.dev.gdp.android.sdk.support.FontScaleHelper;
 import com.huawei.game.dev.gdp.android.sdk.support.ForumEventType;
-import com.huawei.game.dev.gdp.android.sdk.support.GameSdkManager;
+import com.huawei.game.dev.gdp.android.sdk.support.PgsMomentCache;
 import com.huawei.game.dev.gdp.android.sdk.support.JsonUtils;
 import com.huawei.game.dev.gdp.android.sdk.support.Logger;
 import com.huawei.jmessage.api.EventCallback;
@@ -118,11 +118,11 @@ public class SortCard extends FLCard<SortCardData> implements com.huawei.game.de
                 // list order in loadSortOptions.
                 int sortMode = (position == 0) ? 0 : 1;
                 if ("topic".equals(sortType)) {
-                    GameSdkManager.getInstance().getTopicPage().setSortMode(sortMode);
-                    FlowListRefreshCard.refreshTopicPage(context);
+                    PgsMomentCache.getInstance().getPageVoteModel().setSortMode(sortMode);
+                    FlowListRefreshCard.refreshVoteList(context);
                 } else if ("reply".equals(sortType)) {
-                    GameSdkManager.getInstance().getReplyPage().setSortMode(sortMode);
-                    FlowListRefreshCard.refreshReplyPage(context);
+                    PgsMomentCache.getInstance().getPageRecommendModel().setSortMode(sortMode);
+                    FlowListRefreshCard.refreshRecommendList(context);
                 }
             }
 
@@ -185,14 +185,14 @@ public class SortCard extends FLCard<SortCardData> implements com.huawei.game.de
 
             int plates = content.getCommentCount();
             cardData.commentCount = plates;
-            cardData.getData().optInt("comments", plates);
+            cardData.getData().put("comments", plates);
             titleView.setText(flContext.getContext().getResources().
                 getString(R.string.gdp_forum_cards_sort_title, cardData.commentCount));
         }
     }
 
     private void onDeleteCommentEvent(EventCallback.Message message) throws RemoteException {
-        FlowList flowList = GameSdkManager.getInstance().getReplyPage().getFlowList();
+        FlowList flowList = PgsMomentCache.getInstance().getPageRecommendModel().getFlowList();
         if (flowList == null) {
             return;
         }

@@ -43,8 +43,8 @@ import com.huawei.game.dev.gdp.android.sdk.support.SuccessCallback;
 import com.huawei.game.dev.gdp.android.sdk.support.Logger;
 import com.huawei.game.dev.gdp.android.sdk.support.ErrorCodeMapper;
 import com.huawei.game.dev.gdp.android.sdk.support.UploadImageUtil;
-import com.huawei.game.dev.gdp.android.sdk.support.UserInfoManager;
-import com.huawei.game.dev.gdp.android.sdk.support.GameSdkManager;
+import com.huawei.game.dev.gdp.android.sdk.support.UserService;
+import com.huawei.game.dev.gdp.android.sdk.support.PgsMomentCache;
 import com.huawei.game.dev.gdp.android.sdk.support.FontScaleHelper;
 import com.huawei.game.dev.gdp.android.sdk.support.NetworkHelper;
 import com.huawei.game.dev.gdp.android.sdk.support.ForumEventType;
@@ -142,7 +142,7 @@ public class TopicReplyInputCard extends FLCard<TopicReplyInputCardData> {
      */
     private void onFocusChanged(View view, boolean hasFocus) {
         this.hasFocus = hasFocus;
-        GameSdkManager.getInstance().getPageVoteModel().setInputFocused(hasFocus);
+        PgsMomentCache.getInstance().getPageVoteModel().setInputFocused(hasFocus);
     }
 
     private void inflateViews(ViewGroup parent) {
@@ -220,7 +220,7 @@ public class TopicReplyInputCard extends FLCard<TopicReplyInputCardData> {
                         public void onStateChanged(
                                 LifecycleOwner source, Lifecycle.Event event) {
                             if (event == Lifecycle.Event.ON_PAUSE) {
-                                GameSdkManager.getInstance().getPageVoteModel().setInputActive(false);
+                                PgsMomentCache.getInstance().getPageVoteModel().setInputActive(false);
                             } else if (event == Lifecycle.Event.ON_DESTROY) {
                                 source.getLifecycle().removeObserver(this);
                             }
@@ -253,20 +253,20 @@ public class TopicReplyInputCard extends FLCard<TopicReplyInputCardData> {
 
     /**
      * Builds a one-card layout from the shared template holding only the new reply, with the
-     * current user attached, and hands it to the flow list so the reply shows without a full
+     * current user's name and avatar, and hands it to the flow list so the reply shows without a full
      * reload. A JSON failure is only logged.
      */
     private void refreshFlowList(ForumTopicPostReq request, long postId) {
         try {
             JSONObject layoutJson =
-                    GameSdkManager.getInstance().getPageVoteModel().getLayoutTemplate();
+                    PgsMomentCache.getInstance().getPageVoteModel().getLayoutTemplate();
             JSONArray cardList = new JSONArray();
             JSONObject newCard = request.toCardJson(postId);
-            newCard.put(
-                    "user", GameSdkManager.getInstance().getSession().getUserInfo());
+            JSONObject user = PgsMomentCache.getInstance().getSession().getUserInfo();
+            newCard.put("nickName", user.opt("nickName")).put("headUrl", user.opt("headUrl"));
             cardList.put(newCard);
             layoutJson.put("data", cardList);
-            FlowListRefreshCard.parseLayout(layoutJson);
+            FlowListRefreshCard.insertTopicReplyCardOnTopic(layoutJson);
         } catch (JSONException e) {
             Logger.error("TopicReplyInputCard",
                     "refreshFlowList failed. The error is " + e.getMessage());
@@ -370,7 +370,7 @@ public class TopicReplyInputCard extends FLCard<TopicReplyInputCardData> {
         replyInput.setLongClickable(false);
         replyInput.setTextIsSelectable(false);
         // The delay gives the layout time to attach before focus and the keyboard are requested.
-        if (GameSdkManager.getInstance().getPageVoteModel().shouldShowInput()) {
+        if (PgsMomentCache.getInstance().getPageVoteModel().shouldShowInput()) {
             new Handler().postDelayed(() -> {
                 openReplyInput();
             }, 200);
@@ -441,7 +441,7 @@ public class TopicReplyInputCard extends FLCard<TopicReplyInputCardData> {
 
 
     private void onLikeClick(View view) {
-        UserInfoManager.getInstance().checkAndSignIn(GameSdkManager.getInstance().getContext(),
+        UserService.getInstance().checkAndSignIn(PgsMomentCache.getInstance().getContext(),
                 PgsMomentTopicDetailActivity.class, new LikeStateCallback());
     }
 
@@ -476,7 +476,7 @@ public class TopicReplyInputCard extends FLCard<TopicReplyInputCardData> {
                                 cardData.liked = 1;
                                 cardData.likes = cardData.likes + 1;
                             }
-                            GameSdkManager.getInstance().getPageVoteModel()
+                            PgsMomentCache.getInstance().getPageVoteModel()
                                     .setLikeState(cardData.liked, cardData.likes);
                             bindLikeState(cardData);
                         }
@@ -615,14 +615,14 @@ public class TopicReplyInputCard extends FLCard<TopicReplyInputCardData> {
             public void onSuccess(long postId) {
                 resetUploadState();
                 cardData.replies++;
-                GameSdkManager.getInstance().getPageVoteModel().setReplyCount(cardData.replies);
-                GameSdkManager.getInstance().getPageVoteModel().setReplyChanged(true);
+                PgsMomentCache.getInstance().getPageVoteModel().setReplyCount(cardData.replies);
+                PgsMomentCache.getInstance().getPageVoteModel().setReplyChanged(true);
                 updateCommentCount(cardData.replies);
                 replyInput.setText((String) null);
                 hideKeyboard();
                 Logger.info("TopicReplyInputCard", "replyPublishPost success");
                 UploadImageUtil.deleteAsync(true,
-                        GameSdkManager.getInstance().getPageListModel().getAppId());
+                        PgsMomentCache.getInstance().getPageListModel().getAppId());
                 ToastUtil.show(context.getResources()
                         .getString(R.string.gdp_forum_base_publish_success_toast));
                 refreshFlowList(request, postId);
@@ -672,7 +672,7 @@ public class TopicReplyInputCard extends FLCard<TopicReplyInputCardData> {
      * main-thread pass, after the sign-in callback returns.
      */
     private void openReplyInput() {
-        UserInfoManager.getInstance().checkAndSignIn(context, PgsMomentTopicDetailActivity.class,
+        UserService.getInstance().checkAndSignIn(context, PgsMomentTopicDetailActivity.class,
                 new SuccessCallback() {
                     private void showInput() {
                         showKeyboardAndFocus();
@@ -712,7 +712,7 @@ public class TopicReplyInputCard extends FLCard<TopicReplyInputCardData> {
         selectedImage = new UploadImageData(selectedMedia);
         ForumApplyUploadReq applyReq = new ForumApplyUploadReq();
         ForumService.getInstance().applyUpload(context, applyReq, selectedImage,
-                GameSdkManager.getInstance().getPageListModel().getAppId(),
+                PgsMomentCache.getInstance().getPageListModel().getAppId(),
                 this::onUploadResult);
         if (selectedImage != null) {
             updateAddImageState(false);

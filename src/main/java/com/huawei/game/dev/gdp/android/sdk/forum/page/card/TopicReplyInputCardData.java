@@ -2,7 +2,7 @@ package com.huawei.game.dev.gdp.android.sdk.forum.page.card;
 
 import com.huawei.flexiblelayout.data.FLCardData;
 import com.huawei.flexiblelayout.json.codec.JsonPacked;
-import com.huawei.game.dev.gdp.android.sdk.support.GameSdkManager;
+import com.huawei.game.dev.gdp.android.sdk.support.PgsMomentCache;
 
 /**
  * JSON fields of the bar: topic id, reply count, like flag (1 means liked), like count and comment
@@ -33,6 +33,6 @@ public class TopicReplyInputCardData extends FLCardData {
      * values.
      */
     public void saveToCache() {
-        GameSdkManager.getInstance().getPageVoteModel().setTopicStats(liked, likes, replies, comments);
+        PgsMomentCache.getInstance().getPageVoteModel().setTopicStats(liked, likes, replies, comments);
     }
 }

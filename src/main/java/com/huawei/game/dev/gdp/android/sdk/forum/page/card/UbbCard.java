@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.shape.CornerFamily;
@@ -59,7 +60,7 @@ import com.huawei.game.dev.gdp.android.sdk.support.ExecutionMode;
 import com.huawei.game.dev.gdp.android.sdk.support.FontScaleHelper;
 import com.huawei.game.dev.gdp.android.sdk.support.ForumEventType;
 import com.huawei.game.dev.gdp.android.sdk.support.ForumImageUtils;
-import com.huawei.game.dev.gdp.android.sdk.support.GameSdkManager;
+import com.huawei.game.dev.gdp.android.sdk.support.PgsMomentCache;
 import com.huawei.game.dev.gdp.android.sdk.support.HtmlOpener;
 import com.huawei.game.dev.gdp.android.sdk.support.ImageDownloadTask;
 import com.huawei.game.dev.gdp.android.sdk.support.ImageLoader;
@@ -72,7 +73,7 @@ import com.huawei.game.dev.gdp.android.sdk.support.Logger;
 import com.huawei.game.dev.gdp.android.sdk.support.PostItemSplitter;
 import com.huawei.game.dev.gdp.android.sdk.support.Priority;
 import com.huawei.game.dev.gdp.android.sdk.support.ScreenUtil;
-import com.huawei.game.dev.gdp.android.sdk.support.TaskExecutor;
+import com.huawei.game.dev.gdp.android.sdk.support.DispatchQueue;
 import com.huawei.game.dev.gdp.android.sdk.video.api.VideoBaseInfo;
 import com.huawei.game.dev.gdp.android.sdk.video.api.WiseVideoView;
 
@@ -452,7 +453,7 @@ public class UbbCard extends FLCard<UbbCardData> {
         if (cmd.equals("openTopic")) {
             clickName = ForumEventType.CUSTOM_CLICK_OPEN_TOPIC_ON_PLATE_PAGE.getValue();
         } else if (cmd.equals("openReply")) {
-            GameSdkManager.getInstance().getPageRecommendModel().setEntranceType(2);
+            PgsMomentCache.getInstance().getPageRecommendModel().setEntranceType(2);
             clickName = ForumEventType.CUSTOM_CLICK_OPEN_REPLY_ON_TOPIC_PAGE.getValue();
         } else {
             Logger.error(TAG, "The cmd type cannot be found.");
@@ -626,7 +627,7 @@ public class UbbCard extends FLCard<UbbCardData> {
 
     private void applyKeywordBackground() {
         String keyword = getData().getData().optString("keyword");
-        if (GameSdkManager.getInstance().isDefaultMode() && !TextUtils.isEmpty(keyword)) {
+        if (PgsMomentCache.getInstance().isDefaultMode() && !TextUtils.isEmpty(keyword)) {
             if (rootLayout != null) {
                 rootLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.gdp_black_alpha_5));
             }
@@ -809,7 +810,7 @@ public class UbbCard extends FLCard<UbbCardData> {
             contentText.setText(ubbBean.getContent());
             contentText.setMaxLines(2);
             contentText.setEllipsize(TextUtils.TruncateAt.END);
-            contentText.setAlpha(R.dimen.hwprogressbar_alpha_dark_spacious);
+            contentText.setAlpha(ResourcesCompat.getFloat(context.getResources(), R.dimen.hwprogressbar_alpha_dark_spacious));
             contentText.setVisibility(View.VISIBLE);
             if (ubbBean.isHighLight()) {
                 contentText.setTextHighLightColor(R.color.emui_accent);
@@ -890,7 +891,7 @@ public class UbbCard extends FLCard<UbbCardData> {
             }
         });
 
-        TaskExecutor.INSTANCE.execute(new DispatchWorkItem(ExecutionMode.CONCURRENT, Priority.NORMAL, task));
+        DispatchQueue.INSTANCE.dispatch(new DispatchWorkItem(ExecutionMode.CONCURRENT, Priority.NORMAL, task));
         return imageViewGroup;
     }
 
@@ -907,8 +908,8 @@ public class UbbCard extends FLCard<UbbCardData> {
         titleText.setVisibility(View.GONE);
         contentText.setTextColor(Color.BLACK);
         contentText.setMovementMethod(LinkMovementMethod.getInstance());
-        contentText.setText(EmojiTextFormatter.format(context, publishContentItem.getText(),
-                EmojiTextFormatter.getDefaultOptions()));
+        contentText.setText(EmojiTextFormatter.formatEmojiText(context, publishContentItem.getText(),
+                EmojiTextFormatter.getDefaultEmojiSize()));
 
         if (TextUtils.isEmpty(ubbBean.getTitle())) {
             titleText.setVisibility(View.GONE);

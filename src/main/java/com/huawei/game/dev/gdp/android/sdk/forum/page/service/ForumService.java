@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.huawei.game.dev.gdp.android.sdk.R;
-import com.huawei.game.dev.gdp.android.sdk.forum.page.card.bean.CardContextHolder;
 import com.huawei.game.dev.gdp.android.sdk.forum.publish.bean.ForumPublishPostReq;
 import com.huawei.game.dev.gdp.android.sdk.forum.publish.bean.ForumPublishPostRes;
 import com.huawei.game.dev.gdp.android.sdk.forum.publish.bean.PublishPostData;
@@ -34,13 +33,13 @@ import com.huawei.game.dev.gdp.android.sdk.forum.vote.bean.ForumDeleteVoteReq;
 import com.huawei.game.dev.gdp.android.sdk.http.HttpExecutor;
 import com.huawei.game.dev.gdp.android.sdk.http.HttpRequest;
 import com.huawei.game.dev.gdp.android.sdk.http.HttpResponse;
-import com.huawei.game.dev.gdp.android.sdk.support.ApiEndpoints;
+import com.huawei.game.dev.gdp.android.sdk.support.ConstantKeys;
 import com.huawei.game.dev.gdp.android.sdk.support.AppContextHolder;
 import com.huawei.game.dev.gdp.android.sdk.support.CollectionUtils;
 import com.huawei.game.dev.gdp.android.sdk.support.CreateVoteCallback;
 import com.huawei.game.dev.gdp.android.sdk.support.DeleteVoteCallback;
 import com.huawei.game.dev.gdp.android.sdk.support.FileDeleteUtils;
-import com.huawei.game.dev.gdp.android.sdk.support.GameSdkManager;
+import com.huawei.game.dev.gdp.android.sdk.support.PgsMomentCache;
 import com.huawei.game.dev.gdp.android.sdk.support.JoinVoteListener;
 import com.huawei.game.dev.gdp.android.sdk.support.LikeCallback;
 import com.huawei.game.dev.gdp.android.sdk.support.Logger;
@@ -93,33 +92,33 @@ public class ForumService {
     }
 
     /**
-     * Runs for every finished task and reports onTaskFailed only when the task was unsuccessful. A
-     * failed request can therefore trigger both onTaskFailed and onFailure.
+     * Runs for every finished task and reports onComplete only when the task was unsuccessful. A
+     * failed request can therefore trigger both onComplete and onError.
      */
     private static void handlePublishPostComplete(DeleteVoteCallback deleteVoteCallback, Task<HttpResponse> task) {
         Logger.info(TAG, "publishPost Complete");
         if (task == null || !task.isSuccessful()) {
-            deleteVoteCallback.onTaskFailed();
+            deleteVoteCallback.onComplete();
         }
     }
 
     /**
-     * A null body calls onFailure, an unsuccessful body calls onError with the numeric return
+     * A null body calls onError, an unsuccessful body calls onFailure with the numeric return
      * code, and success passes the new post id on.
      */
     private static void handlePublishPostResponse(DeleteVoteCallback deleteVoteCallback, HttpResponse response) {
         ForumPublishPostRes res = (ForumPublishPostRes) response.getBody();
         if (res == null) {
-            deleteVoteCallback.onFailure();
+            deleteVoteCallback.onError();
         } else if (!res.isSuccess()) {
-            deleteVoteCallback.onError(Integer.parseInt(res.getRtnCode()));
+            deleteVoteCallback.onFailure(Integer.parseInt(res.getRtnCode()));
         } else {
             deleteVoteCallback.onSuccess(res.getPostId());
         }
     }
 
     private static void handlePublishPostFailure(DeleteVoteCallback deleteVoteCallback, Exception e) {
-        deleteVoteCallback.onFailure();
+        deleteVoteCallback.onError();
     }
 
     private static void handleDeletePostComplete(Task<HttpResponse> task) {
@@ -238,7 +237,7 @@ public class ForumService {
     private static void handleDeleteVoteComplete(DeleteVoteCallback deleteVoteCallback, Task<HttpResponse> task) {
         Logger.debug(TAG, "deleteVote Complete");
         if (task == null || !task.isSuccessful()) {
-            deleteVoteCallback.onTaskFailed();
+            deleteVoteCallback.onComplete();
         }
     }
 
@@ -249,22 +248,22 @@ public class ForumService {
     private static void handleDeleteVoteResponse(DeleteVoteCallback deleteVoteCallback, HttpResponse response) {
         ForumCommonRsp rsp = (DeleteVoteRsp) response.getBody();
         if (rsp == null) {
-            deleteVoteCallback.onFailure();
+            deleteVoteCallback.onError();
         } else if (!String.valueOf(0).equals(rsp.getRtnCode())) {
-            deleteVoteCallback.onError(Integer.parseInt(rsp.getRtnCode()));
+            deleteVoteCallback.onFailure(Integer.parseInt(rsp.getRtnCode()));
         } else {
             deleteVoteCallback.onSuccess(0L);
         }
     }
 
     private static void handleDeleteVoteFailure(DeleteVoteCallback deleteVoteCallback, Exception e) {
-        deleteVoteCallback.onFailure();
+        deleteVoteCallback.onError();
     }
 
     /**
      * A null body is only logged, and the callback is not called.
      */
-    private static void handleLikeResponse(LikeCallback callback, LikeReq likeReq, HttpResponse response) {
+    private static void handleLikeResponse(LikeCallback.Listener callback, LikeReq likeReq, HttpResponse response) {
         ForumCommonRsp body = (ForumCommonRsp) response.getBody();
         if (body == null) {
             Logger.warn(TAG, "like req response is null");
@@ -273,7 +272,7 @@ public class ForumService {
         callback.onLikeResult(likeReq, body.isSuccess(), body.getRtnCode(), body.getErrMsg());
     }
 
-    private static void handleLikeFailure(LikeCallback callback, LikeReq likeReq, Exception e) {
+    private static void handleLikeFailure(LikeCallback.Listener callback, LikeReq likeReq, Exception e) {
         // When no server code exists, "unknown" is passed as the return code and the exception
         // message is used as the text.
         callback.onLikeResult(likeReq, false, "unknown", e.getMessage());
@@ -295,27 +294,27 @@ public class ForumService {
     private static void handleReplyPostComplete(DeleteVoteCallback deleteVoteCallback, Task<HttpResponse> task) {
         Logger.info(TAG, "replyPublishPost Complete");
         if (task == null || !task.isSuccessful()) {
-            deleteVoteCallback.onTaskFailed();
+            deleteVoteCallback.onComplete();
         }
     }
 
     private static void handleReplyCommentComplete(DeleteVoteCallback deleteVoteCallback, Task<HttpResponse> task) {
         Logger.info(TAG, "replyPost Complete");
         if (task == null || !task.isSuccessful()) {
-            deleteVoteCallback.onTaskFailed();
+            deleteVoteCallback.onComplete();
         }
     }
 
     /**
-     * A return code of "0" is success and passes the new reply id. Any other code goes to onError
+     * A return code of "0" is success and passes the new reply id. Any other code goes to onFailure
      * as an integer.
      */
     private static void handleReplyPostResponse(DeleteVoteCallback deleteVoteCallback, HttpResponse response) {
         ForumReplyPostResp res = (ForumReplyPostResp) response.getBody();
         if (res == null) {
-            deleteVoteCallback.onFailure();
+            deleteVoteCallback.onError();
         } else if (!String.valueOf(0).equals(res.getRtnCode())) {
-            deleteVoteCallback.onError(Integer.parseInt(res.getRtnCode()));
+            deleteVoteCallback.onFailure(Integer.parseInt(res.getRtnCode()));
         } else {
             deleteVoteCallback.onSuccess(res.getReplyId());
         }
@@ -327,20 +326,20 @@ public class ForumService {
     private static void handleReplyCommentResponse(DeleteVoteCallback deleteVoteCallback, HttpResponse response) {
         ForumReplyCommentResp res = (ForumReplyCommentResp) response.getBody();
         if (res == null) {
-            deleteVoteCallback.onFailure();
+            deleteVoteCallback.onError();
         } else if (!String.valueOf(0).equals(res.getRtnCode())) {
-            deleteVoteCallback.onError(Integer.parseInt(res.getRtnCode()));
+            deleteVoteCallback.onFailure(Integer.parseInt(res.getRtnCode()));
         } else {
             deleteVoteCallback.onSuccess(res.getCommentId());
         }
     }
 
     private static void handleReplyPostFailure(DeleteVoteCallback deleteVoteCallback, Exception e) {
-        deleteVoteCallback.onFailure();
+        deleteVoteCallback.onError();
     }
 
     private static void handleReplyCommentFailure(DeleteVoteCallback deleteVoteCallback, Exception e) {
-        deleteVoteCallback.onFailure();
+        deleteVoteCallback.onError();
     }
 
     /**
@@ -388,12 +387,12 @@ public class ForumService {
         FormBody fromBody = req.toTransferFormBody();
         HttpRequest httpRequest = HttpRequest.builder()
             .setContext(context)
-            .setUrl(ApiEndpoints.jfas)
+            .setUrl(ConstantKeys.jfas)
             .setMethod("POST")
             .setBody(fromBody)
             .setResponseClass(ForumAppUploadRes.class)
             .build();
-        HttpExecutor.reportRequest(req, req.getMethod(), ApiEndpoints.jfas);
+        HttpExecutor.reportRequest(req, req.getMethod(), ConstantKeys.jfas);
         // The complete listener and the failure listener can both run for one failed task. Both
         // write state 3, so the repeat is harmless, but only the failure path notifies the
         // listener.
@@ -416,21 +415,21 @@ public class ForumService {
         if (response == null || response.getStatus() == null || response.getBody() == null) {
             Logger.warn(TAG, "applyUpload SuccessListener, body is null.");
             updateUploadState(imageData, 3);
-            valueListener.onResult(3);
+            valueListener.onValueChanged(3);
             return;
         }
         ForumAppUploadRes res = (ForumAppUploadRes) response.getBody();
         if (res == null) {
             Logger.warn(TAG, "response data is null");
             updateUploadState(imageData, 3);
-            valueListener.onResult(3);
+            valueListener.onValueChanged(3);
             return;
         }
         List<UploadResult> uploadResult = res.getUploadResultList();
         if (CollectionUtils.isEmpty(uploadResult)) {
             Logger.warn(TAG, "getUploadResultList is null");
             updateUploadState(imageData, 3);
-            valueListener.onResult(3);
+            valueListener.onValueChanged(3);
             return;
         }
         // Only the first upload result is used; any further entries in the list are ignored.
@@ -438,7 +437,7 @@ public class ForumService {
         if (uploadRe == null) {
             Logger.warn(TAG, "uploadResult is null");
             updateUploadState(imageData, 3);
-            valueListener.onResult(3);
+            valueListener.onValueChanged(3);
             return;
         }
         // On this path the listener gets its result later, from the file upload callback and not
@@ -449,7 +448,7 @@ public class ForumService {
     private void handleApplyUploadFailure(UploadImageData imageData, ValueListener valueListener, Exception exception) {
         Logger.error(TAG, "applyUpload response is failed");
         updateUploadState(imageData, 3);
-        valueListener.onResult(3);
+        valueListener.onValueChanged(3);
     }
 
     /**
@@ -459,7 +458,7 @@ public class ForumService {
         // The HttpExecutor task is wrapped in a fresh source, so callers can chain listeners on
         // the returned task without touching the executor's own task.
         TaskCompletionSource<HttpResponse> source = new TaskCompletionSource<>();
-        HttpExecutor.execute(request)
+        HttpExecutor.executeAsync(request)
             .addOnSuccessListener(source::setResult)
             .addOnFailureListener(source::setException);
         return source.getTask();
@@ -499,8 +498,8 @@ public class ForumService {
         PutRequest fileRequest =
                 UploadManager.newPutRequestBuilder().url(result.getUploadUrl()).fileParams(fileList).headers(headerMap).build();
         FileUploadCallback uploadCallback = createUploadCallback(uploadImageData, type, valueListener);
-        // This context comes from CardContextHolder and not from the caller of applyUpload.
-        Context context = CardContextHolder.getInstance().getContext();
+        // This context comes from AppContextHolder and not from the caller of applyUpload.
+        Context context = AppContextHolder.getInstance().getContext();
         UploadManager.getInstance(context).start(fileRequest, uploadCallback);
     }
 
@@ -545,7 +544,7 @@ public class ForumService {
                     Logger.info(TAG, contentInfo + response.getMessage());
                 }
                 updateUploadState(uploadImageData, 3);
-                valueListener.onResult(3);
+                valueListener.onValueChanged(3);
             }
 
             @Override
@@ -554,7 +553,7 @@ public class ForumService {
                     Logger.info(TAG, "onSuccess" + " = " + response.getContent());
                 }
                 updateUploadState(uploadImageData, 2);
-                valueListener.onResult(2);
+                valueListener.onValueChanged(2);
             }
         };
     }
@@ -611,12 +610,12 @@ public class ForumService {
         FormBody fromBody = req.toTransferFormBody(isNews);
         HttpRequest httpRequest = HttpRequest.builder()
             .setContext(context)
-            .setUrl(ApiEndpoints.jfas)
+            .setUrl(ConstantKeys.jfas)
             .setMethod("POST")
             .setBody(fromBody)
             .setResponseClass(ForumPublishPostRes.class)
             .build();
-        HttpExecutor.reportRequest(req, req.getMethod(), ApiEndpoints.jfas);
+        HttpExecutor.reportRequest(req, req.getMethod(), ConstantKeys.jfas);
         Task<HttpResponse> submitJobTask = executeRequest(httpRequest);
         submitJobTask.addOnCompleteListener(task -> handlePublishPostComplete(deleteVoteCallback, task))
             .addOnSuccessListener(response -> handlePublishPostResponse(deleteVoteCallback, response))
@@ -635,12 +634,12 @@ public class ForumService {
         FormBody fromBody = req.toTransferFormBody();
         HttpRequest httpRequest = HttpRequest.builder()
             .setContext(context)
-            .setUrl(ApiEndpoints.jfas)
+            .setUrl(ConstantKeys.jfas)
             .setMethod("POST")
             .setBody(fromBody)
             .setResponseClass(ForumCommonRsp.class)
             .build();
-        HttpExecutor.reportRequest(req, req.getMethod(), ApiEndpoints.jfas);
+        HttpExecutor.reportRequest(req, req.getMethod(), ConstantKeys.jfas);
         Task<HttpResponse> submitJobTask = executeRequest(httpRequest);
         submitJobTask.addOnCompleteListener(task -> handleDeleteCommentComplete(task))
             .addOnSuccessListener(response -> handleDeleteCommentResponse(resultCallback, response))
@@ -659,12 +658,12 @@ public class ForumService {
         FormBody fromBody = req.toTransferFormBody();
         HttpRequest httpRequest = HttpRequest.builder()
             .setContext(context)
-            .setUrl(ApiEndpoints.jfas)
+            .setUrl(ConstantKeys.jfas)
             .setMethod("POST")
             .setBody(fromBody)
             .setResponseClass(ForumCommonRsp.class)
             .build();
-        HttpExecutor.reportRequest(req, req.getMethod(), ApiEndpoints.jfas);
+        HttpExecutor.reportRequest(req, req.getMethod(), ConstantKeys.jfas);
         Task<HttpResponse> submitJobTask = executeRequest(httpRequest);
         submitJobTask.addOnCompleteListener(task -> handleDeletePostComplete(task))
             .addOnSuccessListener(response -> handleDeletePostResponse(resultCallback, response))
@@ -683,12 +682,12 @@ public class ForumService {
         FormBody fromBody = req.toTransferFormBody();
         HttpRequest httpRequest = HttpRequest.builder()
             .setContext(context)
-            .setUrl(ApiEndpoints.jfas)
+            .setUrl(ConstantKeys.jfas)
             .setMethod("POST")
             .setBody(fromBody)
             .setResponseClass(ForumCommonRsp.class)
             .build();
-        HttpExecutor.reportRequest(req, req.getMethod(), ApiEndpoints.jfas);
+        HttpExecutor.reportRequest(req, req.getMethod(), ConstantKeys.jfas);
         Task<HttpResponse> submitJobTask = executeRequest(httpRequest);
         submitJobTask.addOnCompleteListener(task -> handleDeleteTopicComplete(task))
             .addOnSuccessListener(response -> handleDeleteTopicResponse(resultCallback, response))
@@ -707,12 +706,12 @@ public class ForumService {
         FormBody fromBody = req.toTransferFormBody();
         HttpRequest httpRequest = HttpRequest.builder()
             .setContext(context)
-            .setUrl(ApiEndpoints.jfas)
+            .setUrl(ConstantKeys.jfas)
             .setMethod("POST")
             .setBody(fromBody)
             .setResponseClass(ForumTopicProfilesResp.class)
             .build();
-        HttpExecutor.reportRequest(req, req.getMethod(), ApiEndpoints.jfas);
+        HttpExecutor.reportRequest(req, req.getMethod(), ConstantKeys.jfas);
         Task<HttpResponse> submitJobTask = executeRequest(httpRequest);
         submitJobTask.addOnCompleteListener(task -> handleTopicProfilesComplete(task))
             .addOnSuccessListener(response -> handleTopicProfilesResponse(topicCallback, response))
@@ -732,12 +731,12 @@ public class ForumService {
         FormBody formBody = req.toTransferFormBody();
         HttpRequest httpRequest = HttpRequest.builder()
                 .setContext(context)
-                .setUrl(ApiEndpoints.jfas)
+                .setUrl(ConstantKeys.jfas)
                 .setMethod("POST")
                 .setBody(formBody)
                 .setResponseClass(ForumReplyPostResp.class)
                 .build();
-        HttpExecutor.reportRequest(req, req.getMethod(), ApiEndpoints.jfas);
+        HttpExecutor.reportRequest(req, req.getMethod(), ConstantKeys.jfas);
         Task<HttpResponse> submitJobTask = executeRequest(httpRequest);
         submitJobTask.addOnCompleteListener(task -> handleReplyPostComplete(deleteVoteCallback, task))
             .addOnSuccessListener(response -> handleReplyPostResponse(deleteVoteCallback, response))
@@ -757,12 +756,12 @@ public class ForumService {
         FormBody formBody = req.toTransferFormBody();
         HttpRequest httpRequest = HttpRequest.builder()
                 .setContext(context)
-                .setUrl(ApiEndpoints.jfas)
+                .setUrl(ConstantKeys.jfas)
                 .setMethod("POST")
                 .setBody(formBody)
                 .setResponseClass(ForumReplyCommentResp.class)
                 .build();
-        HttpExecutor.reportRequest(req, req.getMethod(), ApiEndpoints.jfas);
+        HttpExecutor.reportRequest(req, req.getMethod(), ConstantKeys.jfas);
         Task<HttpResponse> submitJobTask = executeRequest(httpRequest);
         submitJobTask.addOnCompleteListener(task -> handleReplyCommentComplete(deleteVoteCallback, task))
                 .addOnSuccessListener(response -> handleReplyCommentResponse(deleteVoteCallback, response))
@@ -782,12 +781,12 @@ public class ForumService {
         FormBody formBody = req.toTransferFormBody();
         HttpRequest httpRequest = HttpRequest.builder()
             .setContext(context)
-            .setUrl(ApiEndpoints.jfas)
+            .setUrl(ConstantKeys.jfas)
             .setMethod("POST")
             .setBody(formBody)
             .setResponseClass(JoinVoteRes.class)
             .build();
-        HttpExecutor.reportRequest(req, req.getMethod(), ApiEndpoints.jfas);
+        HttpExecutor.reportRequest(req, req.getMethod(), ConstantKeys.jfas);
         Task<HttpResponse> submitJobTask = executeRequest(httpRequest);
         submitJobTask.addOnCompleteListener(task -> handleJoinVoteComplete(task))
             .addOnSuccessListener(response -> handleJoinVoteResponse(joinVoteListener, response))
@@ -807,12 +806,12 @@ public class ForumService {
         FormBody formBody = req.toTransferFormBody();
         HttpRequest httpRequest = HttpRequest.builder()
             .setContext(context)
-            .setUrl(ApiEndpoints.jfas)
+            .setUrl(ConstantKeys.jfas)
             .setMethod("POST")
             .setBody(formBody)
             .setResponseClass(DeleteVoteRsp.class)
             .build();
-        HttpExecutor.reportRequest(req, req.getMethod(), ApiEndpoints.jfas);
+        HttpExecutor.reportRequest(req, req.getMethod(), ConstantKeys.jfas);
         Task<HttpResponse> submitJobTask = executeRequest(httpRequest);
         submitJobTask.addOnCompleteListener(task -> handleDeleteVoteComplete(deleteVoteCallback, task))
             .addOnSuccessListener(response -> handleDeleteVoteResponse(deleteVoteCallback, response))
@@ -827,12 +826,12 @@ public class ForumService {
         FormBody formBody = req.toTransferFormBody();
         HttpRequest httpRequest = HttpRequest.builder()
             .setContext(context)
-            .setUrl(ApiEndpoints.jfas)
+            .setUrl(ConstantKeys.jfas)
             .setMethod("POST")
             .setBody(formBody)
             .setResponseClass(CreateVoteRsp.class)
             .build();
-        HttpExecutor.reportRequest(req, req.getMethod(), ApiEndpoints.jfas);
+        HttpExecutor.reportRequest(req, req.getMethod(), ConstantKeys.jfas);
         Task<HttpResponse> submitJobTask = executeRequest(httpRequest);
         submitJobTask.addOnCompleteListener(task -> handleCreateVoteComplete(task))
             .addOnSuccessListener(response -> handleCreateVoteResponse(createVoteCallback, response))
@@ -842,21 +841,21 @@ public class ForumService {
     /**
      * 点赞请求
      */
-    public void like(LikeReq likeReq, LikeCallback callback) {
+    public void like(LikeReq likeReq, LikeCallback.Listener callback) {
         if (!checkNetwork()) {
             return;
         }
         FormBody fromBody = likeReq.toTransferFormBody();
-        // This request takes its context from GameSdkManager, since no context is passed in.
+        // This request takes its context from PgsMomentCache, since no context is passed in.
         HttpRequest httpRequest = HttpRequest.builder()
-            .setUrl(ApiEndpoints.jfas)
-            .setContext(GameSdkManager.getInstance().getContext())
+            .setUrl(ConstantKeys.jfas)
+            .setContext(PgsMomentCache.getInstance().getContext())
             .setMethod("POST")
             .setMethod("POST")
             .setBody(fromBody)
             .setResponseClass(ForumCommonRsp.class)
             .build();
-        HttpExecutor.reportRequest(likeReq, likeReq.getMethod(), ApiEndpoints.jfas);
+        HttpExecutor.reportRequest(likeReq, likeReq.getMethod(), ConstantKeys.jfas);
         Task<HttpResponse> submitJobTask = executeRequest(httpRequest);
         // No complete listener is attached, so only the success and failure paths report to the
         // callback.

@@ -2,7 +2,7 @@ package com.huawei.game.dev.gdp.android.sdk.forum.page.service;
 
 import com.huawei.flrequest.api.FLRequestConfigService;
 import com.huawei.flrequest.impl.bean.RequestBean;
-import com.huawei.game.dev.gdp.android.sdk.support.GameSdkManager;
+import com.huawei.game.dev.gdp.android.sdk.support.PgsMomentCache;
 import com.huawei.game.dev.gdp.android.sdk.support.LocaleUtils;
 import com.huawei.game.dev.gdp.android.sdk.support.PreferenceReader;
 
@@ -39,7 +39,7 @@ public class PageConfig implements FLRequestConfigService {
         String mLayoutUrl = PreferenceReader.getServiceUrl("LAYOUTSERVICE");
         return PageConfig.builder()
                 .setServerUrl(mLayoutUrl)
-                .setAppId(GameSdkManager.getInstance().getAppId())
+                .setAppId(PgsMomentCache.getInstance().getAppId())
                 .setClientVersion(String.valueOf(130001300))
                 .setServiceCountry(LocaleUtils.getRegion()).build();
     }

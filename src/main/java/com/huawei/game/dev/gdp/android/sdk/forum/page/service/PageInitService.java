@@ -11,8 +11,8 @@ import com.huawei.game.dev.gdp.android.sdk.http.HttpException;
 import com.huawei.game.dev.gdp.android.sdk.http.HttpExecutor;
 import com.huawei.game.dev.gdp.android.sdk.http.HttpRequest;
 import com.huawei.game.dev.gdp.android.sdk.http.HttpResponse;
-import com.huawei.game.dev.gdp.android.sdk.support.ApiEndpoints;
-import com.huawei.game.dev.gdp.android.sdk.support.GameSdkManager;
+import com.huawei.game.dev.gdp.android.sdk.support.ConstantKeys;
+import com.huawei.game.dev.gdp.android.sdk.support.PgsMomentCache;
 import com.huawei.game.dev.gdp.android.sdk.support.Logger;
 import com.huawei.game.dev.gdp.android.sdk.support.ShareInfo;
 import com.huawei.hms.network.base.common.FormBody;
@@ -22,7 +22,7 @@ import java.util.Map;
 
 /**
  * Singleton service that fetches the forum page configuration and stores it in the shared
- * GameSdkManager state.
+ * PgsMomentCache state.
  */
 public class PageInitService {
     private PageInitService() {
@@ -74,13 +74,13 @@ public class PageInitService {
             .build();
 
         request = new HttpRequest.HttpRequestBuilder()
-            .setContext(context).setUrl(ApiEndpoints.gxes)
+            .setContext(context).setUrl(ConstantKeys.gxes)
             .setMethod("POST").setHeaders(headerMap).setBody(formBody)
             .setResponseClass(PageServiceResponse.class).build();
         try {
             // Both preparation and execution are inside the try, so an HttpException from either
             // one ends in the same null return.
-            HttpExecutor.prepareRequest(pageServiceRequest, pageServiceRequest.getMethod(), request.getUrl());
+            HttpExecutor.reportRequest(pageServiceRequest, pageServiceRequest.getMethod(), request.getUrl());
             response = HttpExecutor.execute(request);
         } catch (HttpException ex) {
             errorMessage = "PageService error: " + ex.getMessage();
@@ -112,10 +112,10 @@ public class PageInitService {
      * returns INIT_FAIL.
      */
     public Response getPageInfo(Context context, boolean hasRefresh) {
-        String appId = GameSdkManager.getInstance().getSession().getAppId();
-        String clientId = GameSdkManager.getInstance().getSession().getClientId();
-        String accessToken = GameSdkManager.getInstance().getSession().getCpAccessToken();
-        PageServiceRequest pageServiceRequest = new PageServiceRequest.RequestBuilder2()
+        String appId = PgsMomentCache.getInstance().getSession().getAppId();
+        String clientId = PgsMomentCache.getInstance().getSession().getClientId();
+        String accessToken = PgsMomentCache.getInstance().getSession().getCpAccessToken();
+        PageServiceRequest pageServiceRequest = new PageServiceRequest.RequestBuilder()
             .withMethod("client.pms.page.config.get")
             .withShowType(getShowType(hasRefresh))
             .withClientId(clientId)
@@ -136,10 +136,10 @@ public class PageInitService {
                 .setDesc(pageServiceResponse.getTheme())
                 .setExtra(pageServiceResponse.getBgFileUrl())
                 .build();
-            GameSdkManager.getInstance().setThemeConfig(shareInfo);
+            PgsMomentCache.getInstance().setThemeConfig(shareInfo);
             // Stores the fid from this response in the shared page list model, which
             // request-building code reads.
-            GameSdkManager.getInstance().getPageListModel().setFid(pageServiceResponse.getFid());
+            PgsMomentCache.getInstance().getPageListModel().setFid(pageServiceResponse.getFid());
             return RtnCodeEnum.SUCCESS.toResponse();
         }
     }

@@ -25,7 +25,7 @@ import android.widget.ScrollView;
 
 import com.huawei.game.dev.gdp.android.sdk.R;
 import com.huawei.game.dev.gdp.android.sdk.forum.bean.CardLinkData;
-import com.huawei.game.dev.gdp.android.sdk.forum.page.card.bean.AppContextHolder;
+import com.huawei.game.dev.gdp.android.sdk.support.AppContextHolder;
 import com.huawei.game.dev.gdp.android.sdk.forum.page.service.ForumService;
 import com.huawei.game.dev.gdp.android.sdk.forum.page.view.PostCardLinkView;
 import com.huawei.game.dev.gdp.android.sdk.forum.publish.bean.PublishContentItem;
@@ -860,8 +860,8 @@ public class RichTextEditor extends ScrollView implements TextEditorCallback {
                 linkMap.getLinkTitle());
         if (textContentSize > ScreenUtil.getScreenWidth(
                 getContext()) - sidePadding * 2
-                - DisplayUtil.dp2px(getContext(), CLINK_PADDING) * 2
-                - DisplayUtil.dp2px(getContext(), CLINK_VOTE_GAP) - DisplayUtil.dp2px(
+                - DisplayUtil.dpToPx(getContext(), CLINK_PADDING) * 2
+                - DisplayUtil.dpToPx(getContext(), CLINK_VOTE_GAP) - DisplayUtil.dpToPx(
                 getContext(), CLINK_DELETE)) {
             params.width = ScreenUtil.getScreenWidth(
                     getContext()) - sidePadding * 2 - CLINK_MARGIN;
@@ -1016,11 +1016,11 @@ public class RichTextEditor extends ScrollView implements TextEditorCallback {
 
         DataImageView editImageView = linearLayout.findViewById(R.id.edit_imageView);
         if (imageData.isLocal()) {
-            ImageLoader.load(imageData.getAbsolutePath(), new ImageRequestOptions.Builder().setTarget(
-                    editImageView).setPlaceholder(R.drawable.gdp_placeholder_base_right_angle).build());
+            ImageLoader.load(imageData.getAbsolutePath(), new ImageRequestOptions.Builder().setImageView(
+                    editImageView).setPlaceholderResId(R.drawable.gdp_placeholder_base_right_angle).build());
         } else {
-            ImageLoader.load(imageData.getImageUrl(), new ImageRequestOptions.Builder().setTarget(
-                    editImageView).setPlaceholder(R.drawable.gdp_placeholder_base_right_angle).build());
+            ImageLoader.load(imageData.getImageUrl(), new ImageRequestOptions.Builder().setImageView(
+                    editImageView).setPlaceholderResId(R.drawable.gdp_placeholder_base_right_angle).build());
         }
         editImageView.setUploadImageData(imageData);
 
@@ -1197,9 +1197,9 @@ public class RichTextEditor extends ScrollView implements TextEditorCallback {
                                 LayoutParams.MATCH_PARENT);
                 if (TAG_CLINK.equals(child.getTag()) || TAG_CLINK.equals(
                         contentLayout.getChildAt(i - 1).getTag())) {
-                    params.topMargin = DisplayUtil.dp2px(getContext(), CLINK_MARGIN);
+                    params.topMargin = DisplayUtil.dpToPx(getContext(), CLINK_MARGIN);
                 } else {
-                    params.topMargin = DisplayUtil.dp2px(getContext(), SCROLLVIEW_PADDING);
+                    params.topMargin = DisplayUtil.dpToPx(getContext(), SCROLLVIEW_PADDING);
                 }
                 child.setLayoutParams(params);
             } else {
@@ -1214,7 +1214,7 @@ public class RichTextEditor extends ScrollView implements TextEditorCallback {
                         LayoutParams.MATCH_PARENT);
         // The margin set here is provisional. resetItemMargins replaces it right after the add.
         if (index > 0) {
-            layoutParams.topMargin = DisplayUtil.dp2px(getContext(), SCROLLVIEW_PADDING);
+            layoutParams.topMargin = DisplayUtil.dpToPx(getContext(), SCROLLVIEW_PADDING);
         }
         contentLayout.addView(view, index, layoutParams);
         resetItemMargins();

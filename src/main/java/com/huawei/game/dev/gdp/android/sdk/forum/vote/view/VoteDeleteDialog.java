@@ -25,7 +25,7 @@ public class VoteDeleteDialog extends BaseDialog {
     }
 
     @Override
-    protected String getDialogTag() {
+    protected String getTitle() {
         // Fixed tag that identifies this dialog to the base dialog.
         return "VoteDeleteDialog";
     }

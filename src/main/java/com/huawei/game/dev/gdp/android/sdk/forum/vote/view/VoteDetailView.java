@@ -25,7 +25,7 @@ import com.huawei.game.dev.gdp.android.sdk.media.api.ImageBean;
 import com.huawei.game.dev.gdp.android.sdk.support.CollectionUtils;
 import com.huawei.game.dev.gdp.android.sdk.support.DisplayUtil;
 import com.huawei.game.dev.gdp.android.sdk.support.FontScaleHelper;
-import com.huawei.game.dev.gdp.android.sdk.support.GameSdkManager;
+import com.huawei.game.dev.gdp.android.sdk.support.PgsMomentCache;
 import com.huawei.game.dev.gdp.android.sdk.support.HtmlOpener;
 import com.huawei.game.dev.gdp.android.sdk.support.ImagePreviewOpener;
 import com.huawei.game.dev.gdp.android.sdk.support.LayoutDirectionUtil;
@@ -111,7 +111,7 @@ public class VoteDetailView extends LinearLayout {
                 HtmlOpener.open(context, "tid|" + tid);
                 return;
             }
-            final String userId = GameSdkManager.getInstance().getUserInfo().getUserId();
+            final String userId = PgsMomentCache.getInstance().getPageListModel().getUserId();
             ForumService.getInstance().getTopicProfiles(context, req, new TopicCallback() {
                 @Override
                 public void onTopicLoaded(TopicProfile profile) {
@@ -154,10 +154,10 @@ public class VoteDetailView extends LinearLayout {
             dividerLine.setVisibility(View.GONE);
         } else if (voteType == 1) {
             dividerLine.setVisibility(View.GONE);
-            singleSelectAdapter.setData(voteDetail, this::updateSingleSelectOptions);
+            singleSelectAdapter.setDetailWithListener(voteDetail, this::updateSingleSelectOptions);
             optionListView.setAdapter(singleSelectAdapter);
         } else {
-            maxSelectAdapter.setData(voteDetail, this::updateMaxSelectOptions);
+            maxSelectAdapter.setDetailWithListener(voteDetail, this::updateMaxSelectOptions);
             optionListView.setAdapter(maxSelectAdapter);
         }
     }
@@ -261,17 +261,17 @@ public class VoteDetailView extends LinearLayout {
     private void bindListeners() {
         // Type 1 options open an image preview and max-select options open a topic; the text
         // adapter gets no item click here.
-        singleSelectAdapter.setOnItemClickListener(position -> previewImages(position));
-        maxSelectAdapter.setOnItemClickListener(position -> openTopicDetail(position));
+        singleSelectAdapter.setOptionClickListener(position -> previewImages(position));
+        maxSelectAdapter.setOptionClickListener(position -> openTopicDetail(position));
         joinButton.setOnClickListener(new OnViewClickListener() {
             @Override
-            public void onSingleClick(View view) {
+            public void onViewClick(View view) {
                 // Voting runs only after sign-in succeeds, and the check code is tested again at
                 // that point.
                 UserService.getInstance().checkAndSignIn(getContext(),
                     PgsMomentTopicDetailActivity.class, new SuccessCallback() {
                     @Override
-                    public void onFailure() {
+                    public void onStart() {
                         Logger.warning(TAG, "check user status failed");
                     }
 
@@ -471,11 +471,11 @@ public class VoteDetailView extends LinearLayout {
                 adapter = optionAdapter;
                 break;
             case 1:
-                singleSelectAdapter.updateDetail(voteDetail);
+                singleSelectAdapter.setDetail(voteDetail);
                 adapter = singleSelectAdapter;
                 break;
             case 2:
-                maxSelectAdapter.updateDetail(voteDetail);
+                maxSelectAdapter.setDetail(voteDetail);
                 adapter = maxSelectAdapter;
                 break;
             default:

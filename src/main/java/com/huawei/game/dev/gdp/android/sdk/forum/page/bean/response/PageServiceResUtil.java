@@ -1,6 +1,6 @@
 package com.huawei.game.dev.gdp.android.sdk.forum.page.bean.response;
 
-import com.huawei.game.dev.gdp.android.sdk.support.GameSdkManager;
+import com.huawei.game.dev.gdp.android.sdk.support.PgsMomentCache;
 import com.huawei.game.dev.gdp.android.sdk.support.Logger;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class PageServiceResUtil {
             String bgFileUrl = json.optString("bgFileUrl");
             String fid = json.optString("fid");
             JSONArray recommendPositions = json.optJSONArray("recommendPositions");
-            // Banner cards are stored in GameSdkManager as a side effect, before the response is
+            // Banner cards are stored in PgsMomentCache as a side effect, before the response is
             // built; a JSONException here discards the whole response.
             parseRecommendPositions(recommendPositions);
 
@@ -88,6 +88,6 @@ public class PageServiceResUtil {
                 recommendBannerCardBeans.add(recommendBannerCardBean);
             }
         }
-        GameSdkManager.getInstance().setBannerCards(recommendBannerCardBeans);
+        PgsMomentCache.getInstance().setBannerCards(recommendBannerCardBeans);
     }
 }

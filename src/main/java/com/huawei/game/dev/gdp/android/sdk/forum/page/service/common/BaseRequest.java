@@ -16,7 +16,7 @@ import com.huawei.game.dev.gdp.android.sdk.forum.page.model.ForumPageState;
 import com.huawei.game.dev.gdp.android.sdk.forum.page.model.PageBannerModel;
 import com.huawei.game.dev.gdp.android.sdk.forum.page.model.PageListModel;
 import com.huawei.game.dev.gdp.android.sdk.http.RequestBean;
-import com.huawei.game.dev.gdp.android.sdk.support.GameSdkManager;
+import com.huawei.game.dev.gdp.android.sdk.support.PgsMomentCache;
 import com.huawei.game.dev.gdp.android.sdk.support.JsonUtils;
 import com.huawei.game.dev.gdp.android.sdk.support.LocaleUtils;
 import com.huawei.game.dev.gdp.android.sdk.support.StringUtils2;
@@ -123,7 +123,7 @@ public class BaseRequest extends RequestBean {
         // reply response left there.
         if (context instanceof PgsMomentReplyDetailActivity) {
             final Map<String, String> baseMap = new HashMap<>();
-            final CommentParams commentParams = GameSdkManager.getInstance()
+            final CommentParams commentParams = PgsMomentCache.getInstance()
                 .getPageRecommendModel();
             baseMap.put("sort", String.valueOf(commentParams.getSort()));
             baseMap.put("pid", commentParams.getPid());
@@ -139,7 +139,7 @@ public class BaseRequest extends RequestBean {
         final boolean isRequestPageLayout) {
         // A page layout request always uses "7". List requests choose by offset.
         if (context instanceof PgsMomentPlateDetailActivity) {
-            final PageListModel pageListModel = GameSdkManager.getInstance().getPageListModel();
+            final PageListModel pageListModel = PgsMomentCache.getInstance().getPageListModel();
             final Map<String, String> baseMap = new HashMap<>();
             baseMap
                 .put("reqOpts",
@@ -167,7 +167,7 @@ public class BaseRequest extends RequestBean {
         final Map<String, String> extendParams = new HashMap<>();
         // Inside businessParam the appId carries the "C" prefix and comes from the session, while
         // the top-level appId field is the unprefixed SDK app id.
-        extendParams.put("appId", PREFIX_APP_ID + GameSdkManager.getInstance()
+        extendParams.put("appId", PREFIX_APP_ID + PgsMomentCache.getInstance()
             .getSession().getAppId());
         extendParams.putAll(getPlateParams(context, isRequestPageLayout));
         extendParams.putAll(getTopicParams(context, isRequestPageLayout));
@@ -175,7 +175,7 @@ public class BaseRequest extends RequestBean {
         extendParams.putAll(getSearchParams(context));
 
         this.method = method;
-        appId = GameSdkManager.getInstance().getAppId();
+        appId = PgsMomentCache.getInstance().getAppId();
         pageSize = String.valueOf(service.getPageSize());
         zone = service.getServiceCountry();
         locale = LocaleUtils.getLocale();
@@ -183,7 +183,7 @@ public class BaseRequest extends RequestBean {
         businessParam = JsonUtils.toJson(extendParams);
         // The token comes from the session at build time and is sent as a privacy-annotated form
         // field.
-        accessToken = GameSdkManager.getInstance().getSession().getAccessToken();
+        accessToken = PgsMomentCache.getInstance().getSession().getAccessToken();
         versionCode = String.valueOf(130001300);
         url = service.getServerUrl();
     }
@@ -191,7 +191,7 @@ public class BaseRequest extends RequestBean {
     private static Map<String, String> getSearchParams(final Context context) {
         if (context instanceof PgsMomentSearchActivity) {
             final Map<String, String> baseMap = new HashMap<>();
-            final PageBannerModel pageBannerModel = GameSdkManager.getInstance()
+            final PageBannerModel pageBannerModel = PgsMomentCache.getInstance()
                 .getPageBannerModel();
             baseMap.put("page", String.valueOf(pageBannerModel.getPage()));
             baseMap.put("keyword", pageBannerModel.getKeyword());
@@ -205,7 +205,7 @@ public class BaseRequest extends RequestBean {
         final boolean isRequestPageLayout) {
         if (context instanceof PgsMomentTopicDetailActivity) {
             // Topic paging state is held in the model returned by getPageVoteModel.
-            final ForumPageState topicPageState = GameSdkManager.getInstance().getPageVoteModel();
+            final ForumPageState topicPageState = PgsMomentCache.getInstance().getPageVoteModel();
             final Map<String, String> baseMap = new HashMap<>();
             baseMap.put("reqOpts",
                 isRequestPageLayout ? TOPIC_REQ_OPTS_FOR_PAGE : TOPIC_REQ_OPTS_FOR_LIST);

@@ -14,7 +14,7 @@ import com.huawei.game.dev.gdp.android.sdk.http.HttpException;
 import com.huawei.game.dev.gdp.android.sdk.http.HttpResponse;
 import com.huawei.game.dev.gdp.android.sdk.support.EventBusManager;
 import com.huawei.game.dev.gdp.android.sdk.support.ForumEventType;
-import com.huawei.game.dev.gdp.android.sdk.support.GameSdkManager;
+import com.huawei.game.dev.gdp.android.sdk.support.PgsMomentCache;
 import com.huawei.game.dev.gdp.android.sdk.support.Logger;
 import com.huawei.page.request.api.Response;
 
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Turns raw layout-service JSON into response beans and pushes paging state back into the shared
- * GameSdkManager models.
+ * PgsMomentCache models.
  */
 public class ResponseFactory {
     /**
@@ -74,7 +74,7 @@ public class ResponseFactory {
                 // any remaining entries at those positions.
                 layoutList.put(index, page.get(index));
                 ((JSONObject) layoutList.get(index)).put("keyword",
-                    GameSdkManager.getInstance().getPageBannerModel().getKeyword());
+                    PgsMomentCache.getInstance().getPageBannerModel().getKeyword());
             }
             currentPageIndex++;
             hasMore = 1;
@@ -155,7 +155,7 @@ public class ResponseFactory {
                 for (int index = 0; index < list.length(); index++) {
                     layoutList.put(index, list.get(index));
                     ((JSONObject) layoutList.get(index)).put("orderBy",
-                        GameSdkManager.getInstance().getPageListModel().getOrderBy());
+                        PgsMomentCache.getInstance().getPageListModel().getOrderBy());
                 }
                 // hasNext defaults to 0, and a missing offset keeps the previous offset so the
                 // next request repeats the position.
@@ -247,8 +247,8 @@ public class ResponseFactory {
         // Only the plate activity consumes topicPageInfo, and the returned offset is saved for the
         // next plate request.
         final String offset = appendOffsetPage("topicPageInfo", detailData,
-            GameSdkManager.getInstance().getPageListModel().getOffset(), totalListData);
-        GameSdkManager.getInstance().getPageListModel().setOffset(offset);
+            PgsMomentCache.getInstance().getPageListModel().getOffset(), totalListData);
+        PgsMomentCache.getInstance().getPageListModel().setOffset(offset);
     }
 
     private static void fillReplyData(final Context context,
@@ -258,11 +258,11 @@ public class ResponseFactory {
             return;
         }
         final String offset = appendOffsetPage("commentPageInfo", detailData,
-            GameSdkManager.getInstance().getPageRecommendModel().getOffset(), totalListData);
-        GameSdkManager.getInstance().getPageRecommendModel().setOffset(offset);
+            PgsMomentCache.getInstance().getPageRecommendModel().getOffset(), totalListData);
+        PgsMomentCache.getInstance().getPageRecommendModel().setOffset(offset);
         // Stores the outer layoutList, which at this point already holds the items merged into its
         // first data array.
-        GameSdkManager.getInstance().getPageRecommendModel().setLayoutData(layoutList);
+        PgsMomentCache.getInstance().getPageRecommendModel().setLayoutData(layoutList);
     }
 
     public static PageResponse parsePageResponse(final Context context, final HttpResponse response)
@@ -282,8 +282,8 @@ public class ResponseFactory {
             return;
         }
         final int pageNum = appendPagedData("searchPageInfo", layoutList,
-            GameSdkManager.getInstance().getPageBannerModel().getPage(), totalListData);
-        GameSdkManager.getInstance().getPageBannerModel().setPage(pageNum);
+            PgsMomentCache.getInstance().getPageBannerModel().getPage(), totalListData);
+        PgsMomentCache.getInstance().getPageBannerModel().setPage(pageNum);
     }
 
     private static void fillTopicData(final Context context,
@@ -293,9 +293,9 @@ public class ResponseFactory {
             return;
         }
         final String offset = appendOffsetPage("postPageInfo", mergedLayoutList,
-            GameSdkManager.getInstance().getPageVoteModel().getOffset(), totalListData);
-        GameSdkManager.getInstance().getPageVoteModel().setOffset(offset);
-        GameSdkManager.getInstance().getPageVoteModel().setLayoutData(layoutList);
+            PgsMomentCache.getInstance().getPageVoteModel().getOffset(), totalListData);
+        PgsMomentCache.getInstance().getPageVoteModel().setOffset(offset);
+        PgsMomentCache.getInstance().getPageVoteModel().setLayoutData(layoutList);
     }
 
     private static void injectPageStyle(final JSONObject pageInfo)
@@ -304,7 +304,7 @@ public class ResponseFactory {
         pageBgStyle.put("width", "inherit");
         pageBgStyle.put("height", "inherit");
         JSONObject pageBgColors = new JSONObject();
-        pageBgColors.put("default", GameSdkManager.getInstance().getBackgroundColor(true));
+        pageBgColors.put("default", PgsMomentCache.getInstance().getBackgroundColor(true));
         pageBgStyle.put("backgroundColor", pageBgColors);
         JSONObject style = new JSONObject();
         style.put(".pageBg", pageBgStyle);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.huawei.game.dev.gdp.android.sdk.R;
 import com.huawei.game.dev.gdp.android.sdk.forum.activity.PgsMomentPlateDetailActivity;
 import com.huawei.game.dev.gdp.android.sdk.support.FontScaleHelper;
-import com.huawei.game.dev.gdp.android.sdk.support.GameSdkManager;
+import com.huawei.game.dev.gdp.android.sdk.support.PgsMomentCache;
 import com.huawei.game.dev.gdp.android.sdk.support.ScreenUtil;
 
 import java.util.List;
@@ -39,8 +39,8 @@ public class PlateSortSpinnerAdapter extends ArrayAdapter<String> {
         View view = LayoutInflater.from(context)
             .inflate(R.layout.hwspinner_dropdown_item, null);
         TextView title = view.findViewById(android.R.id.text1);
-        if (FontScaleHelper.isLargeFontScale(context)) { // 字体放大
-            FontScaleHelper.applyTextSize(context,
+        if (FontScaleHelper.isHugeLevel2(context)) { // 字体放大
+            FontScaleHelper.applyTextViewSize(context,
                 title, context.getResources().getDimension(R.dimen.emui_text_size_body1));
         }
         title.setText(item);
@@ -80,9 +80,9 @@ public class PlateSortSpinnerAdapter extends ArrayAdapter<String> {
                     : layoutResId, null);
             holder = new ViewHolder();
             holder.titleView = (TextView) convertView.findViewById(android.R.id.text1);
-            if (FontScaleHelper.isLargeFontScale(context)) { // 字体放大
+            if (FontScaleHelper.isHugeLevel2(context)) { // 字体放大
                 FontScaleHelper
-                    .applyTextSize(context, holder.titleView, context.getResources()
+                    .applyTextViewSize(context, holder.titleView, context.getResources()
                         .getDimension(R.dimen.gdp_text_size_body2));
             }
             holder.titleView.setPadding(0, 0, 0, 0);
@@ -99,7 +99,7 @@ public class PlateSortSpinnerAdapter extends ArrayAdapter<String> {
         // black.
         if (context instanceof PgsMomentPlateDetailActivity) {
             int themeColor = Color
-                .parseColor(GameSdkManager.getInstance().getThemeColor());
+                .parseColor(PgsMomentCache.getInstance().getTextColor());
             holder.titleView.setTextColor(themeColor);
         } else {
             holder.titleView

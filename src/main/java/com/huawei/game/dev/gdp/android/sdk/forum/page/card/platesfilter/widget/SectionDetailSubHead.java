@@ -25,7 +25,7 @@ import com.huawei.game.dev.gdp.android.sdk.forum.page.model.EventBuilder;
 import com.huawei.game.dev.gdp.android.sdk.forum.page.model.PlateFilterTabInfo;
 import com.huawei.game.dev.gdp.android.sdk.support.ColorUtil;
 import com.huawei.game.dev.gdp.android.sdk.support.FontScaleHelper;
-import com.huawei.game.dev.gdp.android.sdk.support.GameSdkManager;
+import com.huawei.game.dev.gdp.android.sdk.support.PgsMomentCache;
 import com.huawei.game.dev.gdp.android.sdk.support.Logger;
 import com.huawei.game.dev.gdp.android.sdk.support.AccessibilityUtils;
 import com.huawei.game.dev.gdp.android.sdk.video.impl.VideoPlayerManager;
@@ -101,7 +101,7 @@ public abstract class SectionDetailSubHead extends LinearLayout implements SubHe
     private void applyThemeColors() {
         // getThemeColor must return a string Color.parseColor accepts, or this throws
         // IllegalArgumentException.
-        int themeColor = Color.parseColor(GameSdkManager.getInstance().getThemeColor());
+        int themeColor = Color.parseColor(PgsMomentCache.getInstance().getTextColor());
         if (sortTextView != null) {
             // Alpha 153 of 255 (60%) marks the unselected state; the tab colors below use the same
             // value.
@@ -153,8 +153,8 @@ public abstract class SectionDetailSubHead extends LinearLayout implements SubHe
         final View view = LayoutInflater.from(context).inflate(getLayoutId(), this);
         subTabWidget = view.findViewById(R.id.forum_subtab);
         this.sortTextView = view.findViewById(R.id.txtSortPost);
-        if (FontScaleHelper.isLargeFontScale(context)) { // 字体放大
-            FontScaleHelper.applyTextSize(context, sortTextView,
+        if (FontScaleHelper.isHugeLevel2(context)) { // 字体放大
+            FontScaleHelper.applyTextViewSize(context, sortTextView,
                 context.getResources().getDimension(R.dimen.gdp_text_size_body2));
         }
         detailSpinner = view.findViewById(R.id.forum_section_detail_subhead_options);
@@ -201,7 +201,7 @@ public abstract class SectionDetailSubHead extends LinearLayout implements SubHe
                 if (view instanceof TextView
                     && getContext() instanceof PgsMomentPlateDetailActivity) {
                     int themeColor = Color
-                        .parseColor(GameSdkManager.getInstance().getThemeColor());
+                        .parseColor(PgsMomentCache.getInstance().getTextColor());
                     ((TextView) view).setTextColor(themeColor);
                 }
                 // 屏蔽初始化结束之前setSelection触发的选中回调
@@ -247,10 +247,10 @@ public abstract class SectionDetailSubHead extends LinearLayout implements SubHe
      * current time.
      */
     private void setHiAnalyticsData(Entry entry) {
-        final GameSdkManager instance = GameSdkManager.getInstance();
+        final PgsMomentCache instance = PgsMomentCache.getInstance();
         final String name = entry.getName();
         final String code = entry.getCode();
-        instance.reportEvent(EventBuilder.newBuilder().setName(name).setCode(code)
+        instance.setPageTimeModel(EventBuilder.newBuilder().setName(name).setCode(code)
             .setTime(System.currentTimeMillis()).build());
     }
 
@@ -412,7 +412,7 @@ public abstract class SectionDetailSubHead extends LinearLayout implements SubHe
     public void b(com.huawei.uikit.hwsubtab.widget.a hwSubTab) {
         int position = hwSubTab.b();
         // Records globally whether the first tab is the one now selected.
-        GameSdkManager.getInstance().getTabState().setFirstTabSelected(position == 0);
+        PgsMomentCache.getInstance().getTabState().setFirstTabSelected(position == 0);
         selectColumn(position);
         setHiAnalyticsData(entries.get(position));
     }

@@ -1,0 +1,24 @@
+package com.huawei.game.dev.gdp.android.sdk.forum.request;
+
+import com.huawei.game.dev.gdp.android.sdk.annotation.FieldMeta;
+import com.huawei.game.dev.gdp.android.sdk.http.RequestBean;
+import com.huawei.hms.network.base.common.FormBody;
+
+public class ForumDeleteTopicReq extends RequestBean {
+    public static final String METHOD = "client.forum.topic.delete";
+
+    @FieldMeta
+    private long tid;
+
+    public ForumDeleteTopicReq(long tid) {
+        this.tid = tid;
+    }
+
+    public String getMethod() {
+        return METHOD;
+    }
+
+    public FormBody toTransferFormBody() {
+        return new FormBody.Builder().add("method", METHOD).add("tid", String.valueOf(tid)).build();
+    }
+}

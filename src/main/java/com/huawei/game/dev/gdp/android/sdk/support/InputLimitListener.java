@@ -1,0 +1,5 @@
+package com.huawei.game.dev.gdp.android.sdk.support;
+
+public interface InputLimitListener {
+    void onLimitExceeded();
+}

@@ -1,0 +1,18 @@
+package com.huawei.game.dev.gdp.android.sdk.support;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public final class PackageUtils {
+    private PackageUtils() {
+    }
+
+    public static boolean isInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}
