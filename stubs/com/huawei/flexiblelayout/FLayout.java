@@ -90,6 +90,9 @@ public class FLayout {
 
         final List<FLCard<FLCardData>> cards = new ArrayList<>();
 
+        /** The data each card was last bound to: a card is bound again only to other data. */
+        final List<FLCardData> bound = new ArrayList<>();
+
         Row(ViewGroup parent, List<String> names) {
             super(new LinearLayout(parent.getContext()));
             this.names = names;
@@ -103,6 +106,7 @@ public class FLayout {
                     container.addView(card.create(context, container));
                 }
                 cards.add(card);
+                bound.add(null);
             }
             rows.add(this);
         }
@@ -117,7 +121,10 @@ public class FLayout {
                         data = engine.createData(name, node.getData());
                         node.cards.put(name, data);
                     }
-                    card.bind(context, group, data);
+                    if (bound.get(i) != data) {
+                        card.bind(context, group, data);
+                        bound.set(i, data);
+                    }
                 }
             }
             if (onBindListener != null) {

@@ -18,6 +18,7 @@ import com.cyreza.demo.LauncherActivity;
 import com.cyreza.demo.MainActivity;
 import com.cyreza.demo.R;
 import com.ew.commonlogsdk.core.EventCore;
+import com.ew.commonlogsdk.core.SdkManager;
 import com.sun.net.httpserver.HttpServer;
 
 import localserver.LocalServer;
@@ -195,8 +196,9 @@ public class EventLogTest {
         }
     }
 
-    /** The SDK keeps one core per app key for the life of the process; each test starts a new one. */
+    /** The SDK keeps one core per app key and the device id for the life of the process; each test starts anew. */
     private static void forgetLogSdk() throws Exception {
+        SdkManager.getInstance().setDid("");
         Field field = EventCore.class.getDeclaredField("instances");
         field.setAccessible(true);
         Map<?, ?> cores = (Map<?, ?>) field.get(null);

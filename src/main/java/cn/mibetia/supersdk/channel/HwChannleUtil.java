@@ -254,9 +254,8 @@ public class HwChannleUtil {
 	}
 
     /**
-     * The three meta-data values have "psg" removed before use. A missing key gives null, and
-     * replace then throws a NullPointerException, which the NameNotFoundException catch does not
-     * handle.
+     * The three meta-data values have "psg" removed before use. A missing key stops the reading
+     * there, and init then reports the invalid value through the callback.
      */
     private static void PgsInit(Context context,SimpleCallback callback) {
 		String HuaweiAPPID = "";
@@ -272,7 +271,7 @@ public class HwChannleUtil {
 			PSG_CLIENT_ID = PSG_CLIENT_ID.replace("psg", "");
 			PSG_CLIENT_SECRET = bundle.getString("PSG_CLIENT_SECRET");
 			PSG_CLIENT_SECRET = PSG_CLIENT_SECRET.replace("psg", "");
-		} catch (PackageManager.NameNotFoundException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
@@ -502,15 +501,13 @@ public class HwChannleUtil {
 	}
 
 	/**
-	 * Creates the analytics instance on first use, without the report policies that initAnalytics
-	 * sets. "eventBundle" must hold an Android Bundle object. Any other value, or a missing key,
+	 * Creates the analytics instance on first use, with the report policies of initAnalytics.
+	 * "eventBundle" must hold an Android Bundle object. Any other value, or a missing key,
 	 * throws and reports code 0.
 	 */
 	private static void upAnalytics(Context context, JSONObject messageObj,SimpleCallback callback) {
 		
-		if (HiAInstance == null) {
-			HiAInstance = HiAnalytics.getInstance(context);
-		}
+		initAnalytics(context);
 		
 		JSONObject jsonObject = new JSONObject();
 		
@@ -589,8 +586,7 @@ public class HwChannleUtil {
     }
 
 	/**
-	 * Runs only once, while HiAInstance is null. If upAnalytics created the instance first, these
-	 * policies are never applied.
+	 * Runs only once, while HiAInstance is null.
 	 */
 	public static void initAnalytics(Context context) {
 			if (HiAInstance == null) {

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.PagerAdapter;
+import com.huawei.uikit.hwviewpager.widget.HwPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Pages of emoji keys, 20 a page plus a delete key at the end of each page.
  */
-public class EmojiPagerAdapter extends PagerAdapter {
+public class EmojiPagerAdapter extends HwPagerAdapter {
     private static final int PAGE_SIZE = 20;
 
     private static final String CODES = "😀😁😂😃😄😅😆😉😊😋😎😍😘😗😙😚🙂🤗🤔😐"

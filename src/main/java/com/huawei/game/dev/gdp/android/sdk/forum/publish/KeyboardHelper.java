@@ -82,9 +82,12 @@ public class KeyboardHelper {
             }
 
             // layoutParams is set only by addLayoutListener; any failure here is caught and
-            // logged.
-            layoutParams.height = height - navBarHeight;
-            viewRef.get().requestLayout();
+            // logged. Only a changed height lays out again, or every layout pass would ask for
+            // another.
+            if (layoutParams.height != height - navBarHeight) {
+                layoutParams.height = height - navBarHeight;
+                viewRef.get().requestLayout();
+            }
         } catch (Exception e) {
             Logger.error("KeyBoardHelper", "onGlobalLayout error: " + e.getMessage());
         }

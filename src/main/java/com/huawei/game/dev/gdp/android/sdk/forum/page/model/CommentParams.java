@@ -32,7 +32,6 @@ public class CommentParams extends BasePageModel {
     private int comments;
 
     public void reset() {
-        pid = null;
         commentId = null;
         replyUserId = "";
         inputFocused = false;
