@@ -64,6 +64,10 @@ public class ForumServer {
     public final Map<Long, byte[]> files = new ConcurrentHashMap<>();
     /** Every request received: the path and its fields. */
     public final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
+    /** While set, the plate page answers that the forum is closed. */
+    public volatile boolean closed;
+    /** How many list requests still to answer with a server error (a test's outage). */
+    public final java.util.concurrent.atomic.AtomicInteger failLists = new java.util.concurrent.atomic.AtomicInteger();
 
     private ForumServer(JsonObject data) {
         this.data = data;
@@ -108,7 +112,9 @@ public class ForumServer {
         synchronized (this) {
             answer = handler.handle(ex, req);
         }
-        send(ex, answer == null ? 404 : 200, new Gson().toJson(answer == null ? error("404", "unknown method") : answer));
+        boolean failed = answer instanceof JsonObject && ((JsonObject) answer).has("rtnCode")
+            && "500".equals(((JsonObject) answer).get("rtnCode").getAsString());
+        send(ex, answer == null ? 404 : failed ? 500 : 200, new Gson().toJson(answer == null ? error("404", "unknown method") : answer));
     }
 
     private static Map<String, String> parse(HttpExchange ex) throws IOException {
@@ -284,9 +290,10 @@ public class ForumServer {
                     posts.put(first.get("pid").getAsLong(), first);
                     topic.add("pid", first.get("pid"));
                 }
-                for (String key : new String[] {"type", "title", "content", "attachment", "votes", "imageIds"}) {
+                for (String key : new String[] {"title", "content", "attachment", "votes", "imageIds"}) {
                     topic.addProperty(key, req.getOrDefault(key, ""));
                 }
+                topic.addProperty("mediaType", req.getOrDefault("type", ""));
                 o.addProperty("postId", tid);
                 return o;
             }
@@ -475,12 +482,21 @@ public class ForumServer {
         return r;
     }
 
-    private List<JsonObject> topicRows() {
+    /** Newest first; category 0 is every topic, another keeps the topics of that mediaType; orderBy 1 puts the last commented first. */
+    private List<JsonObject> topicRows(int topicCat, int orderBy) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject t : new ArrayList<>(topics.values())) {
+            if (topicCat != 0 && !String.valueOf(topicCat).equals(t.has("mediaType") ? t.get("mediaType").getAsString() : "")) {
+                continue;
+            }
             JsonObject r = row(t, "platePage", "openTopic");
             r.addProperty("replyCount", posts.values().stream().filter(p -> p.get("tid").equals(t.get("tid"))).count() - 1);
+            r.addProperty("lastReplyTime", posts.values().stream().filter(p -> p.get("tid").equals(t.get("tid")))
+                .mapToLong(p -> p.get("lastPostTime").getAsLong()).max().orElse(0));
             rows.add(0, r);
+        }
+        if (orderBy == 1) {
+            rows.sort((a, b) -> Long.compare(b.get("lastReplyTime").getAsLong(), a.get("lastReplyTime").getAsLong()));
         }
         return rows;
     }
@@ -579,7 +595,7 @@ public class ForumServer {
         } else if ("search".equals(kind)) {
             String keyword = param.get("keyword").getAsString();
             rows = new ArrayList<>();
-            for (JsonObject r : topicRows()) {
+            for (JsonObject r : topicRows(0, 0)) {
                 if ((r.has("title") && r.get("title").getAsString().contains(keyword))
                     || (r.has("content") && r.get("content").getAsString().contains(keyword))) {
                     r.addProperty("keyword", keyword);
@@ -588,7 +604,13 @@ public class ForumServer {
             }
             listName = "searchPageInfo";
         } else {
-            rows = topicRows();
+            if (!page && failLists.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
+                return error("500", "server error");
+            }
+            head.addProperty("returnCode", closed ? "2" : "0");
+            head.add("plateTabs", data.get("plateTabs"));
+            rows = topicRows(param.has("topicCat") ? param.get("topicCat").getAsInt() : 0,
+                param.has("orderBy") ? param.get("orderBy").getAsInt() : 0);
             listName = "topicPageInfo";
         }
         int from;

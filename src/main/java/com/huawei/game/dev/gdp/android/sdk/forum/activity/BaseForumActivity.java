@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.huawei.game.dev.gdp.android.sdk.R;
+import com.huawei.game.dev.gdp.android.sdk.forum.jumpdispatcher.JumpDispatcher;
 import com.huawei.game.dev.gdp.android.sdk.forum.jumpdispatcher.JumpProtocol;
 import com.huawei.game.dev.gdp.android.sdk.support.ActionReporter;
 import com.huawei.game.dev.gdp.android.sdk.support.ForumCore;
@@ -23,6 +24,7 @@ import com.huawei.game.dev.gdp.android.sdk.support.PgsMomentCache;
 import com.huawei.game.dev.gdp.android.sdk.support.ScreenUtil;
 import com.huawei.page.Frame;
 import com.huawei.page.PageInstanceManager;
+import com.huawei.page.exception.FLPageException;
 import com.huawei.page.parser.FLPageBundleLoader;
 
 /**
@@ -114,8 +116,22 @@ public class BaseForumActivity extends AppCompatActivity {
         return attempt <= MAX_LOAD_TIMES && NetworkHelper.isNetworkConnected(this);
     }
 
+    /**
+     * A page the server answers with a return code is gone: the topic page then shows the topic
+     * invalid page and the plate the forum closed page, in its place.
+     */
     protected void handleLoadFailure(String tag, Exception error) {
         Logger.error(tag, "load page failed: " + error);
+        boolean isPlate = this instanceof PgsMomentPlateDetailActivity;
+        if (error instanceof FLPageException && ((FLPageException) error).getResponseCode() != 0
+            && (isPlate || this instanceof PgsMomentTopicDetailActivity)) {
+            JumpProtocol protocol = new JumpProtocol();
+            protocol.setUri(isPlate ? "pgs_moment_forum_closed_activity" : "pgs_moment_topic_invalid_activity");
+            protocol.setType(PgsMomentCache.getInstance().getMode());
+            JumpDispatcher.getInstance().jump(this, protocol);
+            finish();
+            return;
+        }
         Toast.makeText(this, NetworkHelper.isNetworkConnected(this) ? R.string.gdp_forum_base_server_error_toast
             : R.string.gdp_forum_base_no_network_warning, Toast.LENGTH_SHORT).show();
     }

@@ -256,10 +256,10 @@ public class PgsMomentInitiateVotingActivity extends BaseForumActivity implement
             return;
         }
         ForumService forumService = ForumService.getInstance();
-        // showLoading(false) is called only inside the callback. The submit button stays hidden
-        // until the service answers.
+        // showLoading(false) is called only inside the callback, on the UI thread. The submit
+        // button stays hidden until the service answers.
         forumService.createVote(this, createVoteReq,
-            (success, rsp) -> onCreateVoteResult(voteInfo, success, rsp));
+            (success, rsp) -> runOnUiThread(() -> onCreateVoteResult(voteInfo, success, rsp)));
     }
 
     /**

@@ -16,7 +16,9 @@ import com.huawei.game.dev.gdp.android.sdk.forum.page.card.bean.PostInfo;
 import com.huawei.game.dev.gdp.android.sdk.forum.page.card.bean.UserInfo;
 import com.huawei.game.dev.gdp.android.sdk.forum.page.model.DeleteReplyEvent;
 import com.huawei.game.dev.gdp.android.sdk.forum.page.view.CommentTextView;
+import com.huawei.game.dev.gdp.android.sdk.support.DeleteCommentDialog;
 import com.huawei.game.dev.gdp.android.sdk.support.EventBusManager;
+import com.huawei.game.dev.gdp.android.sdk.support.FlowListRefreshCard;
 import com.huawei.game.dev.gdp.android.sdk.support.FontScaleHelper;
 import com.huawei.game.dev.gdp.android.sdk.support.ForumEventType;
 import com.huawei.game.dev.gdp.android.sdk.support.PgsMomentCache;
@@ -92,6 +94,23 @@ public class CommentDetailCard extends FLCard<CommentDetailCardData> {
                 }
             }
         });
+    }
+
+    /**
+     * A long press on one's own comment asks to delete it; once deleted it leaves the list and the
+     * reply page is told.
+     */
+    private boolean confirmDelete() {
+        if (cardData == null || !cardData.isSelf()) {
+            return false;
+        }
+        long cid = cardData.cid;
+        new DeleteCommentDialog(context.getContext(), cid, () -> {
+            FlowListRefreshCard.deleteFromRecommendList(cid);
+            EventBusManager.getInstance().publish(ForumEventType.CUSTOM_DELETE_COMMENT_ON_REPLY_PAGE.getValue(),
+                JsonUtils.toJson(new DeleteReplyEvent(cid)));
+        }).show();
+        return true;
     }
 
     /**
@@ -191,6 +210,7 @@ public class CommentDetailCard extends FLCard<CommentDetailCardData> {
         replyInfoView.setHostPriority(priority + 1);
         View replyContainer = view.findViewById(R.id.reply_container);
         bindReplyClick(replyContainer);
+        replyContainer.setOnLongClickListener(v -> confirmDelete());
         return view;
     }
 

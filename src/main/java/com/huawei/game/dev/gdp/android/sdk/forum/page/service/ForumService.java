@@ -381,7 +381,7 @@ public class ForumService {
         // The upload data is checked and prepared before the form body is built, because
         // toCreateUploadInfo reads the image data that pretreatment has just filled in. The result
         // of the check is not inspected: the apply request is sent even when the state has just
-        // been set to 3.
+        // been set to 3, and the upload then fails for want of a file.
         checkUploadData(imageData, String.valueOf(type), UploadType.UPLOAD_IMAGE, true);
         req.toCreateUploadInfo(imageData, UploadType.UPLOAD_IMAGE);
         FormBody fromBody = req.toTransferFormBody();
@@ -490,8 +490,14 @@ public class ForumService {
             }
         }
         // Images are read from the forum path that pretreatment produced. Any other type is read
-        // from the absolute path.
-        Uri uri = Uri.fromFile(new File(type == UploadType.UPLOAD_IMAGE ? uploadImageData.getForumPath() : uploadImageData.getAbsolutePath()));
+        // from the absolute path. Without a file (pretreatment failed) the upload fails.
+        String path = type == UploadType.UPLOAD_IMAGE ? uploadImageData.getForumPath() : uploadImageData.getAbsolutePath();
+        if (TextUtils.isEmpty(path)) {
+            updateUploadState(uploadImageData, 3);
+            valueListener.onValueChanged(3);
+            return;
+        }
+        Uri uri = Uri.fromFile(new File(path));
         FileEntity entity = new FileEntity(uri);
         List<FileEntity> fileList = new ArrayList<>();
         fileList.add(entity);

@@ -31,6 +31,8 @@ import com.huawei.game.dev.gdp.android.sdk.forum.page.card.TopicReplyInputCard;
 import com.huawei.game.dev.gdp.android.sdk.forum.page.card.TopicReplyInputCardData;
 import com.huawei.game.dev.gdp.android.sdk.forum.page.card.UbbCard;
 import com.huawei.game.dev.gdp.android.sdk.forum.page.card.UbbCardData;
+import com.huawei.game.dev.gdp.android.sdk.forum.page.card.platesfilter.widget.PlateFilterCard;
+import com.huawei.game.dev.gdp.android.sdk.forum.page.recommendbanner.RecommendBannerCard;
 import com.huawei.game.dev.gdp.android.sdk.forum.page.service.list.ForumListLoadService;
 import com.huawei.game.dev.gdp.android.sdk.forum.page.service.page.PageLoadService;
 import com.huawei.game.dev.gdp.android.sdk.support.CustomEventHandler;
@@ -76,6 +78,8 @@ public class PageServiceManager {
         engine.register("commentsreplyinputcard", CommentsReplyInputCard.class, CommentsReplyInputCardData.class);
         engine.register("loadmorecard", LoadMoreCard.class, FLCardData.class);
         engine.register("statefulcard", StatefulCard.class, FLCardData.class);
+        engine.register("recommendbannercard", RecommendBannerCard.class, FLCardData.class);
+        engine.register("platefiltercard", PlateFilterCard.class, FLCardData.class);
         engine.registerService(FLPageLoadService.class, new PageLoadService());
         engine.registerService(FLListLoadService.class, new ForumListLoadService());
         for (CustomEventHandler handler : new CustomEventHandler[] {new OpenTopicClickHandler(),

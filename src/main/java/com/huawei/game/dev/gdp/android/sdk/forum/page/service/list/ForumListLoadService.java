@@ -39,6 +39,10 @@ public class ForumListLoadService implements FLListLoadService {
             .setBody(BaseRequest.buildFormBody(METHOD, PageConfig.createDefault(), context, false, request).build())
             .setUrl(request.getUrl()).build();
         HttpExecutor.executeAsync(httpRequest).addOnSuccessListener(response -> {
+            if (response.getResponseCode() != 200) {
+                source.setException(new FLPageException(-1, response.getResponseCode(), "server answered " + response.getResponseCode()));
+                return;
+            }
             try {
                 source.setResult(ResponseFactory.parseListResponse(context, response));
             } catch (FLRequestException e) {
