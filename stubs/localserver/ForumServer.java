@@ -187,7 +187,10 @@ public class ForumServer {
     private Object gxes(HttpExchange ex, Map<String, String> req) {
         String method = req.getOrDefault("method", "");
         JsonObject o = new JsonObject();
-        if (req.get("clientId") == null || !req.get("clientId").equals(cpTokens.get(req.get("cpAccessToken")))) {
+        // A player's own sign-in names the app instead of carrying the developer's token.
+        boolean playerSignIn = "client.gdps.hwaccesstoken.login".equals(method) && req.get("appId") != null
+            && data.getAsJsonArray("apps").toString().contains("\"appId\":\"" + req.get("appId") + "\"");
+        if (!playerSignIn && (req.get("clientId") == null || !req.get("clientId").equals(cpTokens.get(req.get("cpAccessToken"))))) {
             o.addProperty("rtnCode", 1001);
             return o;
         }

@@ -592,7 +592,8 @@ public class TopicReplyInputCard extends FLCard<TopicReplyInputCardData> {
 
     /**
      * Order matters: the network check comes first so no spinner is shown offline. An image in
-     * state 3 is uploaded again before the reply is posted.
+     * state 3 is uploaded again; a reply with an image is posted once it is uploaded
+     * (onUploadResult publishes again then).
      */
     private void publishReply() {
         if (!NetworkHelper.isNetworkConnected(context)) {
@@ -603,7 +604,9 @@ public class TopicReplyInputCard extends FLCard<TopicReplyInputCardData> {
         if (selectedImage != null && selectedImage.getUploadState() == 3) {
             uploadSelectedImage();
         }
-        postReply();
+        if (selectedImage == null || selectedImage.getUploadState() == 2) {
+            postReply();
+        }
     }
 
     private void postReply() {

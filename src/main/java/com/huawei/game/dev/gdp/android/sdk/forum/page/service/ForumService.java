@@ -2,6 +2,8 @@ package com.huawei.game.dev.gdp.android.sdk.forum.page.service;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.huawei.game.dev.gdp.android.sdk.R;
@@ -455,12 +457,13 @@ public class ForumService {
      * 执行请求
      */
     private Task<HttpResponse> executeRequest(HttpRequest request) {
-        // The HttpExecutor task is wrapped in a fresh source, so callers can chain listeners on
-        // the returned task without touching the executor's own task.
+        // The HttpExecutor task is wrapped in a fresh source, completed on the UI thread, so
+        // callers can chain listeners that update their views on the returned task.
         TaskCompletionSource<HttpResponse> source = new TaskCompletionSource<>();
+        Handler ui = new Handler(Looper.getMainLooper());
         HttpExecutor.executeAsync(request)
-            .addOnSuccessListener(source::setResult)
-            .addOnFailureListener(source::setException);
+            .addOnSuccessListener(response -> ui.post(() -> source.setResult(response)))
+            .addOnFailureListener(error -> ui.post(() -> source.setException(error)));
         return source.getTask();
     }
 
