@@ -336,7 +336,7 @@ public class ForumPublishTest {
         waitFor("image", () -> image.getDrawable() instanceof BitmapDrawable);
         // the server's 10x6 picture, scaled to the screen
         android.graphics.Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
-        assertEquals(10 * shown.getHeight(), 6 * shown.getWidth());
+        assertEquals(0.6, (double) shown.getHeight() / shown.getWidth(), 0.01);
     }
 
     @Test
