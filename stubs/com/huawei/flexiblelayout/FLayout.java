@@ -168,10 +168,5 @@ public class FLayout {
         public void onBindViewHolder(@NonNull Row row, int position) {
             row.bind(dataSource.getGroup(position), dataSource.getData(position));
         }
-
-        @Override
-        public void onViewRecycled(@NonNull Row row) {
-            row.release();
-        }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the outside card-engine library (flexible layout): a card. The engine builds its view
  * once (build, then setClickAction), and for each row it shows: unbind the previous row, setData,
- * show it, setReady(true); when the view is recycled: setReady(false), unbind.
+ * show it, setReady(true); when the page lets go of it: setReady(false), unbind.
  */
 package com.huawei.flexiblelayout.card;
 

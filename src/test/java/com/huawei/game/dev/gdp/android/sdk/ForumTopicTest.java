@@ -58,6 +58,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /** Topic detail and reply detail, opened as their callers open them after the game's PgsInit. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +132,8 @@ public class ForumTopicTest {
     public void oldestFirstReloadsTheRepliesInThatOrder() throws Exception {
         Activity topic = openTopic();
         Spinner sort = topic.findViewById(R.id.sortcard_spinner_id);
+        // the spinner reports its set-up selection at its first layout: let that pass first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         sort.setSelection(0);
         waitFor("sorted", () -> rows(topic).indexOf("First reply") < rows(topic).indexOf("Second reply"));
         assertEquals("0", JsonParser.parseString(last("client.forum.page.list").get("businessParam")).getAsJsonObject()
@@ -168,10 +171,20 @@ public class ForumTopicTest {
     @Test
     public void likingAReplyReachesTheServer() throws Exception {
         Activity topic = openTopic();
+        // the sort card reloads the replies once after its set-up: let that answer land, or it undoes the shown like
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitFor("reload", () -> forum.requests.get(forum.requests.size() - 1).get("method").equals("client.forum.page.list"));
+        Thread.sleep(1000);
+        idle();
         tap(view(row(topic, "First reply"), R.id.like_layout));
         waitFor("liked", () -> forum.posts.get(tid * 10 + 1).has("likers"));
         assertEquals("0", last("client.forum.like").get("operation"));
         assertEquals(me, forum.posts.get(tid * 10 + 1).getAsJsonArray("likers").get(0).getAsString());
+        Supplier<String> count = () -> ((TextView) view(row(topic, "First reply"), R.id.like_count)).getText().toString();
+        waitFor("count", () -> "1".equals(count.get()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // a second tap within 500 ms is dropped
+        tap(view(row(topic, "First reply"), R.id.like_layout));
+        waitFor("unliked", () -> forum.posts.get(tid * 10 + 1).getAsJsonArray("likers").size() == 0 && count.get().isEmpty());
     }
 
     @Test

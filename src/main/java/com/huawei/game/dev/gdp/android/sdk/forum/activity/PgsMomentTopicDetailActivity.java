@@ -40,6 +40,8 @@ public class PgsMomentTopicDetailActivity extends BaseForumActivity {
         String tid = protocol != null ? protocol.getSource() : extras == null ? null : String.valueOf(extras.get("tid"));
         PgsMomentCache.getInstance().getPageVoteModel().setTid(tid);
         PgsMomentCache.getInstance().getPageVoteModel().setOffset("");
+        // the sort card opens on newest first
+        PgsMomentCache.getInstance().getPageVoteModel().setSortMode(1);
         loadForumPage(TAG, PageUrlType.TOPIC_DETAIL_PAGE.getUrl(PgsMomentCache.getInstance().getAppId(),
             PgsMomentCache.getInstance().isConsoleMode()), R.id.gdp_pgs_moment_topic_page, 1);
     }
