@@ -132,7 +132,8 @@ public class ForumTopicTest {
     public void oldestFirstReloadsTheRepliesInThatOrder() throws Exception {
         Activity topic = openTopic();
         Spinner sort = topic.findViewById(R.id.sortcard_spinner_id);
-        // the spinner reports its set-up selection at its first layout: let that pass first
+        // the spinner reports its set-up selection at its layout: let that pass first
+        waitFor("sort set up", () -> !sort.isLayoutRequested());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         sort.setSelection(0);
         waitFor("sorted", () -> rows(topic).indexOf("First reply") < rows(topic).indexOf("Second reply"));

@@ -74,8 +74,9 @@ public class SortCard extends FLCard<SortCardData> implements com.huawei.game.de
         list.add(asc);
         list.add(desc);
 
-        // Index 1 is the descending option, which is selected by default.
-        int index = 1;
+        // Index 0 is ascending (mode 0), index 1 descending: the spinner shows the page's current mode.
+        int index = ("reply".equals(sortType) ? PgsMomentCache.getInstance().getPageRecommendModel().getSort()
+            : PgsMomentCache.getInstance().getPageVoteModel().getSort()) == 0 ? 0 : 1;
         setupSpinner(context, list, index);
     }
 
@@ -97,6 +98,8 @@ public class SortCard extends FLCard<SortCardData> implements com.huawei.game.de
 
     private void setupSpinner(Context context, List<String> list, int selectedIndex) {
         this.selectedIndex = selectedIndex;
+        // each set-up reports its own selection once
+        initializing = true;
         adapter = new PlateSortSpinnerAdapter(context, list, R.layout.gdp_activity_pgs_moment_sort_spinner_item);
 
         sortSpinner.setAdapter(adapter);
@@ -280,8 +283,8 @@ public class SortCard extends FLCard<SortCardData> implements com.huawei.game.de
     @Override
     protected void setData(FLContext flContext, FLDataGroup flDataGroup, SortCardData data) {
         cardData = data;
-        loadSortOptions(flContext.getContext());
         bindSortTitle(flContext.getContext(), cardData);
+        loadSortOptions(flContext.getContext());
     }
 
     @Override
