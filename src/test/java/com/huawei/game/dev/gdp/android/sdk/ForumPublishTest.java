@@ -1,5 +1,6 @@
 package com.huawei.game.dev.gdp.android.sdk;
 
+import static localserver.TestServers.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -513,13 +514,5 @@ public class ForumPublishTest {
 
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Waits for the servers' answers, letting the main looper's clock follow. */
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
-            idleFor(20);
-        }
     }
 }
