@@ -2,8 +2,10 @@ package com.huawei.game.dev.gdp.android.sdk.forum.activity;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -22,6 +24,7 @@ import com.huawei.game.dev.gdp.android.sdk.support.Logger;
 import com.huawei.game.dev.gdp.android.sdk.support.NetworkHelper;
 import com.huawei.game.dev.gdp.android.sdk.support.PgsMomentCache;
 import com.huawei.game.dev.gdp.android.sdk.support.ScreenUtil;
+import com.huawei.game.dev.gdp.android.sdk.video.impl.VideoPlayerManager;
 import com.huawei.page.Frame;
 import com.huawei.page.PageInstanceManager;
 import com.huawei.page.exception.FLPageException;
@@ -189,12 +192,33 @@ public class BaseForumActivity extends AppCompatActivity {
      * A status screen: its layout with a back button and nothing to load.
      */
     protected void initStatusPage(int layoutId) {
-        requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-        setContentView(layoutId);
-        adaptRootLayout(findViewById(R.id.gdp_status_page_layout));
+        initPageLayout(layoutId, R.id.gdp_status_page_layout);
         findViewById(R.id.gdp_status_page_back).setOnClickListener(v -> finish());
         JumpProtocol protocol = getProtocol();
         Logger.info("BaseForumActivity", "status page for " + (protocol == null ? null : protocol.getSource()));
+    }
+
+    /**
+     * A forum screen without a title bar: its layout, with the root in the theme's colours.
+     */
+    protected void initPageLayout(int layoutId, int rootId) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(layoutId);
+        adaptRootLayout(findViewById(rootId));
+    }
+
+    /**
+     * The key handling of the screens that show videos: back goes to a playing video first, and the
+     * screen closes only when the player did not use it.
+     */
+    protected boolean onKeyDownWithVideo(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (!VideoPlayerManager.getInstance().handleBack()) {
+                finish();
+            }
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     private int getColumnWidth() {

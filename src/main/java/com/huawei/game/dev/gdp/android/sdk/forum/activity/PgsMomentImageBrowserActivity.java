@@ -4,17 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import androidx.annotation.NonNull;
-import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.huawei.game.dev.gdp.android.sdk.R;
@@ -63,42 +56,9 @@ public class PgsMomentImageBrowserActivity extends BaseForumActivity {
         findViewById(R.id.gdp_image_browser_back).setOnClickListener(v -> returnSelection());
         findViewById(R.id.gdp_image_browser_done).setOnClickListener(v -> returnSelection());
         selectBox.setOnClickListener(v -> toggleCurrent());
-        ViewPager pager = findViewById(R.id.gdp_image_browser_pager);
-        pager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return medias.size();
-            }
-
-            @Override
-            public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-                return view == object;
-            }
-
-            @NonNull
-            @Override
-            public Object instantiateItem(@NonNull ViewGroup container, int position) {
-                ImageView imageView = new ImageView(container.getContext());
-                imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                Glide.with(imageView).load(medias.get(position).get_data_()).into(imageView);
-                container.addView(imageView);
-                return imageView;
-            }
-
-            @Override
-            public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-                container.removeView((View) object);
-            }
-        });
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                showPosition(position);
-            }
-        });
-        int start = Math.max(0, Math.min(intent.getIntExtra("clickImgIndex", 0), medias.size() - 1));
-        pager.setCurrentItem(start, false);
-        showPosition(start);
+        new ImagePagerAdapter(medias, (imageView, position) ->
+            Glide.with(imageView).load(medias.get(position).get_data_()).into(imageView))
+            .attach(findViewById(R.id.gdp_image_browser_pager), intent.getIntExtra("clickImgIndex", 0), this::showPosition);
     }
 
     /**

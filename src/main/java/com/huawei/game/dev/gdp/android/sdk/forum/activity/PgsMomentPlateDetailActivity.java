@@ -9,7 +9,6 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -39,7 +38,6 @@ import com.huawei.game.dev.gdp.android.sdk.support.ScreenUtil;
 import com.huawei.game.dev.gdp.android.sdk.support.StringFormatter;
 import com.huawei.game.dev.gdp.android.sdk.support.SuccessCallback;
 import com.huawei.game.dev.gdp.android.sdk.support.UserService;
-import com.huawei.game.dev.gdp.android.sdk.video.impl.VideoPlayerManager;
 import com.huawei.jmessage.api.EventCallback;
 import com.huawei.page.Frame;
 import com.huawei.page.PageInstanceManager;
@@ -79,9 +77,7 @@ public class PgsMomentPlateDetailActivity extends BaseForumActivity {
         // Order matters: the window feature and layout must be set before any findViewById call
         // below.
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.gdp_activity_pgs_moment_plate_detail);
-        adaptRootLayout(findViewById(R.id.gdp_pgs_moment_plate_layout));
+        initPageLayout(R.layout.gdp_activity_pgs_moment_plate_detail, R.id.gdp_pgs_moment_plate_layout);
         showPageLayouts();
         ImageView backImageView = findViewById(R.id.gdp_pgs_moment_titlecard_back);
         TextView loadingTextView = findViewById(R.id.gdp_textview_loading);
@@ -164,14 +160,8 @@ public class PgsMomentPlateDetailActivity extends BaseForumActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Logger.info(TAG, "onBackPressed click key back");
-            // A playing video handles Back first; the screen closes only if the player did not use
-            // the key.
-            if (!VideoPlayerManager.getInstance().handleBack()) {
-                finish();
-            }
-            return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return onKeyDownWithVideo(keyCode, event);
     }
 
     @Override

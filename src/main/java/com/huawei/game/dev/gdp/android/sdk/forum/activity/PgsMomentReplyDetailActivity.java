@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
@@ -40,9 +39,7 @@ public class PgsMomentReplyDetailActivity extends BaseForumActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.gdp_activity_pgs_moment_reply_detail);
-        adaptRootLayout(findViewById(R.id.gdp_pgs_moment_reply_layout));
+        initPageLayout(R.layout.gdp_activity_pgs_moment_reply_detail, R.id.gdp_pgs_moment_reply_layout);
         // Watches the reply page for the keyboard. Listening starts in onResume and stops in
         // onPause.
         keyboardHelper = new KeyboardHelper(this, findViewById(R.id.gdp_pgs_moment_reply_page));

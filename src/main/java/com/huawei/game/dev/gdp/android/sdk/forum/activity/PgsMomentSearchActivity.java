@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -26,9 +25,7 @@ public class PgsMomentSearchActivity extends BaseForumActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.gdp_activity_pgs_moment_search);
-        adaptRootLayout(findViewById(R.id.gdp_pgs_moment_search_layout));
+        initPageLayout(R.layout.gdp_activity_pgs_moment_search, R.id.gdp_pgs_moment_search_layout);
         adjustPageLayout(R.id.gdp_pgs_moment_search_layout, R.id.gdp_pgs_moment_search_page, false);
         findViewById(R.id.gdp_pgs_moment_search_back).setOnClickListener(v -> finish());
         findViewById(R.id.gdp_pgs_moment_search_button).setOnClickListener(v -> search());
@@ -63,12 +60,6 @@ public class PgsMomentSearchActivity extends BaseForumActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (!VideoPlayerManager.getInstance().handleBack()) {
-                finish();
-            }
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
+        return onKeyDownWithVideo(keyCode, event);
     }
 }

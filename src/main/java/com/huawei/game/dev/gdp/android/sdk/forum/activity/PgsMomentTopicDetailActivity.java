@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
 
 import com.huawei.game.dev.gdp.android.sdk.R;
@@ -15,7 +14,6 @@ import com.huawei.game.dev.gdp.android.sdk.support.EventBusManager;
 import com.huawei.game.dev.gdp.android.sdk.support.ForumEventType;
 import com.huawei.game.dev.gdp.android.sdk.support.PageUrlType;
 import com.huawei.game.dev.gdp.android.sdk.support.PgsMomentCache;
-import com.huawei.game.dev.gdp.android.sdk.video.impl.VideoPlayerManager;
 
 /**
  * Activity widget for topic detail page: the topic, its posts and the reply input.
@@ -28,9 +26,7 @@ public class PgsMomentTopicDetailActivity extends BaseForumActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.gdp_activity_pgs_moment_topic_detail);
-        adaptRootLayout(findViewById(R.id.gdp_pgs_moment_topic_layout));
+        initPageLayout(R.layout.gdp_activity_pgs_moment_topic_detail, R.id.gdp_pgs_moment_topic_layout);
         keyboardHelper = new KeyboardHelper(this, findViewById(R.id.gdp_pgs_moment_topic_page));
         adjustPageLayout(R.id.gdp_pgs_moment_topic_layout, R.id.gdp_pgs_moment_topic_page, true);
         getLifecycle().addObserver(new TopicDetailSignInService(getActivityResultRegistry()));
@@ -77,12 +73,6 @@ public class PgsMomentTopicDetailActivity extends BaseForumActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (!VideoPlayerManager.getInstance().handleBack()) {
-                finish();
-            }
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
+        return onKeyDownWithVideo(keyCode, event);
     }
 }
