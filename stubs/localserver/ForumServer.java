@@ -456,9 +456,14 @@ public class ForumServer {
         r.addProperty("page", page);
         r.addProperty("pageType", page.replace("Page", ""));
         r.addProperty("cmd", cmd);
-        if (r.has("imageIds")) {
+        // a moment sends its pictures as imageIds, a post as attachment, a reply as fileId
+        String imageIds = "";
+        for (String key : new String[] {"imageIds", "attachment", "fileId"}) {
+            imageIds += r.has(key) ? r.get(key).getAsString() + "," : "";
+        }
+        if (!imageIds.isEmpty()) {
             JsonArray images = new JsonArray();
-            for (String id : r.get("imageIds").getAsString().split(",")) {
+            for (String id : imageIds.split(",")) {
                 if (!id.trim().isEmpty()) {
                     JsonObject image = new JsonObject();
                     image.addProperty("fileId", id.trim());

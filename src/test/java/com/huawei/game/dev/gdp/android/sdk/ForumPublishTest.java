@@ -28,6 +28,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import cn.mibetia.supersdk.open.SuperPlatform;
 
 import com.cyreza.demo.LauncherActivity;
@@ -81,6 +83,8 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import java.util.function.ToLongFunction;
+import java.util.stream.IntStream;
 
 import javax.imageio.ImageIO;
 
@@ -158,6 +162,10 @@ public class ForumPublishTest {
             }
         });
         topicsBefore = new HashSet<>(forum.topics.keySet());
+        // there is no GL driver here to ask: the device's texture limit, as a phone's
+        Field maxTexture = ForumImageUtils.class.getDeclaredField("maxTextureSize");
+        maxTexture.setAccessible(true);
+        maxTexture.setInt(null, 4096);
     }
 
     @Test
@@ -221,6 +229,50 @@ public class ForumPublishTest {
         assertEquals("Old text", forum.topics.get(tid).get("content").getAsString());
         waitFor("topic page", editor::isFinishing);
         assertEquals(tid, shadowOf(editor).getNextStartedActivity().getExtras().getSerializable("tid"));
+    }
+
+    @Test
+    public void aPostsTwoPicturesShowOnItsTopicPageAndInThePreview() throws Exception {
+        Activity page = publish(0, "Two shots", "", pictures.get(0), pictures.get(1));
+        Predicate<View> loaded = v -> v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable;
+        ToLongFunction<ViewGroup> shown = group -> group == null ? 0
+            : IntStream.range(0, group.getChildCount()).filter(i -> loaded.test(group.getChildAt(i))).count();
+        waitFor("pictures", () -> shown.applyAsLong(page.findViewById(R.id.post_content_container)) == 2);
+        find(page.findViewById(R.id.post_content_container), loaded).performClick();
+        ViewPager pager = open(shadowOf(page).getNextStartedActivity()).findViewById(R.id.gdp_image_preview_pager);
+        pager.setCurrentItem(1);
+        assertTrue(shows(pager.getRootView(), "2/2"));
+        waitFor("preview", () -> shown.applyAsLong(pager) == 2);
+    }
+
+    @Test
+    public void editingOwnPostWithPicturesSendsTheNewTitleAndTextAndKeepsThePictures() throws Exception {
+        Activity page = publish(0, "Old title", "Old text", pictures.get(0), pictures.get(1));
+        JsonObject topic = newTopic();
+        String attachment = topic.get("attachment").getAsString();
+        String content = topic.get("content").getAsString();
+        waitFor("topic", () -> shows(root(page), "Old text"));
+        Activity editor = edit(page);
+        ((EditText) editor.findViewById(R.id.title_edit_text)).setText("New title");
+        ((EditText) find(root(editor), v -> v instanceof EditText && "Old text".equals(((EditText) v).getText().toString()))).setText("New text");
+        send(editor);
+        waitFor("edit", () -> "New title".equals(topic.get("title").getAsString()));
+        assertEquals(2, attachment.split(",").length);
+        assertEquals(attachment, topic.get("attachment").getAsString());
+        assertEquals(content.replace("Old text", "New text"), topic.get("content").getAsString());
+    }
+
+    @Test
+    public void editingOwnMomentWithAPictureKeepsThePicture() throws Exception {
+        Activity page = publish(2, null, "Dragon down!", pictures.get(0));
+        JsonObject topic = newTopic();
+        String imageIds = topic.get("imageIds").getAsString();
+        waitFor("topic", () -> shows(root(page), "Dragon down!"));
+        Activity editor = edit(page);
+        ((EditText) editor.findViewById(R.id.edt_moment_content)).setText("Dragon down again!");
+        send(editor);
+        waitFor("edit", () -> "Dragon down again!".equals(topic.get("content").getAsString()));
+        assertEquals(imageIds, topic.get("imageIds").getAsString());
     }
 
     @Test
@@ -323,10 +375,6 @@ public class ForumPublishTest {
         assertEquals(200, put.getResponseCode());
         long tid = post("client.forum.topic.publish", "type", "2", "content", "Look at this", "imageIds",
             slot.get("fileId").getAsString()).get("postId").getAsLong();
-        // there is no GL driver here to ask: the device's texture limit, as a phone's
-        Field maxTexture = ForumImageUtils.class.getDeclaredField("maxTextureSize");
-        maxTexture.setAccessible(true);
-        maxTexture.setInt(null, 4096);
         openForum();
         Activity page = open(new Intent(game, PgsMomentTopicDetailActivity.class).putExtras(bundle("tid", tid)));
         Predicate<View> picture = v -> v instanceof ImageView && v.isShown() && ((View) v.getParent()).getId() == R.id.post_content_container;
@@ -426,6 +474,32 @@ public class ForumPublishTest {
         picked.add(bean);
         shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selectMap", picked));
         idle();
+    }
+
+    /** The player publishes a post (type 0) or a moment (2) from the editor, which then opens its topic page. */
+    private Activity publish(int type, String title, String text, File... shots) throws Exception {
+        openForum();
+        Activity editor = open(publishIntent(new PublishPostData(type)));
+        if (type == 2) {
+            ((EditText) editor.findViewById(R.id.edt_moment_content)).setText(text);
+        } else {
+            ((EditText) editor.findViewById(R.id.title_edit_text)).setText(title);
+            ((RichTextEditor) editor.findViewById(R.id.content_edit_text)).getLastFocusEdit().setText(text);
+        }
+        for (File shot : shots) {
+            pick(editor, shot);
+        }
+        send(editor);
+        waitFor("topic page", editor::isFinishing);
+        return open(shadowOf(editor).getNextStartedActivity());
+    }
+
+    /** The topic page's menu: its first item, Edit, opens the editor. */
+    private static Activity edit(Activity page) throws Exception {
+        click(page, R.id.gdp_pgs_moment_titlecard_right);
+        ListView menu = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class::isInstance);
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        return open(shadowOf(page).getNextStartedActivity());
     }
 
     /** A topic of the signed-in player, sent to the server as the editor sends it. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,8 +51,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,6 +61,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
+
+import javax.imageio.ImageIO;
 
 /** Topic detail and reply detail, opened as their callers open them after the game's PgsInit. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,7 +146,8 @@ public class ForumTopicTest {
     }
 
     @Test
-    public void aReplyWithAnImageReachesTheServerAndTopsTheList() throws Exception {
+    public void aReplyWithAnImageReachesTheServerTopsTheListAndKeepsItsImage() throws Exception {
+        openTopic(); // a topic page left open behind does not take this page's pick
         Activity topic = openTopic();
         int files = forum.files.size();
         tap(topic.findViewById(R.id.activity_gdp_pgs_topic_reply_bottom_text));
@@ -151,7 +155,7 @@ public class ForumTopicTest {
         assertEquals(PgsMomentMediaSelectActivity.class.getName(), started().getComponent().getClassName());
         // the picker hands on the player's pick as it does when asked to broadcast
         File picture = File.createTempFile("shot", ".png");
-        Files.write(picture.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", picture);
         OriginalMediaBean media = new OriginalMediaBean();
         media.set_data_(picture.getPath());
         Intent picked = new Intent("TopicReplyInputCardUploadImage").putExtra("selectMap", new ArrayList<>(Arrays.asList(media)));
@@ -168,6 +172,13 @@ public class ForumTopicTest {
             && shows(topic.getWindow().getDecorView(), "My screenshot"));
         assertEquals("Published.", ShadowToast.getTextOfLatestToast());
         assertEquals("3", ((TextView) topic.findViewById(R.id.activity_gdp_pgs_topic_bottom_count)).getText().toString());
+        // reopened, the topic shows the reply as the server answers it: with its image
+        Activity again = openTopic();
+        waitFor("reply's image", () -> {
+            ImageView image = view(view(row(again, "My screenshot"), R.id.post_content_container), ImageView.class);
+            return image != null && image.getDrawable() instanceof BitmapDrawable;
+        });
+        assertEquals(files + 1, forum.files.size());
     }
 
     @Test

@@ -39,7 +39,7 @@ public final class PostItemSplitter {
             addText(items, content.substring(start, matcher.start()));
             start = matcher.end();
             if (matcher.group(1) != null) {
-                UploadImageData image = imageIndex < images.size() ? toImage((ImageInfo) images.get(imageIndex)) : new UploadImageData();
+                UploadImageData image = toImage(imageIndex < images.size() ? (ImageInfo) images.get(imageIndex) : new ImageInfo());
                 imageIndex++;
                 image.setFileId(Long.parseLong(matcher.group(1)));
                 items.add(new PublishContentItem(image));
@@ -65,9 +65,12 @@ public final class PostItemSplitter {
         }
     }
 
+    /** An image already on the server: nothing to upload. */
     private static UploadImageData toImage(ImageInfo info) {
         UploadImageData image = new UploadImageData();
         image.setImageUrl(info.getUrl());
+        image.setFileId(info.getFileId());
+        image.setUploadState(2);
         return image;
     }
 

@@ -3,7 +3,7 @@ package com.huawei.game.dev.gdp.android.sdk.imageloader.bean;
 import java.io.Serializable;
 
 /**
- * One image of a post: the full image and its thumbnail, as the server sends them.
+ * One image of a post: the full image, its thumbnail and its file id, as the server sends them.
  */
 public class ImageInfo implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -12,11 +12,17 @@ public class ImageInfo implements Serializable {
 
     private String thumbnailUrl;
 
+    private long fileId = -1;
+
     public String getUrl() {
         return url;
     }
 
     public String getThumbnailUrl() {
         return thumbnailUrl;
+    }
+
+    public long getFileId() {
+        return fileId;
     }
 }

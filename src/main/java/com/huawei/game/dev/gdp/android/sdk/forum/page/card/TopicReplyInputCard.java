@@ -96,6 +96,7 @@ public class TopicReplyInputCard extends FLCard<TopicReplyInputCardData> {
 
     private boolean isInputShown = false;
     private boolean hasFocus = false;
+    private boolean isSelectingImage = false;
 
     /**
      * Zero yields an empty string, so the like count shows no "0" label; any other value is
@@ -209,8 +210,8 @@ public class TopicReplyInputCard extends FLCard<TopicReplyInputCardData> {
 
     /**
      * Only hosts of type PgsMomentTopicDetailActivity get the observer. On pause the input is
-     * marked inactive; on destroy the observer removes itself so the lifecycle does not keep this
-     * card alive.
+     * marked inactive; on resume an image pick this page started is over; on destroy the observer
+     * removes itself so the lifecycle does not keep this card alive.
      */
     private void observeLifecycle(FLContext flContext) {
         if (flContext.getContext() instanceof PgsMomentTopicDetailActivity) {
@@ -221,6 +222,8 @@ public class TopicReplyInputCard extends FLCard<TopicReplyInputCardData> {
                                 LifecycleOwner source, Lifecycle.Event event) {
                             if (event == Lifecycle.Event.ON_PAUSE) {
                                 PgsMomentCache.getInstance().getPageVoteModel().setInputActive(false);
+                            } else if (event == Lifecycle.Event.ON_RESUME) {
+                                isSelectingImage = false;
                             } else if (event == Lifecycle.Event.ON_DESTROY) {
                                 source.getLifecycle().removeObserver(this);
                             }
@@ -295,14 +298,16 @@ public class TopicReplyInputCard extends FLCard<TopicReplyInputCardData> {
 
     /**
      * Only the first selected item is used, matching maxSelectSize 1; a missing or empty list
-     * leaves the current selection untouched.
+     * leaves the current selection untouched. Every open topic page hears the picker: only the
+     * one that opened it takes the pick.
      */
     private void onMediaSelected(EventCallback.Message event) throws RemoteException {
         List<OriginalMediaBean> selectedList =
                 (List<OriginalMediaBean>) (((Intent) event.payload).getSerializableExtra("selectMap"));
-        if (selectedList == null || selectedList.size() == 0) {
+        if (!isSelectingImage || selectedList == null || selectedList.size() == 0) {
             return;
         }
+        isSelectingImage = false;
         selectedMedia = selectedList.get(0);
         uploadSelectedImage();
     }
@@ -510,6 +515,7 @@ public class TopicReplyInputCard extends FLCard<TopicReplyInputCardData> {
         // The selector limit is 10 * 1024 * 1024 bytes, i.e. 10 MiB.
         intent.putExtra("maxSelectFileSize", 10 * 1024 * 1024L);
         intent.putExtra("isNeedBroadcast", true);
+        isSelectingImage = true;
         flContext.getActivity().startActivityForResult(intent, 1);
     }
 
