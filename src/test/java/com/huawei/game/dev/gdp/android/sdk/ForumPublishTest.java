@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.mibetia.supersdk.open.SuperPlatform;
@@ -182,6 +183,23 @@ public class ForumPublishTest {
         Intent detail = shadowOf(editor).getNextStartedActivity();
         assertEquals(PgsMomentTopicDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(topic.get("tid").getAsLong(), detail.getExtras().getSerializable("tid"));
+    }
+
+    @Test
+    public void aMomentPublishedFromTheBoardsPlusTopsTheBoardOnReturn() throws Exception {
+        forum.topics.clear();
+        forum.posts.clear();
+        Activity board = openForum();
+        waitFor("board", () -> shows(root(board), "Search posts"));
+        click(board, R.id.gdp_pgs_moment_plate_addcard);
+        Activity editor = open(shadowOf(board).getNextStartedActivity());
+        ((EditText) editor.findViewById(R.id.edt_moment_content)).setText("First on the board");
+        send(editor);
+        waitFor("topic page", editor::isFinishing);
+        // back from the topic page the editor opened
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(board);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(board);
+        waitFor("new topic", () -> shows(root(board), "First on the board"));
     }
 
     @Test

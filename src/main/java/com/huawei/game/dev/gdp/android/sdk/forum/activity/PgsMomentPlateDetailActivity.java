@@ -96,6 +96,7 @@ public class PgsMomentPlateDetailActivity extends BaseForumActivity {
         messageHandler = new PlateMessageHandler(this);
         // Clears the list left over from an earlier visit before the first load fills it again.
         PgsMomentCache.getInstance().getPlateListManager().reset();
+        PgsMomentCache.getInstance().getForumPageState().setLoaded(false);
         // The first attempt logs as 1. After loadPage builds it, the counter is 2, and that is
         // what shouldRetry gets if it fails.
         loadCount = 1;
@@ -244,6 +245,7 @@ public class PgsMomentPlateDetailActivity extends BaseForumActivity {
             .setPageBundleLoader(loader).setEventListener(new PageInstanceManager.PageInstanceEventListener() {
                 @Override
                 public void onSuccess() {
+                    PgsMomentCache.getInstance().getForumPageState().setLoaded(true);
                     // The content is not shown at once. After the delay a 1000 message tells the
                     // handler to hide the loading view.
                     sendDelayedMessage(1000);
