@@ -1,7 +1,8 @@
 /*
  * Stand-in for the outside card-engine library (flexible page): a paged list inside a page. Its rows
  * sit in the page's layout at the list's place, followed by a footer row (the footer cards) while
- * more pages follow or the last load failed. Binding the footer loads the next page through
+ * more pages follow or the last load failed; a new row after each load, so that the footer cards are
+ * bound again and read its outcome. Binding the footer loads the next page through
  * DataLoader; the load is the footer's TaskHandler, and its state goes to the footer cards through
  * HelperEvents (a retry reply loads the page again).
  */
@@ -31,6 +32,8 @@ import java.util.function.Consumer;
 public class FlowList implements DataLoader.LoaderCallback, HelperEvents.Callback, TaskHandler {
     private final Handler main = new Handler(Looper.getMainLooper());
 
+    private final FLContext context;
+
     private final FlowListData data = new FlowListData(this);
 
     private final FLDataSource page;
@@ -59,11 +62,10 @@ public class FlowList implements DataLoader.LoaderCallback, HelperEvents.Callbac
 
     /** A list showing rows, placed after the groups the context's layout already has. */
     public FlowList(FLContext context, FLDataSource rows, String dataId, boolean hasMore, List<String> footerLayout) {
+        this.context = context;
         page = context.getFLayout().getDataSource();
         start = page.getDataGroupSize();
         footer = new FLDataGroup(footerLayout);
-        footer.addData(Collections.singletonList(new FLCardData(null)));
-        context.setTaskHandler(footer.get(0), this);
         context.getFLayout().onBindListener = (group, cards) -> onBind(group, cards);
         loader = new DataLoader(context, context.getFLayout(), this);
         loader.setFlowList(data);
@@ -98,6 +100,10 @@ public class FlowList implements DataLoader.LoaderCallback, HelperEvents.Callbac
         shown.clear();
         shown.addAll(data.dataSource.groups);
         if (data.hasMore || task != null && task.isComplete() && !task.isSuccessful()) {
+            FLCardData row = new FLCardData(null);
+            context.setTaskHandler(row, this);
+            footer.removeAllData();
+            footer.addData(Collections.singletonList(row));
             shown.add(footer);
         }
         page.groups.addAll(start, shown);

@@ -141,6 +141,28 @@ public class ForumBoardTest {
     }
 
     @Test
+    public void anEmptyTabAndASearchWithNoMatchShowTheEmptyTextAndStopLoading() throws Exception {
+        for (int i = 1; i <= 20; i++) {
+            topic(i, "Topic " + i, "0", i);
+        }
+        Activity plate = openBoard();
+        waitFor("board", () -> shows(plate, "Topic 20"));
+        // the list's end loads a second page first
+        waitFor("second page", () -> scrolledToEnd(plate) && shows(plate, "Topic 1"));
+        find(plate.getWindow().getDecorView(), RecyclerView.class).scrollToPosition(0);
+        waitFor("top", () -> shows(plate, "Moments"));
+        click(plate, "Moments");
+        waitFor("empty tab", () -> !shows(plate, "Topic 20") && scrolledToEnd(plate) && showsEmptyText(plate));
+        assertFalse(shows(plate, plate.getString(R.string.gdp_loading)));
+        click(plate, "Search posts");
+        Activity search = open(shadowOf(plate).getNextStartedActivity());
+        find(search.getWindow().getDecorView(), EditText.class).setText("nothing like it");
+        search.findViewById(R.id.gdp_pgs_moment_search_button).performClick();
+        waitFor("no match", () -> showsEmptyText(search));
+        assertFalse(shows(search, search.getString(R.string.gdp_loading)));
+    }
+
+    @Test
     public void aTopicDeletedSinceTheBoardLoadedOpensTheTopicInvalidPage() throws Exception {
         topic(1, "Soon gone", "0", 1);
         Activity plate = openBoard();
@@ -211,6 +233,12 @@ public class ForumBoardTest {
         return JsonParser.parseString(request.get("businessParam")).getAsJsonObject();
     }
 
+    /** Both cards at the list's end show their empty text: there is nothing to show. */
+    private static boolean showsEmptyText(Activity activity) {
+        List<TextView> states = shown(activity, R.id.activity_gdp_pgs_moment_loadmore_card_text);
+        return states.size() == 2 && states.stream().allMatch(state -> state.length() == 0);
+    }
+
     private static boolean scrolledToEnd(Activity activity) {
         RecyclerView list = find(activity.getWindow().getDecorView(), RecyclerView.class);
         if (list != null) {
@@ -222,16 +250,23 @@ public class ForumBoardTest {
     /** The topic titles shown, top first. */
     private static List<String> topicsShown(Activity activity) {
         List<String> titles = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), titles);
+        shown(activity, R.id.post_title_textview).forEach(title -> titles.add(String.valueOf(title.getText())));
         return titles;
     }
 
-    private static void collect(View view, List<String> titles) {
-        if (view.isShown() && view instanceof TextView && view.getId() == R.id.post_title_textview) {
-            titles.add(String.valueOf(((TextView) view).getText()));
+    /** The shown text views with this id, top first. */
+    private static List<TextView> shown(Activity activity, int id) {
+        List<TextView> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), id, found);
+        return found;
+    }
+
+    private static void collect(View view, int id, List<TextView> found) {
+        if (view.isShown() && view instanceof TextView && view.getId() == id) {
+            found.add((TextView) view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), titles);
+            collect(((ViewGroup) view).getChildAt(i), id, found);
         }
     }
 
