@@ -509,10 +509,11 @@ public class ForumServer {
         return rows;
     }
 
+    /** A topic's replies: its posts but the host's first one, which heads the topic page; sort 1 puts the newest first. */
     private List<JsonObject> postRows(long tid, int sort) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject p : new ArrayList<>(posts.values())) {
-            if (p.get("tid").getAsLong() == tid) {
+            if (p.get("tid").getAsLong() == tid && !p.get("pid").equals(topics.get(tid).get("pid"))) {
                 rows.add(commented(row(p, "topicPage", "openReply"), 3));
             }
         }
@@ -579,7 +580,7 @@ public class ForumServer {
                 head = row(topic, "topicPage", "");
                 head.addProperty("returnCode", "0");
                 rows = postRows(topic.get("tid").getAsLong(), param.has("sort") ? param.get("sort").getAsInt() : 0);
-                head.addProperty("replies", rows.size() - 1);
+                head.addProperty("replies", rows.size());
             }
             listName = "postPageInfo";
         } else if ("reply".equals(kind)) {

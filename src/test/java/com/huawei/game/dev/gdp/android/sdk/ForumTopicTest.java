@@ -116,11 +116,18 @@ public class ForumTopicTest {
 
     @Test
     public void topicPageShowsAuthorContentImageVideoVoteRepliesAndComments() throws Exception {
-        View page = openTopic().getWindow().getDecorView();
+        Activity topic = openTopic();
+        View page = topic.getWindow().getDecorView();
         for (String text : new String[] {"See this\n", "Best map?", "Desert", "First reply", "Rival", "#2", "Second reply"}) {
             assertTrue(text, shows(page, text));
         }
-        assertTrue(shows(page, "Rival" + "Nice one"));
+        assertTrue(shows(page, "Rival: Nice one"));
+        // the host's name heads the post; the host's floor is no reply
+        String host = forum.players.values().iterator().next().get("nickName").getAsString();
+        String shown = "|" + rows(topic);
+        int author = shown.indexOf("|" + host + "|");
+        assertTrue(author >= 0 && author < shown.indexOf("|See this\n|"));
+        assertFalse(shows(page, "#1"));
         assertEquals(View.VISIBLE, view(page, WiseVideoView.class).getVisibility());
         // a tap on the post's image previews it
         ViewGroup content = page.findViewById(R.id.post_content_container);
@@ -223,7 +230,7 @@ public class ForumTopicTest {
         Activity reply = openReply();
         tap(find(reply.getWindow().getDecorView(), "Nice one"));
         EditText input = reply.findViewById(R.id.activity_gdp_pgs_reply_bottom_text);
-        assertEquals(reply.getString(R.string.gdp_forum_post_comment_reply) + "Rival", input.getHint().toString());
+        assertEquals("Reply Rival", input.getHint().toString());
         input.setText("Thanks!");
         tap(reply.findViewById(R.id.activity_gdp_pgs_reply_bottom_post_right_layout));
         waitFor("comment", () -> input.length() == 0 && rows(reply).contains("Thanks!"));

@@ -51,8 +51,8 @@ public class CommentTextView extends TextView {
         if (toUser != null && !TextUtils.isEmpty(toUser.getNickName())) {
             text.append(text.length() > 0 ? " @" : "@");
             appendUser(text, toUser, false);
-            text.append(": ");
         }
+        text.append(text.length() > 0 ? ": " : "");
         text.append(postInfo.getContent() == null ? "" : postInfo.getContent());
         setText(text);
     }
