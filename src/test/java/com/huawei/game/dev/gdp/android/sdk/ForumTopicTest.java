@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,6 +38,7 @@ import com.huawei.game.dev.gdp.android.sdk.media.api.OriginalMediaBean;
 import com.huawei.game.dev.gdp.android.sdk.support.ForumImageUtils;
 import com.huawei.game.dev.gdp.android.sdk.support.PgsMomentCache;
 import com.huawei.game.dev.gdp.android.sdk.video.api.WiseVideoView;
+import com.huawei.game.dev.gdp.android.sdk.video.impl.view.ContinuePlayDialog;
 import com.huawei.hmf.repository.ComponentRepository;
 import com.huawei.jmessage.api.EventQueue;
 
@@ -49,7 +54,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -260,6 +268,24 @@ public class ForumTopicTest {
         assertEquals(View.GONE, topic.findViewById(R.id.ll_vote_join_layout).getVisibility());
     }
 
+    @Test
+    public void onMobileDataThePlayTapAsksAndAYesPlaysAndIsRemembered() throws Exception {
+        List<ShadowMediaPlayer> players = players();
+        View video = tapPlay(ConnectivityManager.TYPE_MOBILE);
+        assertTrue(players.isEmpty());
+        confirm();
+        assertTrue(ContinuePlayDialog.isMeteredPlayAllowed(video.getContext()));
+        assertPlays(video, players);
+    }
+
+    @Test
+    public void onWifiThePlayTapPlaysWithoutAsking() throws Exception {
+        List<ShadowMediaPlayer> players = players();
+        View video = tapPlay(ConnectivityManager.TYPE_WIFI);
+        assertEquals(null, started());
+        assertPlays(video, players);
+    }
+
     private static JsonObject json(String text) {
         return JsonParser.parseString(text.replace('\'', '"')).getAsJsonObject();
     }
@@ -298,6 +324,37 @@ public class ForumTopicTest {
         Activity reply = open(started());
         waitFor("reply page", () -> shows(reply.getWindow().getDecorView(), "First reply"));
         return reply;
+    }
+
+    /**
+     * On this network the player taps play on the topic's video. The forum reads the network as
+     * the active network's type (Robolectric's is mobile data unless set).
+     */
+    private View tapPlay(int type) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        View video = view(openTopic().getWindow().getDecorView(), WiseVideoView.class);
+        tap(video.findViewById(R.id.gdp_video_play));
+        return video;
+    }
+
+    /** The media players the app creates from now on; any source can be opened. */
+    private static List<ShadowMediaPlayer> players() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        return players;
+    }
+
+    /**
+     * Once the device gives the video its surface (Robolectric gives none), the player opens the
+     * post's video and prepares it.
+     */
+    private static void assertPlays(View video, List<ShadowMediaPlayer> players) {
+        view(video, TextureView.class).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1, 1);
+        assertEquals(1, players.size());
+        assertEquals(DataSource.toDataSource("http://127.0.0.1/v.mp4"), players.get(0).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.PREPARING, players.get(0).getState());
     }
 
     /** The screen the last one started. */

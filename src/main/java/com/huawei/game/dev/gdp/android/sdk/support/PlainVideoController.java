@@ -5,10 +5,12 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.huawei.game.dev.gdp.android.sdk.R;
+import com.huawei.game.dev.gdp.android.sdk.video.impl.view.ContinuePlayDialog;
 
 /**
  * The controller the video views get: the cover until the video shows, and a play button while
- * it is not playing (a tap plays); a tap on a playing video pauses it.
+ * it is not playing (a tap plays, on mobile data once the user agrees); a tap on a playing video
+ * pauses it.
  */
 public class PlainVideoController extends BaseVideoController {
     private ImageView cover;
@@ -17,6 +19,7 @@ public class PlainVideoController extends BaseVideoController {
 
     public PlainVideoController(Context context) {
         super(context);
+        initControls();
     }
 
     @Override
@@ -38,6 +41,11 @@ public class PlainVideoController extends BaseVideoController {
                 listener.onPause();
             }
         });
+    }
+
+    @Override
+    public void startNetworkRetry() {
+        new ContinuePlayDialog(context, listener::onPlay).show();
     }
 
     @Override
