@@ -4,6 +4,7 @@ import static localserver.TestServers.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -368,6 +370,21 @@ public class ForumPublishTest {
     }
 
     @Test
+    public void theVoteFormShowsTheTypedOptions() throws Exception {
+        Activity form = fillVote(open(publishIntent(new PublishPostData(0))), "Best class?", "Mage", "Knight", "Paladin");
+        idle();
+        for (String option : new String[] {"Mage", "Knight", "Paladin"}) {
+            EditText row = find(root(form), v -> v instanceof EditText && option.equals(((EditText) v).getText().toString()));
+            assertTrue(option, row.isShown() && row.getWidth() > row.getPaint().measureText(option));
+            View behind = row;
+            do {
+                behind = (View) behind.getParent();
+            } while (!(behind.getBackground() instanceof ColorDrawable));
+            assertNotEquals(option, ((ColorDrawable) behind.getBackground()).getColor(), row.getCurrentTextColor());
+        }
+    }
+
+    @Test
     public void removingANewVoteFromTheEditorDeletesItOnTheServer() throws Exception {
         Activity editor = open(publishIntent(new PublishPostData(0)));
         long voteId = createVote(editor, "Drop me?", "Yes", "No");
@@ -443,23 +460,32 @@ public class ForumPublishTest {
 
     /** The editor's vote button opens the vote form; the player fills and submits it. */
     private long createVote(Activity editor, String title, String... options) throws Exception {
+        Activity form = fillVote(editor, title, options);
+        send(form);
+        waitFor("vote created", form::isFinishing);
+        shadowOf(editor).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        idle();
+        return ((VoteDetailBean) shadowOf(form).getResultIntent().getSerializableExtra("result_data")).getVoteId();
+    }
+
+    /** The editor's vote button opens the vote form; the player types the title and the options. */
+    private Activity fillVote(Activity editor, String title, String... options) throws Exception {
         click(editor, R.id.insert_vote_layout);
         idleFor(100);
-        Intent intent = shadowOf(editor).getNextStartedActivityForResult().intent;
-        Activity form = open(intent);
+        Activity form = open(shadowOf(editor).getNextStartedActivityForResult().intent);
         View root = root(form);
         String hint = form.getString(R.string.gdp_forum_vote_title_hint);
         ((EditText) find(root, v -> v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint())))).setText(title);
+        Predicate<View> empty = v -> v.getId() == R.id.gdp_pgs_moment_vote_item_edit_info && ((EditText) v).length() == 0;
         for (String option : options) {
-            EditText edit = find(root, v -> v.getId() == R.id.gdp_pgs_moment_vote_item_edit_info && ((EditText) v).length() == 0);
+            if (find(root, empty) == null) {
+                click(form, R.id.forum_add_item_option_layout);
+            }
+            EditText edit = find(root, empty);
             edit.requestFocus();
             edit.setText(option);
         }
-        send(form);
-        waitFor("vote created", form::isFinishing);
-        shadowOf(editor).receiveResult(intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-        idle();
-        return ((VoteDetailBean) shadowOf(form).getResultIntent().getSerializableExtra("result_data")).getVoteId();
+        return form;
     }
 
     /** PgsOpen: the dispatcher screen starts the plate. */
