@@ -116,15 +116,16 @@ public class EventLogTest {
             System.clearProperty("logserver.appsec");
         }
         launch();
-        waitFor(() -> log.rejected.size() == 1);
+        // the first tick, the network and the resume may each report: one refusal or more
+        waitFor(() -> !log.rejected.isEmpty());
         loginAndCollectRoleData();
         waitFor(() -> storedEvents().size() == 6);
         assertEquals("startup", storedEvents().get(0).getString("event_type"));
         assertEquals("login", storedEvents().get(1).getString("event_type"));
         // a refused batch does not leave the SDK stuck: the next report tries again, with everything
+        int refused = log.rejected.size();
         demo.pause().resume();
-        waitFor(() -> log.rejected.size() >= 2);
-        assertEquals(6, new JSONArray(log.rejected.get(log.rejected.size() - 1)).length());
+        waitFor(() -> log.rejected.stream().skip(refused).anyMatch(batch -> events(List.of(batch)).size() == 6));
         assertTrue(log.uploads.isEmpty());
         assertEquals(6, storedEvents().size());
     }
