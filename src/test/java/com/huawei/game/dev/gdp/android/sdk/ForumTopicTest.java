@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -338,23 +339,28 @@ public class ForumTopicTest {
         return video;
     }
 
-    /** The media players the app creates from now on; any source can be opened. */
+    /** The media players the app creates from now on; any source opens, and shows its first frame a moment after it starts. */
     private static List<ShadowMediaPlayer> players() {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.MediaInfo video = new ShadowMediaPlayer.MediaInfo();
+        video.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> video);
         return players;
     }
 
     /**
      * Once the device gives the video its surface (Robolectric gives none), the player opens the
-     * post's video and prepares it.
+     * post's video, prepares it and plays it: the play button gives way to the video.
      */
     private static void assertPlays(View video, List<ShadowMediaPlayer> players) {
         view(video, TextureView.class).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1, 1);
         assertEquals(1, players.size());
         assertEquals(DataSource.toDataSource("http://127.0.0.1/v.mp4"), players.get(0).getDataSource());
         assertEquals(ShadowMediaPlayer.State.PREPARING, players.get(0).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        assertEquals(View.GONE, video.findViewById(R.id.gdp_video_play).getVisibility());
     }
 
     /** The screen the last one started. */

@@ -2,6 +2,7 @@ package com.huawei.game.dev.gdp.android.sdk.support;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.net.Uri;
 import android.os.Build;
 import android.view.Surface;
@@ -66,7 +67,7 @@ public class SystemMediaPlayer extends MediaPlayerBase implements MediaPlayer.On
     public void setSpeed(Float speed) {
         this.speed = speed;
         if (state == 3 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+            player.setPlaybackParams(new PlaybackParams().setSpeed(speed));
         }
     }
 
