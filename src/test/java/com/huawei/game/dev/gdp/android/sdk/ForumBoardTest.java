@@ -1,5 +1,10 @@
 package com.huawei.game.dev.gdp.android.sdk;
 
+import static localserver.TestServers.closeScreens;
+import static localserver.TestServers.collect;
+import static localserver.TestServers.find;
+import static localserver.TestServers.open;
+import static localserver.TestServers.showing;
 import static localserver.TestServers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +15,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -35,16 +39,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /** The board (plate) page, search and the status pages, from the game's PgsInit and PgsOpen. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,13 +62,14 @@ public class ForumBoardTest {
         PgsMomentCache.getInstance().setRefreshing(false);
         PgsMomentCache.getInstance().getPageListModel().setTopicCat(0);
         PgsMomentCache.getInstance().getPageListModel().setOrderBy(0);
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        game = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        Activity launcher = open(new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
+        game = (MainActivity) open(shadowOf(launcher).getNextStartedActivity());
         assertEquals(1, channel("{\"type\":\"PgsInit\"}").getInt("code"));
     }
 
     @After
-    public void openTheForumAgain() {
+    public void closeTheScreensAndOpenTheForumAgain() throws Exception {
+        closeScreens();
         forum.closed = false;
         forum.failLists.set(0);
     }
@@ -104,7 +106,7 @@ public class ForumBoardTest {
         reply.addProperty("tid", 1L);
         reply.addProperty("lastPostTime", "9");
         forum.posts.put(100L, reply);
-        Spinner sort = find(plate.getWindow().getDecorView(), Spinner.class);
+        Spinner sort = find(plate.getWindow().getDecorView(), Spinner.class::isInstance);
         sort.performClick();
         sort.setSelection(1);
         waitFor("sorted", () -> "Old moment".equals(topicsShown(plate).get(0)));
@@ -133,7 +135,7 @@ public class ForumBoardTest {
         waitFor("board", () -> shows(plate, "Trading guide"));
         click(plate, "Search posts");
         Activity search = open(shadowOf(plate).getNextStartedActivity());
-        find(search.getWindow().getDecorView(), EditText.class).setText("ragon");
+        ((EditText) find(search.getWindow().getDecorView(), EditText.class::isInstance)).setText("ragon");
         search.findViewById(R.id.gdp_pgs_moment_search_button).performClick();
         waitFor("results", () -> shows(search, "Dragon raid tips") && shows(search, "Best dragon pets"));
         assertFalse(shows(search, "Trading guide"));
@@ -149,14 +151,14 @@ public class ForumBoardTest {
         waitFor("board", () -> shows(plate, "Topic 20"));
         // the list's end loads a second page first
         waitFor("second page", () -> scrolledToEnd(plate) && shows(plate, "Topic 1"));
-        find(plate.getWindow().getDecorView(), RecyclerView.class).scrollToPosition(0);
+        ((RecyclerView) find(plate.getWindow().getDecorView(), RecyclerView.class::isInstance)).scrollToPosition(0);
         waitFor("top", () -> shows(plate, "Moments"));
         click(plate, "Moments");
         waitFor("empty tab", () -> !shows(plate, "Topic 20") && scrolledToEnd(plate) && showsEmptyText(plate));
         assertFalse(shows(plate, plate.getString(R.string.gdp_loading)));
         click(plate, "Search posts");
         Activity search = open(shadowOf(plate).getNextStartedActivity());
-        find(search.getWindow().getDecorView(), EditText.class).setText("nothing like it");
+        ((EditText) find(search.getWindow().getDecorView(), EditText.class::isInstance)).setText("nothing like it");
         search.findViewById(R.id.gdp_pgs_moment_search_button).performClick();
         waitFor("no match", () -> showsEmptyText(search));
         assertFalse(shows(search, search.getString(R.string.gdp_loading)));
@@ -240,7 +242,7 @@ public class ForumBoardTest {
     }
 
     private static boolean scrolledToEnd(Activity activity) {
-        RecyclerView list = find(activity.getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView list = find(activity.getWindow().getDecorView(), RecyclerView.class::isInstance);
         if (list != null) {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         }
@@ -256,25 +258,7 @@ public class ForumBoardTest {
 
     /** The shown text views with this id, top first. */
     private static List<TextView> shown(Activity activity, int id) {
-        List<TextView> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), id, found);
-        return found;
-    }
-
-    private static void collect(View view, int id, List<TextView> found) {
-        if (view.isShown() && view instanceof TextView && view.getId() == id) {
-            found.add((TextView) view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), id, found);
-        }
-    }
-
-    private Activity open(Intent intent) throws Exception {
-        Activity activity = Robolectric.buildActivity(
-            Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        idle();
-        return activity;
+        return collect(activity.getWindow().getDecorView(), view -> view.isShown() && view instanceof TextView && view.getId() == id);
     }
 
     private JSONObject channel(String command) throws Exception {
@@ -286,7 +270,7 @@ public class ForumBoardTest {
 
     /** Clicks the shown view with the text (or hint), or the nearest clickable parent. */
     private static void click(Activity activity, String text) {
-        View view = findShown(activity.getWindow().getDecorView(), text);
+        View view = find(activity.getWindow().getDecorView(), showing(text));
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
@@ -294,38 +278,8 @@ public class ForumBoardTest {
         idle();
     }
 
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static boolean shows(Activity activity, String text) {
-        return findShown(activity.getWindow().getDecorView(), text) != null;
-    }
-
-    private static View findShown(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && (text.equals(String.valueOf(((TextView) view).getText()))
-            || text.equals(String.valueOf(((TextView) view).getHint())))) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findShown(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return find(activity.getWindow().getDecorView(), showing(text)) != null;
     }
 
     private static void idle() {

@@ -1,5 +1,9 @@
 package com.huawei.game.dev.gdp.android.sdk;
 
+import static localserver.TestServers.closeScreens;
+import static localserver.TestServers.find;
+import static localserver.TestServers.open;
+import static localserver.TestServers.showing;
 import static localserver.TestServers.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -56,10 +60,10 @@ import localserver.ForumServer;
 import localserver.TestServers;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -84,7 +88,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.function.ToLongFunction;
 import java.util.stream.IntStream;
@@ -111,8 +114,8 @@ public class ForumPublishTest {
     public void startGameAndInitForum() throws Exception {
         forum = TestServers.forum();
         PgsMomentCache.getInstance().setRefreshing(false);
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        game = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        Activity launcher = open(new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
+        game = (MainActivity) open(shadowOf(launcher).getNextStartedActivity());
         // the player signs in to the game first: the forum acts as that player
         game.findViewById(com.cyreza.demo.R.id.btn_login).performClick();
         idle();
@@ -169,6 +172,11 @@ public class ForumPublishTest {
         Field maxTexture = ForumImageUtils.class.getDeclaredField("maxTextureSize");
         maxTexture.setAccessible(true);
         maxTexture.setInt(null, 4096);
+    }
+
+    @After
+    public void closeTheScreens() throws Exception {
+        closeScreens();
     }
 
     @Test
@@ -576,13 +584,6 @@ public class ForumPublishTest {
         return bundle;
     }
 
-    private static Activity open(Intent intent) throws Exception {
-        Activity activity = Robolectric.buildActivity(
-            Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        idle();
-        return activity;
-    }
-
     private JSONObject channel(JSONObject command) throws Exception {
         AtomicReference<JSONObject> result = new AtomicReference<>();
         SuperPlatform.getInstance().commonApi(game, result::set, command);
@@ -590,23 +591,9 @@ public class ForumPublishTest {
         return result.get();
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Predicate<View> test) {
-        if (test.test(view)) {
-            return (T) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), test);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** A shown view has the text. */
     private static boolean shows(View view, String text) {
-        return find(view, v -> v.isShown() && v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) != null;
+        return find(view, showing(text)) != null;
     }
 
     /** The title bar's send (or done) button. */

@@ -1,5 +1,9 @@
 package com.huawei.game.dev.gdp.android.sdk;
 
+import static localserver.TestServers.closeScreens;
+import static localserver.TestServers.find;
+import static localserver.TestServers.open;
+import static localserver.TestServers.showing;
 import static localserver.TestServers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,8 +18,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.mibetia.supersdk.open.SuperPlatform;
 
@@ -41,20 +43,18 @@ import localserver.ForumServer;
 import localserver.TestServers;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /** Every forum screen opened from the intent its caller builds, after the game's PgsInit. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,8 +68,8 @@ public class ForumScreensTest {
         ForumServer forum = TestServers.forum();
         // a fresh start of the game: the forum SDK is not inited yet
         PgsMomentCache.getInstance().setRefreshing(false);
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        game = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        Activity launcher = open(new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
+        game = (MainActivity) open(shadowOf(launcher).getNextStartedActivity());
         assertEquals(1, channel("{\"type\":\"PgsInit\"}").getInt("code"));
         // ids well away from those the server hands out
         tid = 900000L + forum.topics.size();
@@ -91,6 +91,11 @@ public class ForumScreensTest {
         reply.addProperty("floor", 2);
         reply.addProperty("content", "Reply " + tid);
         forum.posts.put(tid * 100 + 1, reply);
+    }
+
+    @After
+    public void closeTheScreens() throws Exception {
+        closeScreens();
     }
 
     @Test
@@ -184,16 +189,9 @@ public class ForumScreensTest {
 
     /** The dispatcher screen finishes at once and starts the page its protocol names. */
     private Activity route(Intent intent) throws Exception {
-        Activity main = Robolectric.buildActivity(PgsMomentMainActivity.class, intent).setup().get();
+        Activity main = open(intent);
         assertTrue(main.isFinishing());
         return open(nextStarted(main));
-    }
-
-    private Activity open(Intent intent) throws Exception {
-        Activity activity = Robolectric.buildActivity(
-            Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        idle();
-        return activity;
     }
 
     private static Intent nextStarted(Activity activity) {
@@ -220,19 +218,7 @@ public class ForumScreensTest {
 
     /** A shown view has the text (or the hint). */
     private static boolean shows(View view, String text) {
-        if (!view.isShown()) {
-            return false;
-        }
-        if (view instanceof TextView && (text.equals(String.valueOf(((TextView) view).getText()))
-            || text.equals(String.valueOf(((TextView) view).getHint())))) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
+        return find(view, showing(text)) != null;
     }
 
     private static void idle() {

@@ -1,5 +1,9 @@
 package com.huawei.game.dev.gdp.android.sdk;
 
+import static localserver.TestServers.closeScreens;
+import static localserver.TestServers.collect;
+import static localserver.TestServers.find;
+import static localserver.TestServers.showing;
 import static localserver.TestServers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,6 +51,7 @@ import localserver.ForumServer;
 import localserver.TestServers;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,7 +73,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
@@ -97,8 +101,8 @@ public class ForumTopicTest {
         maxTexture.setAccessible(true);
         maxTexture.set(null, 4096);
         PgsMomentCache.getInstance().setRefreshing(false);
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        game = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        Activity launcher = open(new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
+        game = (MainActivity) open(shadowOf(launcher).getNextStartedActivity());
         // the player logs in to the game (the sign-in stand-in asks in a dialog), then the game inits the forum
         game.findViewById(com.cyreza.demo.R.id.btn_login).performClick();
         idle();
@@ -121,6 +125,11 @@ public class ForumTopicTest {
         forum.posts.put(tid * 10 + 1, item(tid, tid * 10 + 1, "u1", "{'floor':2,'content':'First reply'}"));
         forum.posts.put(tid * 10 + 2, item(tid, tid * 10 + 2, me, "{'floor':3,'content':'Second reply'}"));
         forum.comments.put(tid * 10 + 5, item(tid, tid * 10 + 1, "u1", "{'cid':" + (tid * 10 + 5) + ",'content':'Nice one','toUserId':''}"));
+    }
+
+    @After
+    public void closeTheScreens() throws Exception {
+        closeScreens();
     }
 
     @Test
@@ -200,11 +209,6 @@ public class ForumTopicTest {
     @Test
     public void likingAReplyReachesTheServer() throws Exception {
         Activity topic = openTopic();
-        // the sort card reloads the replies once after its set-up: let that answer land, or it undoes the shown like
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        waitFor("reload", () -> forum.requests.get(forum.requests.size() - 1).get("method").equals("client.forum.page.list"));
-        Thread.sleep(1000);
-        idle();
         tap(view(row(topic, "First reply"), R.id.like_layout));
         waitFor("liked", () -> forum.posts.get(tid * 10 + 1).has("likers"));
         assertEquals("0", last("client.forum.like").get("operation"));
@@ -237,7 +241,7 @@ public class ForumTopicTest {
     @Test
     public void replyPageShowsCommentsAndTakesAReplyToAComment() throws Exception {
         Activity reply = openReply();
-        tap(find(reply.getWindow().getDecorView(), "Nice one"));
+        tap(find(reply.getWindow().getDecorView(), showing("Nice one")));
         EditText input = reply.findViewById(R.id.activity_gdp_pgs_reply_bottom_text);
         assertEquals("Reply Rival", input.getHint().toString());
         input.setText("Thanks!");
@@ -251,7 +255,7 @@ public class ForumTopicTest {
     public void aLongPressDeletesTheirOwnComment() throws Exception {
         forum.comments.put(tid * 10 + 6, item(tid, tid * 10 + 1, me, "{'cid':" + (tid * 10 + 6) + ",'content':'Oops','toUserId':''}"));
         Activity reply = openReply();
-        ((View) find(reply.getWindow().getDecorView(), "Oops").getParent()).performLongClick();
+        ((View) find(reply.getWindow().getDecorView(), showing("Oops")).getParent()).performLongClick();
         idle();
         confirm();
         waitFor("gone", () -> !shows(reply.getWindow().getDecorView(), "Oops"));
@@ -262,7 +266,7 @@ public class ForumTopicTest {
     @Test
     public void joiningTheTopicsVote() throws Exception {
         Activity topic = openTopic();
-        tap(find(topic.getWindow().getDecorView(), "Desert"));
+        tap(find(topic.getWindow().getDecorView(), showing("Desert")));
         tap(topic.findViewById(R.id.vote_join_button));
         waitFor("voted", () -> shows(topic.getWindow().getDecorView(), "1 voter"));
         assertEquals(tid + 2, forum.votes.get(tid + 1).getAsJsonObject("voters").getAsJsonArray(me).get(0).getAsLong());
@@ -312,8 +316,8 @@ public class ForumTopicTest {
         waitFor("PgsOpen", () -> result.get() != null);
         Activity main = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         Activity plate = open(shadowOf(main).getNextStartedActivity());
-        waitFor("board", () -> find(plate.getWindow().getDecorView(), "Topic " + tid) != null);
-        tap(find(plate.getWindow().getDecorView(), "Topic " + tid));
+        waitFor("board", () -> find(plate.getWindow().getDecorView(), showing("Topic " + tid)) != null);
+        tap(find(plate.getWindow().getDecorView(), showing("Topic " + tid)));
         Activity topic = open(started());
         waitFor("topic", () -> shows(topic.getWindow().getDecorView(), "First reply"));
         return topic;
@@ -405,7 +409,7 @@ public class ForumTopicTest {
 
     /** The page's list row that shows this text. */
     private static View row(Activity page, String text) {
-        View view = find(page.getWindow().getDecorView(), text);
+        View view = find(page.getWindow().getDecorView(), showing(text));
         while (!(view.getParent() instanceof RecyclerView) || ((View) view.getParent()).getId() == R.id.rlListReplyContent) {
             view = (View) view.getParent();
         }
@@ -415,17 +419,10 @@ public class ForumTopicTest {
     /** The shown texts of the page in their order. */
     private static String rows(Activity page) {
         StringBuilder texts = new StringBuilder();
-        collect(page.getWindow().getDecorView(), texts);
+        for (View text : collect(page.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown())) {
+            texts.append(((TextView) text).getText()).append('|');
+        }
         return texts.toString();
-    }
-
-    private static void collect(View view, StringBuilder texts) {
-        if (view instanceof TextView && view.isShown()) {
-            texts.append(((TextView) view).getText()).append('|');
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), texts);
-        }
     }
 
     private static View view(View root, int id) {
@@ -434,16 +431,7 @@ public class ForumTopicTest {
 
     /** The first view of this type under root. */
     private static <T extends View> T view(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = view(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return type.cast(find(root, type::isInstance));
     }
 
     /** A tap reaches the nearest view that listens for clicks. */
@@ -455,34 +443,14 @@ public class ForumTopicTest {
         idle();
     }
 
-    /** The shown text view with this text (or hint). */
-    private static TextView find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && (text.equals(String.valueOf(((TextView) view).getText()))
-            || text.equals(String.valueOf(((TextView) view).getHint())))) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private Activity open(Intent intent) throws Exception {
-        Activity activity = Robolectric.buildActivity(
-            Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        idle();
+        Activity activity = TestServers.open(intent);
         opened.add(activity);
         return activity;
     }
 
     private static boolean shows(View view, String text) {
-        return find(view, text) != null;
+        return find(view, showing(text)) != null;
     }
 
     private static void idle() {
