@@ -4,16 +4,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cyreza.demo.LauncherActivity;
+import com.cyreza.demo.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,6 +63,22 @@ public final class TestServers {
     }
 
     /**
+     * The game from its launcher. Signed in, the player has confirmed the sign-in stand-in's dialog
+     * and the game has taken the account.
+     */
+    public static MainActivity startGame(boolean signedIn) throws ClassNotFoundException {
+        Activity launcher = open(new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
+        MainActivity game = (MainActivity) open(shadowOf(launcher).getNextStartedActivity());
+        if (signedIn) {
+            game.findViewById(com.cyreza.demo.R.id.btn_login).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        }
+        return game;
+    }
+
+    /**
      * Ends a test so that nothing of it runs on into the next: the app's requests and image loads
      * are answered and what they post has run, then every screen it opened is destroyed.
      */
@@ -73,8 +94,10 @@ public final class TestServers {
     /** The main looper has run all that is due, and no other thread runs the app's or the servers' code. */
     private static boolean settled() {
         shadowOf(Looper.getMainLooper()).idle();
-        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            for (StackTraceElement frame : thread.getKey() == Thread.currentThread() ? new StackTraceElement[0] : thread.getValue()) {
+        Map<Thread, StackTraceElement[]> threads = Thread.getAllStackTraces();
+        threads.remove(Thread.currentThread());
+        for (StackTraceElement[] stack : threads.values()) {
+            for (StackTraceElement frame : stack) {
                 String name = frame.getClassName();
                 if (name.startsWith("com.huawei.") || name.startsWith("localserver.") || name.endsWith("glide.load.engine.DecodeJob")) {
                     return false;

@@ -5,6 +5,7 @@ import static localserver.TestServers.collect;
 import static localserver.TestServers.find;
 import static localserver.TestServers.open;
 import static localserver.TestServers.showing;
+import static localserver.TestServers.startGame;
 import static localserver.TestServers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.mibetia.supersdk.open.SuperPlatform;
 
-import com.cyreza.demo.LauncherActivity;
 import com.cyreza.demo.MainActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -62,8 +62,7 @@ public class ForumBoardTest {
         PgsMomentCache.getInstance().setRefreshing(false);
         PgsMomentCache.getInstance().getPageListModel().setTopicCat(0);
         PgsMomentCache.getInstance().getPageListModel().setOrderBy(0);
-        Activity launcher = open(new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
-        game = (MainActivity) open(shadowOf(launcher).getNextStartedActivity());
+        game = startGame(false);
         assertEquals(1, channel("{\"type\":\"PgsInit\"}").getInt("code"));
     }
 

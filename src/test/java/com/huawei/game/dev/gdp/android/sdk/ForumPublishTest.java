@@ -4,6 +4,7 @@ import static localserver.TestServers.closeScreens;
 import static localserver.TestServers.find;
 import static localserver.TestServers.open;
 import static localserver.TestServers.showing;
+import static localserver.TestServers.startGame;
 import static localserver.TestServers.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -39,7 +40,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.mibetia.supersdk.open.SuperPlatform;
 
-import com.cyreza.demo.LauncherActivity;
 import com.cyreza.demo.MainActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -114,13 +114,8 @@ public class ForumPublishTest {
     public void startGameAndInitForum() throws Exception {
         forum = TestServers.forum();
         PgsMomentCache.getInstance().setRefreshing(false);
-        Activity launcher = open(new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
-        game = (MainActivity) open(shadowOf(launcher).getNextStartedActivity());
         // the player signs in to the game first: the forum acts as that player
-        game.findViewById(com.cyreza.demo.R.id.btn_login).performClick();
-        idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleFor(3000);
+        game = startGame(true);
         assertEquals(1, channel(new JSONObject("{\"type\":\"PgsInit\"}")).getInt("code"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -4,6 +4,7 @@ import static localserver.TestServers.closeScreens;
 import static localserver.TestServers.find;
 import static localserver.TestServers.open;
 import static localserver.TestServers.showing;
+import static localserver.TestServers.startGame;
 import static localserver.TestServers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +22,6 @@ import android.view.View;
 
 import cn.mibetia.supersdk.open.SuperPlatform;
 
-import com.cyreza.demo.LauncherActivity;
 import com.cyreza.demo.MainActivity;
 import com.google.gson.JsonObject;
 import com.huawei.game.dev.gdp.android.sdk.dialog.impl.DialogActivity;
@@ -68,8 +68,7 @@ public class ForumScreensTest {
         ForumServer forum = TestServers.forum();
         // a fresh start of the game: the forum SDK is not inited yet
         PgsMomentCache.getInstance().setRefreshing(false);
-        Activity launcher = open(new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
-        game = (MainActivity) open(shadowOf(launcher).getNextStartedActivity());
+        game = startGame(false);
         assertEquals(1, channel("{\"type\":\"PgsInit\"}").getInt("code"));
         // ids well away from those the server hands out
         tid = 900000L + forum.topics.size();

@@ -4,6 +4,7 @@ import static localserver.TestServers.closeScreens;
 import static localserver.TestServers.collect;
 import static localserver.TestServers.find;
 import static localserver.TestServers.showing;
+import static localserver.TestServers.startGame;
 import static localserver.TestServers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +33,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.mibetia.supersdk.open.SuperPlatform;
 
-import com.cyreza.demo.LauncherActivity;
 import com.cyreza.demo.MainActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -101,13 +101,8 @@ public class ForumTopicTest {
         maxTexture.setAccessible(true);
         maxTexture.set(null, 4096);
         PgsMomentCache.getInstance().setRefreshing(false);
-        Activity launcher = open(new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
-        game = (MainActivity) open(shadowOf(launcher).getNextStartedActivity());
-        // the player logs in to the game (the sign-in stand-in asks in a dialog), then the game inits the forum
-        game.findViewById(com.cyreza.demo.R.id.btn_login).performClick();
-        idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        // the player logs in to the game, then the game inits the forum
+        game = startGame(true);
         AtomicReference<JSONObject> result = new AtomicReference<>();
         SuperPlatform.getInstance().commonApi(game, result::set, new JSONObject("{\"type\":\"PgsInit\"}"));
         waitFor("init", () -> result.get() != null);
