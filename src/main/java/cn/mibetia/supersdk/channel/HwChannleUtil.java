@@ -695,7 +695,14 @@ public class HwChannleUtil {
                     // process. A missing provider gives null, and the call then throws into the
                     // 205 catch.
                     ContentProviderClient providerClient = contentResolver.acquireUnstableContentProviderClient(uri);
-                    Bundle bundle = providerClient.call("queryDetail", "", null);
+                    Bundle bundle;
+                    try {
+                        bundle = providerClient.call("queryDetail", "", null);
+                    } finally {
+                        if (providerClient != null) {
+                            providerClient.release();
+                        }
+                    }
                     // A null bundle counts as return code 1, so a provider that answers nothing
                     // lands in the 204 branch rather than being read.
                     int returnCode = bundle == null ? 1 : bundle.getInt(PROVIDER_RETURN_CODE);
@@ -713,13 +720,16 @@ public class HwChannleUtil {
                         String[] fileNames = bundle.getStringArray("fileNames");
 
                         if (fileUris != null) {
-                            // Each pass replaces inputStream with a new stream, so only the last
-                            // one opened reaches the close in the finally block. The loop also
+                            // Each pass closes the previous stream before opening the next, and the
+                            // last one opened reaches the close in the finally block. The loop also
                             // reads fileNames[i], which assumes the provider sends arrays of equal
                             // length.
                             for (int i = 0; i < fileUris.length; i++) {
                                 Log.d(TAG,  "File uri\uff1a " + fileUris[i]);
                                 Log.d(TAG,  "file name " + fileNames[i]);
+                                if (inputStream != null) {
+                                    inputStream.close();
+                                }
                                 inputStream = context.getContentResolver().openInputStream(Uri.parse(fileUris[i]));
                             }
                             jsonObject.put("code", 1);
@@ -786,7 +796,14 @@ public class HwChannleUtil {
             ContentProviderClient providerClient = contentResolver.acquireUnstableContentProviderClient(uri);
             Bundle bundle = new Bundle();
             bundle.putString("action", Action);
-            Bundle result = providerClient.call("submitResAction", "", bundle);
+            Bundle result;
+            try {
+                result = providerClient.call("submitResAction", "", bundle);
+            } finally {
+                if (providerClient != null) {
+                    providerClient.release();
+                }
+            }
 			if (result == null || result.getInt(PROVIDER_RETURN_CODE) != 0 ) {
 				Log.e(TAG, "submitResAction failed");
 			} else {
@@ -834,7 +851,14 @@ public class HwChannleUtil {
             Bundle bundle = new Bundle();
             bundle.putInt("result", result);
 
-            Bundle callReturn = providerClient.call("submitUpdateResult", "", bundle);
+            Bundle callReturn;
+            try {
+                callReturn = providerClient.call("submitUpdateResult", "", bundle);
+            } finally {
+                if (providerClient != null) {
+                    providerClient.release();
+                }
+            }
             if (callReturn == null || callReturn.getInt(PROVIDER_RETURN_CODE) != 0) {
                 Log.e(TAG, "submitUpdateResult failed!" + callReturn );
             } else {
