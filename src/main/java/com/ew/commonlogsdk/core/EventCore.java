@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -292,10 +293,13 @@ public class EventCore implements ICommonLogSDK {
         VersionRequest preRequest = new VersionRequest();
         String version = "";
         try {
-            // metaData is null when the manifest declares no meta-data. That raises a
-            // NullPointerException, which this catch does not handle.
-            version = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA).metaData.getString("EEvent_SDK_VERSION");
+            // metaData is null when the manifest declares no meta-data; the version then stays
+            // empty.
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData;
+            if (metaData != null) {
+                version = metaData.getString("EEvent_SDK_VERSION");
+            }
             preRequest.addParam("v", version);
             preRequest.addParam("os", "android");
         } catch (PackageManager.NameNotFoundException e) {
