@@ -28,6 +28,10 @@ public class EEventInitConfig {
         return secondChannel;
     }
 
+    public void setSecondChannel(String secondChannel) {
+        this.secondChannel = secondChannel;
+    }
+
     public String getExtendChannel() {
         return extendChannel;
     }
@@ -36,12 +40,24 @@ public class EEventInitConfig {
         return globalDataParam;
     }
 
+    public void setGlobalDataParam(Map<String, Object> globalDataParam) {
+        this.globalDataParam = globalDataParam;
+    }
+
     public Map<String, Object> getEnvinfoParam() {
         return envinfoParam;
     }
 
+    public void setEnvinfoParam(Map<String, Object> envinfoParam) {
+        this.envinfoParam = envinfoParam;
+    }
+
     public String getVersion() {
         return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
     }
 
     public String getDevicecode() {
@@ -58,5 +74,9 @@ public class EEventInitConfig {
 
     public String getBiz() {
         return biz;
+    }
+
+    public void setBiz(String biz) {
+        this.biz = biz;
     }
 }
