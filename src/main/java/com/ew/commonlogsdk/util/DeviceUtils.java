@@ -436,7 +436,7 @@ public final class DeviceUtils {
 
     private static String getDeviceIdByImei(Context context) {
         String did = getImei(context);
-        if(!did.equals("")) {
+        if(!TextUtils.isEmpty(did)) {
             SpStorage.put(didStatusKey, "1");
             return did;
         } else {
