@@ -51,9 +51,7 @@ public class NetworkUtils {
         if (!SdkConfig.sdkEnabled) {
             connected = true;
         } else {
-            if (activeNetworkInfo == null) {
-                activeNetworkInfo = NetworkUtils.getActiveNetwork(context);
-            }
+            activeNetworkInfo = NetworkUtils.getActiveNetwork(context);
             if (activeNetworkInfo != null) {
                 connected = activeNetworkInfo.isConnected();
             }
