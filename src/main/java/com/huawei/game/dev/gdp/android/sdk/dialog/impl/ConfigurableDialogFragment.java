@@ -153,6 +153,9 @@ public class ConfigurableDialogFragment extends DialogFragment implements Lifecy
         // restored once it is visible.
         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         ActivityUtils.setImmersiveMode(dialog);
+        if (builder.showListener != null) {
+            builder.showListener.onShow(dialogInterface);
+        }
     }
 
     private AlertDialog.Builder createBuilder(Context context) {
@@ -291,8 +294,8 @@ public class ConfigurableDialogFragment extends DialogFragment implements Lifecy
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         dialog = createBuilder(getActivity()).create();
-        // This show listener is replaced below when the window is non-focusable, so
-        // builder.showListener is not called in that case.
+        // This show listener is replaced below when the window is non-focusable; in that case
+        // onWindowShown calls builder.showListener.
         dialog.setOnShowListener(builder.showListener);
         // Touches outside never cancel; cancelling is governed only by builder.cancelable.
         dialog.setCanceledOnTouchOutside(false);
