@@ -253,6 +253,7 @@ public class PgsMomentInitiateVotingActivity extends BaseForumActivity implement
         CreateVoteReq createVoteReq = new CreateVoteReq();
         if (!createVoteReq.isValid(voteInfo)) {
             Logger.e("PgsMomentInitiateVotingActivity", "create vote info failed");
+            showLoading(false);
             return;
         }
         ForumService forumService = ForumService.getInstance();
