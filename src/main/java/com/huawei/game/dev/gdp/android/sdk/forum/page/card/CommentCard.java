@@ -265,12 +265,13 @@ public class CommentCard extends FLCard<CommentCardData> {
             replyContainer.setVisibility(View.GONE);
         }
 
-        // The "more" label appears only above two comments; it is hidden in build and never hidden
-        // again here, so a recycled view can keep it.
+        // The "more" label appears only above two comments and is hidden otherwise.
         if (data.getCommentCount() > 2) {
             moreCommentsView.setVisibility(View.VISIBLE);
             int count = data.getCommentCount();
             moreCommentsView.setText(flContext.getContext().getResources().getQuantityString(R.plurals.gdp_comment_more, count, data.getCommentCount()));
+        } else {
+            moreCommentsView.setVisibility(View.GONE);
         }
 
         likeLayout.setOnClickListener(new OnViewClickListener() {
