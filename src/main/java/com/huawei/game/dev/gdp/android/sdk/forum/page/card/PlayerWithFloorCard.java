@@ -56,6 +56,8 @@ public class PlayerWithFloorCard<C extends PlayerWithFloorCardData> extends FLCa
 
     private ListPopupMenu moreMenu;
 
+    private SimpleTarget<Bitmap> avatarTarget;
+
     private long pid;
 
     /**
@@ -100,9 +102,9 @@ public class PlayerWithFloorCard<C extends PlayerWithFloorCardData> extends FLCa
     }
 
     private void bindFloor(PlayerWithFloorCardData cardData) {
-        // Floors of zero or below hide the view; it is never made visible again here, so a
-        // recycled card keeps it hidden once hidden.
+        // Floors of zero or below hide the view; positive floors show it again on a recycled card.
         if (cardData.floor > 0) {
+            floorView.setVisibility(View.VISIBLE);
             floorView.setText(
                 flContext.getContext().getString(R.string.gdp_forum_post_comment_floor, cardData.floor));
         } else {
@@ -154,11 +156,15 @@ public class PlayerWithFloorCard<C extends PlayerWithFloorCardData> extends FLCa
     private void bindAvatar(PlayerWithFloorCardData cardData) {
         // Placeholder is set first so a recycled card never shows the previous author's avatar
         // while loading or when the URL is empty.
+        if (avatarTarget != null) {
+            Glide.with(flContext.getContext()).clear(avatarTarget);
+            avatarTarget = null;
+        }
         avatarView.setImageResource(R.drawable.gdp_placeholder_base_account_header);
         if (TextUtils.isEmpty(cardData.headUrl)) {
             return;
         }
-        Glide.with(flContext.getContext()).asBitmap().load(cardData.headUrl)
+        avatarTarget = Glide.with(flContext.getContext()).asBitmap().load(cardData.headUrl)
             .apply(RequestOptions.circleCropTransform().placeholder(R.drawable.gdp_placeholder_base_account_header))
             .into(new SimpleTarget<Bitmap>() {
                 @Override
