@@ -67,6 +67,8 @@ public class SortCard extends FLCard<SortCardData> implements com.huawei.game.de
 
     private boolean initializing = true;
 
+    private boolean subscribed;
+
     private void loadSortOptions(Context context) {
         String desc = context.getResources().getString(R.string.gdp_forum_reply_sort_desc);
         String asc = context.getResources().getString(R.string.gdp_forum_reply_sort_asc);
@@ -283,6 +285,13 @@ public class SortCard extends FLCard<SortCardData> implements com.huawei.game.de
     @Override
     protected void setData(FLContext flContext, FLDataGroup flDataGroup, SortCardData data) {
         cardData = data;
+        // Subscriptions are made once per binding and released together in unbind.
+        if (!subscribed) {
+            subscribed = true;
+            subscribeReplyPosted(flContext);
+            subscribeBottomComment(flContext);
+            subscribeDeleteComment();
+        }
         bindSortTitle(flContext.getContext(), cardData);
         loadSortOptions(flContext.getContext());
     }
@@ -300,10 +309,6 @@ public class SortCard extends FLCard<SortCardData> implements com.huawei.game.de
             FontScaleHelper.applyTextViewSize(flContext.getContext(), titleView, size);
         }
         sortSpinner = v.findViewById(R.id.sortcard_spinner_id);
-        // Subscriptions are made once per built view and released together in unbind.
-        subscribeReplyPosted(flContext);
-        subscribeBottomComment(flContext);
-        subscribeDeleteComment();
         return v;
     }
 
@@ -317,5 +322,6 @@ public class SortCard extends FLCard<SortCardData> implements com.huawei.game.de
         postReplySubscriptionId = 0;
         bottomCommentSubscriptionId = 0;
         deleteCommentSubscriptionId = 0;
+        subscribed = false;
     }
 }
