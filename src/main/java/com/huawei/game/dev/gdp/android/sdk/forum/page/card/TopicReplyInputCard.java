@@ -503,6 +503,9 @@ public class TopicReplyInputCard extends FLCard<TopicReplyInputCardData> {
 
     private void onPublishClick(View view) {
         Logger.info("TopicReplyInputCard", "push reply topic ");
+        if (isUploading) {
+            return;
+        }
         publishReply();
     }
 
