@@ -927,9 +927,9 @@ public class UbbCard extends FLCard<UbbCardData> {
     }
 
     protected void showVideoStatus(int textId, ViewStub videoStatusTipsSubView) {
-        // A ViewStub can be inflated only once. The inflated view is cached, and later calls only
-        // change the text and visibility.
-        if (videoStatusTipsView == null) {
+        // A ViewStub can be inflated only once. The view inflated from each stub is cached, and
+        // later calls for that same stub only change the text and visibility.
+        if (videoStatusTipsSubView.getParent() != null) {
             videoStatusTipsView = videoStatusTipsSubView.inflate();
             adjustVideoLayout();
         }
