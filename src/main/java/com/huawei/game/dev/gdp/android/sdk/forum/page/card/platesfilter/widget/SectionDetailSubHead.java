@@ -372,34 +372,38 @@ public abstract class SectionDetailSubHead extends LinearLayout implements SubHe
         // A null sort type hides the spinner; any other value shows it, and a non-number falls
         // back to option 0.
         if (showSortSpinner == null) {
-            detailSpinner.setVisibility(View.GONE);
+            if (detailSpinner != null) {
+                detailSpinner.setVisibility(View.GONE);
+            }
             return;
         }
-        detailSpinner.setVisibility(View.VISIBLE);
         int selectedItem = 0;
         try {
             selectedItem = Integer.parseInt(showSortSpinner);
         } catch (NumberFormatException exception) {
             selectedItem = 0;
         }
-        List<String> options = buildSortOptions(context);
-        if (adapter == null) {
-            adapter = new PlateSortSpinnerAdapter(context, options,
-                R.layout.gdp_activity_pgs_moment_plate_title_sort_spinner_item);
+        if (detailSpinner != null) {
+            detailSpinner.setVisibility(View.VISIBLE);
+            List<String> options = buildSortOptions(context);
+            if (adapter == null) {
+                adapter = new PlateSortSpinnerAdapter(context, options,
+                    R.layout.gdp_activity_pgs_moment_plate_title_sort_spinner_item);
+                detailSpinner.setAdapter(adapter);
+            } else {
+                adapter.clear();
+                adapter.addAll(options);
+            }
+            // setAdapter runs again even on first creation, which resets the spinner before
+            // setSelection.
             detailSpinner.setAdapter(adapter);
-        } else {
-            adapter.clear();
-            adapter.addAll(options);
+            // Re-arms the guard so the callback from the following setSelection is ignored until
+            // onInitFinished.
+            initializing = true;
+            // The sort type is used directly as the option index; only 0 and 1 exist, and a larger
+            // value is not clamped.
+            detailSpinner.setSelection(selectedItem);
         }
-        // setAdapter runs again even on first creation, which resets the spinner before
-        // setSelection.
-        detailSpinner.setAdapter(adapter);
-        // Re-arms the guard so the callback from the following setSelection is ignored until
-        // onInitFinished.
-        initializing = true;
-        // The sort type is used directly as the option index; only 0 and 1 exist, and a larger
-        // value is not clamped.
-        detailSpinner.setSelection(selectedItem);
         Entry entry = entries.get(column);
         entry.setSelectedIndex(selectedItem);
         entry.setActive(true);
