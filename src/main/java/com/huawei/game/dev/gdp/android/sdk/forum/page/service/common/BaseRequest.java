@@ -146,9 +146,8 @@ public class BaseRequest extends RequestBean {
                     isRequestPageLayout ? PLATE_REQ_OPTS_FOR_PAGE : getReqOpts(pageListModel));
             baseMap.put("topicCat", String.valueOf(pageListModel.getTopicCat()));
             baseMap.put("orderBy", String.valueOf(pageListModel.getOrderBy()));
-            // String.valueOf turns a null offset into the text "null" here, unlike the reply and
-            // topic params, which store null.
-            baseMap.put("offset", String.valueOf(pageListModel.getOffset()));
+            // A null offset is stored as null here, like the reply and topic params.
+            baseMap.put("offset", pageListModel.getOffset());
             // A new 32-character hex request id is generated on every call, because the UUID
             // dashes are removed.
             baseMap.put("requestId", generateRequestId());
