@@ -58,7 +58,7 @@ public class CommentTextView extends TextView {
     }
 
     private void appendUser(SpannableStringBuilder text, UserInfo user, boolean isHost) {
-        text.append(user.getNickName());
+        text.append(user.getNickName() == null ? "" : user.getNickName());
         boolean moderator = showModeratorStamp && (user.getForumModerator() == 1 || user.getTopicModerator() == 1);
         boolean host = showHostStamp && isHost;
         if (moderator && host) {
