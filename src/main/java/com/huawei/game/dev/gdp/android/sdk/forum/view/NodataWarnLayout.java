@@ -84,12 +84,11 @@ public class NodataWarnLayout extends LinearLayout
     private int warnType = 1;
 
     public NodataWarnLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Only this constructor inflates the stub, so a layout made with the one-argument constructor
-     * has a null viewStub and will throw on setVisibility(VISIBLE).
+     * This constructor inflates the stub; the one-argument constructor delegates to it.
      */
     public NodataWarnLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -126,8 +125,8 @@ public class NodataWarnLayout extends LinearLayout
         contentDescTwo = view.findViewById(R.id.content_desc_two);
         contentDescThree = view.findViewById(R.id.content_desc_three);
         emptyLayout = view.findViewById(R.id.emptyView);
-        // The click listener is attached only if a callback exists at inflation time, so a
-        // callback set afterwards never receives clicks.
+        // The click listener is attached here if a callback exists at inflation time; a
+        // callback set afterwards gets it attached in setCallBack.
         if (callBack != null) {
             emptyLayout.setOnClickListener(view1 -> onEmptyViewClick(view1));
         }
@@ -242,6 +241,9 @@ public class NodataWarnLayout extends LinearLayout
 
     public void setCallBack(Callback2 callBack) {
         this.callBack = callBack;
+        if (emptyLayout != null && callBack != null) {
+            emptyLayout.setOnClickListener(view1 -> onEmptyViewClick(view1));
+        }
     }
 
     public void setContentDescOne(String description) {
