@@ -254,6 +254,9 @@ public class VoteOptionsView extends LinearLayout {
     }
 
     private void updateSubmitState(String str, String oldText, boolean enableChange) {
+        if (changeListener == null) {
+            return;
+        }
         if (!StringUtils2.isEmpty(str) && repeatedText == null) {
             // With a non-empty old text and no re-enable, replacing one filled text with another
             // leaves the counts unchanged, so no event is sent.
@@ -271,8 +274,7 @@ public class VoteOptionsView extends LinearLayout {
                 }
             }
             if (!hasEmptyText) {
-                // Assumes a listener is set; unlike the other call sites this path has no null
-                // check.
+                // The listener was checked for null at the start of this method.
                 changeListener.onOptionsChanged(optionsContainer.getChildCount(), false,
                         viewTexts.size() == optionsContainer.getChildCount());
                 return;
@@ -343,7 +345,9 @@ public class VoteOptionsView extends LinearLayout {
 
     public void setData(VoteData data) {
         voteData = data;
-        // Rebuilds every row from the given data; viewTexts and repeatedText are not reset here.
+        // Rebuilds every row from the given data; viewTexts and repeatedText are reset first.
+        viewTexts.clear();
+        repeatedText = null;
         optionsContainer.removeAllViews();
         addOptionLayout.setVisibility(
                 data.options.size() >= 20 ? View.GONE : View.VISIBLE);
