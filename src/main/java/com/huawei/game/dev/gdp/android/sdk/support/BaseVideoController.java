@@ -86,6 +86,7 @@ public abstract class BaseVideoController extends FrameLayout {
                 int position = getCurrentPositionMs();
                 BaseVideoController controller = BaseVideoController.this;
                 if (controller.playerControl != null) {
+                    controller.onTick();
                     // Delaying by 1000 - position % 1000 lines the next tick up with the next
                     // whole second; at 2350 ms it waits 650 ms. The loop stops once playerControl
                     // is null.
