@@ -92,6 +92,9 @@ public abstract class DataSourceUtil {
             } else if (obj instanceof BaseResponse) {
                 putJsonBean(columnName, contentValues, (BaseResponse) obj);
                 continue;
+            } else if (obj instanceof Float) {
+                contentValues.put(columnName, (Float) obj);
+                continue;
             } else if (!(obj instanceof List)) {
                 Logger.warn("DataSourceUtil", "unsupport type");
                 continue;
@@ -287,6 +290,9 @@ public abstract class DataSourceUtil {
                         index++;
                     } else if (obj instanceof BaseResponse) {
                         index = bindJsonBean(statement, index, (BaseResponse) obj);
+                    } else if (obj instanceof Float) {
+                        statement.bindDouble(index, ((Float) obj).doubleValue());
+                        index++;
                     } else if (!(obj instanceof List)) {
                         Logger.warn("DataSourceUtil", "unsupport type");
                     } else {
