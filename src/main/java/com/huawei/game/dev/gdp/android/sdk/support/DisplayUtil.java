@@ -15,6 +15,7 @@ import android.view.WindowManager;
 
 import com.huawei.game.dev.gdp.android.sdk.R;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -332,13 +333,14 @@ public final class DisplayUtil {
     public static boolean isAppInForeground(Context context) {
         String currentPackageName = AppContextHolder.getInstance().getContext().getPackageName();
         ActivityManager am = (ActivityManager) (context.getSystemService(Context.ACTIVITY_SERVICE));
-        // Only the top task is inspected; an empty or null list means background.
-        List<ActivityManager.RunningTaskInfo> taskInfoList = am.getRunningTasks(1);
-        if (taskInfoList != null && taskInfoList.size() > 0) {
-            // 栈顶Task的ComponentName,getPackageName获取栈顶App包名
-            boolean isInForegroundApp = currentPackageName.equals(taskInfoList.get(0).topActivity.getPackageName());
-            if (isInForegroundApp) {
-                return true;
+        // Only foreground-importance processes of this package count; an empty or null list means background.
+        List<ActivityManager.RunningAppProcessInfo> processInfoList = am.getRunningAppProcesses();
+        if (processInfoList != null) {
+            for (ActivityManager.RunningAppProcessInfo info : processInfoList) {
+                if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                    && info.pkgList != null && Arrays.asList(info.pkgList).contains(currentPackageName)) {
+                    return true;
+                }
             }
         }
         return false;
