@@ -150,10 +150,10 @@ public class EditTextSpanHelper {
             if (rangesOverlap(position, editTextEnd, start, end)) {
                 return new Pair<>(start, end);
             }
-            // Scanning stops at the first span that starts past the selection end; this relies on
-            // spans coming back in start order.
+            // A span that starts past the selection end is skipped; spans do not come back in
+            // start order, so scanning goes on.
             if (start > editTextEnd) {
-                return null;
+                continue;
             }
         }
         return null;
