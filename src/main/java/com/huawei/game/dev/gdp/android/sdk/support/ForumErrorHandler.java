@@ -37,9 +37,11 @@ public class ForumErrorHandler implements HttpCallback {
                     + response.getResponseCode()
                     + "; The message is "
                     + response.getMessage());
-            // Unlike the rtnCode path below, this toast does not check for a null context.
-            ToastUtil.show(
-                request.getContext().getString(R.string.gdp_forum_base_server_error_toast));
+            // Like the rtnCode path below, the toast is only shown when a context is present.
+            if (request.getContext() != null) {
+                ToastUtil.show(
+                    request.getContext().getString(R.string.gdp_forum_base_server_error_toast));
+            }
             return;
         }
         // The cast assumes every jfas response bean is a ForumCommonRsp.
@@ -52,8 +54,10 @@ public class ForumErrorHandler implements HttpCallback {
                     + "; The code is "
                     + response.getResponseCode()
                     + "; The response is null");
-            ToastUtil.show(
-                request.getContext().getString(R.string.gdp_forum_base_server_error_toast));
+            if (request.getContext() != null) {
+                ToastUtil.show(
+                    request.getContext().getString(R.string.gdp_forum_base_server_error_toast));
+            }
             return;
         }
         if (forumCommonRsp.isSuccess()) {
