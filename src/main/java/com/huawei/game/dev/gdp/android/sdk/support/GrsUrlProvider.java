@@ -22,7 +22,11 @@ public class GrsUrlProvider {
             info.setSerCountry(country);
             GrsClient grsClient = new GrsClient(context, info);
             // Asks GRS for every service URL registered under the SDK package name.
-            map = grsClient.synGetGrsUrls(getSdkPackage());
+            map = new HashMap<>(grsClient.synGetGrsUrls(getSdkPackage()));
+        } catch (Throwable e) {
+            Logger.warn("GdpGrsClient", "GameMomentSDK Get url from GRS_SDK error: " + e.toString());
+        }
+        try {
             // Falls back to the bundled JSON config when GRS returns nothing.
             if (CollectionUtils.isEmpty(map)) {
                 Logger.info("GdpGrsClient", "GameMomentSDK Get url is default url");
