@@ -290,6 +290,7 @@ public class LocalImageLoader {
             if (entryList == null) {
                 entryList = new ArrayList<>();
             } else {
+                entryList = new ArrayList<>(entryList);
                 Iterator<CacheEntry> entryIterator = entryList.iterator();
                 while (entryIterator.hasNext()) {
                     CacheEntry cacheEntry = entryIterator.next();
