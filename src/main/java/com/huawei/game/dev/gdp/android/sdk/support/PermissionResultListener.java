@@ -28,10 +28,11 @@ public class PermissionResultListener implements OnCompleteListener<PermissionRe
         if (!PermissionChecker.isGranted() && !permissions.isEmpty()) {
             callback.clear();
         }
-        // On a null task or result the completion source is never set, and anything waiting on its
-        // task stays pending.
+        // On a null task or result the completion source is set with a null result, so anything
+        // waiting on its task completes.
         if (task == null || task.getResult() == null) {
             Logger.error("PermissionResultTask", "onComplete, task is null");
+            completionSource.setResult(null);
             return;
         }
         PermissionResult result = convertResult(task.getResult());
