@@ -40,8 +40,8 @@ public class PermissionStatusTask implements OnCompleteListener<List<PermissionS
 
     /**
      * permissionStatus is indexed by position in the original items, but settingItems holds only
-     * the matched items in match order. The two line up only when the matched items are a prefix
-     * of items in their original order.
+     * the matched items in match order, so each status is looked up by the item's position in
+     * items.
      */
     private void dispatchResults(int[] permissionStatus, List<SettingItem> settingItems) {
         CardExposureCallback callback = new CardExposureReporter();
@@ -52,7 +52,7 @@ public class PermissionStatusTask implements OnCompleteListener<List<PermissionS
             ItemInfo info = toPermissionInfo(item);
             allItems.add(info);
             // status code 3 marks a refused permission
-            if (permissionStatus[i] == 3) {
+            if (permissionStatus[items.indexOf(item)] == 3) {
                 needReportItem.add(info);
             }
         }
@@ -70,6 +70,7 @@ public class PermissionStatusTask implements OnCompleteListener<List<PermissionS
     public void onComplete(Task<List<PermissionStatus>> task) {
         if (task.getResult() == null) {
             Logger.warn("PermissionStatusResultTask", "onComplete, task is null");
+            completionSource.setException(new IllegalStateException("permission status list is null"));
             return;
         }
         if (task.getResult() == null) {
