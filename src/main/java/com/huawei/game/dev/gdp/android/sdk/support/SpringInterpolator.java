@@ -117,8 +117,8 @@ public class SpringInterpolator extends AnimationInterpolator<SpringInterpolator
 
         // The peak time is added to the displacement to widen the normalising range.
         float valueRange = peakTime + displacement;
-        // If the displacement is zero, the else branch divides by zero and yields NaN or infinity.
-        return FloatUtils.isNonZero(displacement) ? (position + valueRange) / valueRange : position / displacement;
+        // With zero displacement the spring is already at its target, so the end value is returned.
+        return FloatUtils.isNonZero(displacement) ? (position + valueRange) / valueRange : 1F;
 
     }
 }
