@@ -219,7 +219,7 @@ public class SpringMotion extends MotionBase {
     public boolean isAtRest(float paramFloat) {
         float f = paramFloat;
         if (paramFloat < 0.0F)
-            f = SystemClock.elapsedRealtime() - getElapsed() / 1000.0F;
+            f = (float)((SystemClock.elapsedRealtime() - this.startTime) / 1000.0D);
         return (isWithin(getPosition(f), this.targetValue, this.threshold) && isNearZero(getVelocity(f), this.threshold));
     }
 
