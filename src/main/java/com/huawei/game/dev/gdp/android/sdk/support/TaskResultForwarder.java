@@ -18,8 +18,11 @@ public class TaskResultForwarder implements OnCompleteListener<List<PermissionSt
 
     @Override
     public void onComplete(Task<List<PermissionStatus>> task) {
-        // getResult is called without checking for success, so a failed task is not forwarded as a
-        // failure.
-        completionSource.setResult(task.getResult());
+        // A failed task is forwarded as a failure.
+        if (task.isSuccessful()) {
+            completionSource.setResult(task.getResult());
+        } else {
+            completionSource.setException(task.getException());
+        }
     }
 }
