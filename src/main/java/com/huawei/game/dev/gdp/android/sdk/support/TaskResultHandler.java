@@ -41,6 +41,10 @@ public class TaskResultHandler implements OnCompleteListener<PermissionResult2> 
      */
     @Override
     public void onComplete(Task<PermissionResult2> task) {
+        if (!task.isSuccessful()) {
+            completionSource.setException(task.getException());
+            return;
+        }
         boolean confirmFromUsers = false;
         int i = 0;
         // Flags and permissions are parallel arrays; index i of one matches index i of the other.
