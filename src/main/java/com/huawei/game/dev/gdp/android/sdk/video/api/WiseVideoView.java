@@ -121,7 +121,7 @@ public class WiseVideoView extends FrameLayout implements View.OnKeyListener, De
             updatePlayState(5);
             notifyStateChanged(5, 19);
             VideoKitUtil.putCache(context, mediaId, 0, autoCache);
-            setKeepScreenOn(true);
+            setKeepScreenOn(false);
             if (controller != null) {
                 controller.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
             }
@@ -349,7 +349,9 @@ public class WiseVideoView extends FrameLayout implements View.OnKeyListener, De
         }
 
         resetRenderState();
-        renderView.stop();
+        if (renderView != null) {
+            renderView.stop();
+        }
         ViewGroup contentView = getContentView();
         if (contentView == null) {
             Logger.error("WiseVideoView", "contentView is null return");
@@ -678,7 +680,6 @@ public class WiseVideoView extends FrameLayout implements View.OnKeyListener, De
         Orientation orientation = DeviceUtils.getOrientation();
         if (null != orientation) {
             orientation.init();
-            throw null;
         }
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.GdpWiseVideo);
         viewType = ta.getInt(R.styleable.GdpWiseVideo_view_type, 0);
