@@ -202,6 +202,20 @@ public class ForumTopicTest {
     }
 
     @Test
+    public void aSecondTapOnPublishWhileTheReplyIsSentSendsItOnce() throws Exception {
+        Activity topic = openTopic();
+        tap(topic.findViewById(R.id.activity_gdp_pgs_topic_reply_bottom_text));
+        ((EditText) topic.findViewById(R.id.activity_gdp_pgs_topic_reply_bottom_text)).setText("Only once");
+        View publish = topic.findViewById(R.id.activity_gdp_pgs_topic_bottom_publish_layout);
+        publish.performClick();
+        publish.performClick();
+        waitFor("shown", () -> shows(topic.getWindow().getDecorView(), "Only once"));
+        closeScreens();
+        assertEquals(1, forum.posts.values().stream().filter(p -> p.has("content")
+            && "Only once".equals(p.get("content").getAsString())).count());
+    }
+
+    @Test
     public void likingAReplyReachesTheServer() throws Exception {
         Activity topic = openTopic();
         tap(view(row(topic, "First reply"), R.id.like_layout));
