@@ -183,12 +183,12 @@ public class MainActivity extends Activity {
 	}
 
 	private void initViews() {
-		progressBarLayout = (LinearLayout) findViewById(R.id.progress_bar_layout);
-		mainContentLayout = (LinearLayout) findViewById(R.id.main_content_layout);
-		dialogTv = (TextView) findViewById(R.id.dialog_tv);
+		progressBarLayout = findViewById(R.id.progress_bar_layout);
+		mainContentLayout = findViewById(R.id.main_content_layout);
+		dialogTv = findViewById(R.id.dialog_tv);
 
 
-		loginBtn  = (Button) findViewById(R.id.btn_login); 
+		loginBtn  = findViewById(R.id.btn_login); 
 		loginBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -197,7 +197,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		userCenterBtn = (Button) findViewById(R.id.btn_user_center);
+		userCenterBtn = findViewById(R.id.btn_user_center);
 		// If the platform has no user center, the button is greyed out and left without a listener
 		// instead of being hidden.
 		if(SuperPlatform.getInstance().isHasPlatform()){
@@ -214,7 +214,7 @@ public class MainActivity extends Activity {
 			userCenterBtn.setClickable(false);
 		}
 
-		switchAccountBtn = (Button) findViewById(R.id.btn_switch_account);
+		switchAccountBtn = findViewById(R.id.btn_switch_account);
 		if(SuperPlatform.getInstance().isHasSwitchAccount()){
 			switchAccountBtn.setOnClickListener(new OnClickListener() {
 
@@ -229,9 +229,9 @@ public class MainActivity extends Activity {
 			switchAccountBtn.setClickable(false);
 		}
 
-		priceEt = (EditText) findViewById(R.id.et_price);
+		priceEt = findViewById(R.id.et_price);
 
-		payBtn  = (Button) findViewById(R.id.btn_pay);
+		payBtn  = findViewById(R.id.btn_pay);
 		payBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -258,7 +258,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		collectRoleCreateBtn = (Button) findViewById(R.id.btn_collect_role_create);
+		collectRoleCreateBtn = findViewById(R.id.btn_collect_role_create);
 		collectRoleCreateBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -266,7 +266,7 @@ public class MainActivity extends Activity {
 				doSDKCollectData(COLLECT_DATA_TYPE_CREATE_ROLE);
 			}
 		});
-		collectRoleLoginBtn = (Button) findViewById(R.id.btn_collect_role_login);
+		collectRoleLoginBtn = findViewById(R.id.btn_collect_role_login);
 		collectRoleLoginBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -275,7 +275,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		collectRoleLvUpBtn = (Button) findViewById(R.id.btn_collect_role_lvup);
+		collectRoleLvUpBtn = findViewById(R.id.btn_collect_role_lvup);
 		collectRoleLvUpBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -284,7 +284,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		collectRoleExitBtn = (Button) findViewById(R.id.btn_collect_role_exit);
+		collectRoleExitBtn = findViewById(R.id.btn_collect_role_exit);
 		collectRoleExitBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -292,7 +292,7 @@ public class MainActivity extends Activity {
 				doSDKCollectData(COLLECT_DATA_TYPE_EXIT_ROLE);
 			}
 		});
-		bindBtn = (Button) findViewById(R.id.btn_bind);
+		bindBtn = findViewById(R.id.btn_bind);
 		bindBtn.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -319,7 +319,7 @@ public class MainActivity extends Activity {
 				});
 			}
 		});
-		checkBindBtn = (Button) findViewById(R.id.btn_check_bind);
+		checkBindBtn = findViewById(R.id.btn_check_bind);
 		checkBindBtn.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -346,7 +346,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		
-		exitBtn = (Button) findViewById(R.id.btn_exit);
+		exitBtn = findViewById(R.id.btn_exit);
 		exitBtn.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -355,7 +355,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-        bindRewardBtn = (Button) findViewById(R.id.btn_bind_reward);
+        bindRewardBtn = findViewById(R.id.btn_bind_reward);
         bindRewardBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -375,7 +375,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        authRewardBtn = (Button) findViewById(R.id.btn_authc_reward);
+        authRewardBtn = findViewById(R.id.btn_authc_reward);
         authRewardBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

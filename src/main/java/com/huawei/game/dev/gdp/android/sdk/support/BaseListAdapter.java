@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
 import com.huawei.game.dev.gdp.android.sdk.R;
 import com.huawei.game.dev.gdp.android.sdk.forum.vote.bean.VoteDetailBean;
@@ -14,8 +13,6 @@ import com.huawei.game.dev.gdp.android.sdk.forum.vote.bean.VoteInfoBean;
 import com.huawei.game.dev.gdp.android.sdk.forum.vote.bean.VoteOptionBean;
 import com.huawei.game.dev.gdp.android.sdk.forum.vote.bean.VoteOptionResultBean;
 import com.huawei.game.dev.gdp.android.sdk.forum.vote.bean.VoteResultBean;
-import com.huawei.uikit.hwcheckbox.widget.HwCheckBox;
-import com.huawei.uikit.hwprogressbar.widget.HwProgressBar;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 
 import java.util.List;
@@ -74,8 +71,8 @@ public abstract class BaseListAdapter extends BaseAdapter {
     }
 
     protected void bindOption(BaseViewHolder holder, int position) {
-        holder.getSingleCheckBox().setChecked(((VoteOptionBean)this.options.get(position)).isChecked());
-        holder.getMultiCheckBox().setChecked(((VoteOptionBean)this.options.get(position)).isChecked());
+        holder.getSingleCheckBox().setChecked(this.options.get(position).isChecked());
+        holder.getMultiCheckBox().setChecked(this.options.get(position).isChecked());
         holder.getSingleCheckBox().setTag(R.id.vote_option_checkbox_single, position);
         holder.getMultiCheckBox().setTag(R.id.vote_option_checkbox_single, position);
         String imageUrl = this.options.get(position).getImageUrl();
@@ -90,11 +87,11 @@ public abstract class BaseListAdapter extends BaseAdapter {
      * Runs only for newly inflated rows; recycled rows keep the listeners set here.
      */
     protected void initViewHolder(BaseViewHolder holder, View convertView, int position) {
-        holder.setSingleCheckBox((HwCheckBox) convertView.findViewById(R.id.vote_option_checkbox_single));
-        holder.setMultiCheckBox((HwCheckBox) convertView.findViewById(R.id.vote_option_checkbox_multi));
-        HwTextView count = (HwTextView)convertView.findViewById(R.id.vote_option_count);
+        holder.setSingleCheckBox(convertView.findViewById(R.id.vote_option_checkbox_single));
+        holder.setMultiCheckBox(convertView.findViewById(R.id.vote_option_checkbox_multi));
+        HwTextView count = convertView.findViewById(R.id.vote_option_count);
         holder.setCountView(count);
-        HwTextView ratio = (HwTextView)convertView.findViewById(R.id.vote_option_ratio);
+        HwTextView ratio = convertView.findViewById(R.id.vote_option_ratio);
         holder.setRatioView(ratio);
         // At the largest font scale, count and ratio drop to body3 size so the row still fits.
         if (FontScaleHelper.isHugeLevel2(this.context)) {
@@ -103,9 +100,9 @@ public abstract class BaseListAdapter extends BaseAdapter {
             FontScaleHelper.applyTextViewSize(this.context, ratio, this.context
                     .getResources().getDimension(R.dimen.emui_text_size_body3));
         }
-        holder.setProgressBar((HwProgressBar) convertView.findViewById(R.id.vote_option_ratio_progressbar));
-        holder.setResultContainer((View) convertView.findViewById(R.id.vote_option_result_container));
-        holder.setImageView((ImageView) convertView.findViewById(R.id.vote_option_image));
+        holder.setProgressBar(convertView.findViewById(R.id.vote_option_ratio_progressbar));
+        holder.setResultContainer(convertView.findViewById(R.id.vote_option_result_container));
+        holder.setImageView(convertView.findViewById(R.id.vote_option_image));
         holder.getMultiCheckBox().setEnabled(true);
         holder.getSingleCheckBox().setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -254,7 +251,7 @@ public abstract class BaseListAdapter extends BaseAdapter {
         for (int i = 0; i < this.options.size(); i++) {
             if (i == position) {
                 boolean optionState = this.options.get(position).isChecked();
-                ((VoteOptionBean)this.options.get(position)).setChecked(optionState);
+                this.options.get(position).setChecked(optionState);
             } else {
                 this.options.get(i).setChecked(false);
             }
@@ -286,7 +283,7 @@ public abstract class BaseListAdapter extends BaseAdapter {
             optionState = holder.getMultiCheckBox().isChecked();
             this.options.get(position).setChecked(optionState);
         }
-        holder.getMultiCheckBox().setChecked(((VoteOptionBean)this.options.get(position)).isChecked());
+        holder.getMultiCheckBox().setChecked(this.options.get(position).isChecked());
         if (this.listener != null)
             this.listener.onVoteOptionsLoaded(this.options);
     }

@@ -30,9 +30,9 @@ public class ImageItemViewHolder extends RecyclerView.ViewHolder {
      */
     public ImageItemViewHolder(View view) {
         super(view);
-        lineImageView = (GdpForumLineImageView) view.findViewById(R.id.iv_image);
-        deleteButton = (ImageView) view.findViewById(R.id.gdp_pgs_moment_vote_item_delete);
-        optionImage = (ImageView) view.findViewById(R.id.forum_add_item_option_img);
+        lineImageView = view.findViewById(R.id.iv_image);
+        deleteButton = view.findViewById(R.id.gdp_pgs_moment_vote_item_delete);
+        optionImage = view.findViewById(R.id.forum_add_item_option_img);
     }
 
     public void setSelected(boolean selected) {

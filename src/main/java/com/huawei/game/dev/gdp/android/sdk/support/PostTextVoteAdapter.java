@@ -343,8 +343,8 @@ public class PostTextVoteAdapter extends BaseAdapter {
                 case 0:
                     optionHolder = new OptionHolder();
                     view = layoutInflater.inflate(R.layout.gdp_activity_pgs_moment_votetext_item_view, null);
-                    optionHolder.optionName = (TextView) view.findViewById(R.id.post_vote_options_name);
-                    optionHolder.container = (LinearLayout) view.findViewById(R.id.post_vote_container);
+                    optionHolder.optionName = view.findViewById(R.id.post_vote_options_name);
+                    optionHolder.container = view.findViewById(R.id.post_vote_container);
                     // At the largest font scale the text is fixed to a body size so long option
                     // names still fit the row.
                     if (FontScaleHelper.isHugeLevel2(this.context))
@@ -356,9 +356,9 @@ public class PostTextVoteAdapter extends BaseAdapter {
                     optionHolder = null;
                     resultHolder = new ResultHolder();
                     view = layoutInflater.inflate(R.layout.gdp_activity_pgs_moment_votetext_result_item_view, null);
-                    resultHolder.optionName = (TextView) view.findViewById(R.id.post_vote_result_options_name);
-                    resultHolder.progressBar = (HwProgressBar) view.findViewById(R.id.post_vote_proportion_progressbar);
-                    resultHolder.percentage = (TextView) view.findViewById(R.id.post_vote_percentage);
+                    resultHolder.optionName = view.findViewById(R.id.post_vote_result_options_name);
+                    resultHolder.progressBar = view.findViewById(R.id.post_vote_proportion_progressbar);
+                    resultHolder.percentage = view.findViewById(R.id.post_vote_percentage);
                     if (FontScaleHelper.isHugeLevel2(this.context)) {
                         FontScaleHelper.applyTextViewSize(this.context, resultHolder.optionName, this.context.getResources().getDimension(R.dimen.emui_text_size_body2));
                         FontScaleHelper.applyTextViewSize(this.context, resultHolder.percentage, this.context.getResources().getDimension(R.dimen.emui_text_size_body3));

@@ -92,7 +92,7 @@ public class CheckBoxDialogBuilder extends ActivityDialogBuilder implements Chec
         public void onViewClick(View view) {
             // Runs on the inflated checkbox layout; these ids must exist in it or the casts and
             // calls below fail.
-            checkBox = (CheckBox) view.findViewById(R.id.agdialog_checkbox);
+            checkBox = view.findViewById(R.id.agdialog_checkbox);
 
             // An empty checkbox text keeps the text from the layout.
             if (!TextUtils.isEmpty(checkBoxText)) {
@@ -100,7 +100,7 @@ public class CheckBoxDialogBuilder extends ActivityDialogBuilder implements Chec
             }
 
             checkBox.setChecked(checked);
-            TextView textView = (TextView) view.findViewById(R.id.agdialog_checkbox_dlg_content);
+            TextView textView = view.findViewById(R.id.agdialog_checkbox_dlg_content);
             textView.setText(contentText);
             checkBox.setOnCheckedChangeListener(checkedListener);
 

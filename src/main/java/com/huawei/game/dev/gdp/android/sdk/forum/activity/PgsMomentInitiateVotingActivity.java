@@ -55,7 +55,7 @@ public class PgsMomentInitiateVotingActivity extends BaseForumActivity implement
 
     private void initBackground() {
         RelativeLayout voteRootLayout =
-            (RelativeLayout)findViewById(R.id.gdp_pgs_moment_initinate_vote_layout);
+            findViewById(R.id.gdp_pgs_moment_initinate_vote_layout);
         ColorUtil.setLayoutBackground(voteRootLayout);
     }
 
@@ -67,7 +67,7 @@ public class PgsMomentInitiateVotingActivity extends BaseForumActivity implement
     }
 
     private void initVoteList() {
-        voteInfoList = (RecyclerView)findViewById(R.id.gdp_pgs_moment_vote_info);
+        voteInfoList = findViewById(R.id.gdp_pgs_moment_vote_info);
         ScreenUtil.adaptToScreen(voteInfoList);
         adapter = new VoteItemAdapter(this);
         voteInfoList.setLayoutManager(new LinearLayoutManager(this));
@@ -185,7 +185,7 @@ public class PgsMomentInitiateVotingActivity extends BaseForumActivity implement
     }
 
     private void bindBackArrow(View titleLayout) {
-        ViewGroup iconLayout = (ViewGroup)titleLayout.findViewById(R.id.hiappbase_arrow_layout);
+        ViewGroup iconLayout = titleLayout.findViewById(R.id.hiappbase_arrow_layout);
         iconLayout.setOnClickListener(v -> onArrowClick(v));
     }
 
@@ -345,8 +345,8 @@ public class PgsMomentInitiateVotingActivity extends BaseForumActivity implement
                 (LinearLayout.LayoutParams)((RecyclerView)findViewById(R.id.gdp_pgs_moment_vote_info))
                     .getLayoutParams();
             adjustLayoutParams(adjustLayoutParams);
-            ImageView leftIcon = (ImageView)findViewById(R.id.up);
-            TextView titleText = (TextView)findViewById(R.id.title_text);
+            ImageView leftIcon = findViewById(R.id.up);
+            TextView titleText = findViewById(R.id.title_text);
 
             ColorUtil.tintIcon(leftIcon, R.drawable.gdp_ic_public_cancel, false);
             ColorUtil.setTextTint(this, titleText, false);

@@ -362,14 +362,14 @@ public class PgsMomentMediaSelectActivity extends BaseForumActivity implements S
         initTitleBar();
         this.mediaManager = MediaSourceManager.getInstance();
         this.scrollController = LocalImageLoader.getInstance();
-        this.defaultLayout = (LinearLayout) findViewById(R.id.default_layout);
+        this.defaultLayout = findViewById(R.id.default_layout);
         adjustGridMargin();
-        this.titleLayout = (LinearLayout) findViewById(R.id.gdp_media_select_title_layout);
+        this.titleLayout = findViewById(R.id.gdp_media_select_title_layout);
         if (this.titleLayout != null) {
             ColorUtil.applyColor(this.selectedTitleView);
         }
-        this.dataLayout = (RelativeLayout) findViewById(R.id.data_layout);
-        this.groupListView = (ListView) findViewById(R.id.group_listview);
+        this.dataLayout = findViewById(R.id.data_layout);
+        this.groupListView = findViewById(R.id.group_listview);
         this.groupListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             /**
@@ -389,7 +389,7 @@ public class PgsMomentMediaSelectActivity extends BaseForumActivity implements S
 
             }
         });
-        this.childGridView = (GridView) findViewById(R.id.child_grid);
+        this.childGridView = findViewById(R.id.child_grid);
         int itemNum = getResources().getInteger(R.integer.gdp_media_select_gridview_itemnum);
         this.childGridView.setNumColumns(itemNum);
         this.childGridView.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -120,7 +120,7 @@ public class PgsMomentMainActivity extends BaseForumActivity {
      */
     private void showServiceProvider() {
         ColorUtil.applyThemeColor(findViewById(R.id.gdp_pgs_main_loading_layout));
-        TextView serviceProvider = (TextView) findViewById(R.id.gdp_pgs_main_service_provider);
+        TextView serviceProvider = findViewById(R.id.gdp_pgs_main_service_provider);
         serviceProvider.setTextColor(Color.parseColor(PgsMomentCache.getInstance().getTextColor()));
         String text = getString(R.string.gdp_service_provider);
         if (FontScaleHelper.isHugeLevel2(this)) {

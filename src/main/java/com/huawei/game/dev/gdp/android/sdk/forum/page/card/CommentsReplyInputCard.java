@@ -123,7 +123,7 @@ public class CommentsReplyInputCard extends FLCard<CommentsReplyInputCardData> {
     }
 
     private void updateSendButton(CharSequence s) {
-        View imageViewLayout = (View) rootView.findViewById(R.id.activity_gdp_pgs_reply_bottom_post_right_layout);
+        View imageViewLayout = rootView.findViewById(R.id.activity_gdp_pgs_reply_bottom_post_right_layout);
         ImageView imageView = rootView.findViewById(R.id.activity_gdp_pgs_reply_bottom_publish_image);
         imageView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
         Drawable sendDrawable = this.context.getDrawable(R.drawable.gdp_ic_public_email_send);
@@ -153,9 +153,9 @@ public class CommentsReplyInputCard extends FLCard<CommentsReplyInputCardData> {
     private void initViews(FLContext context) {
         // 去除一些多余布局内间距
         View contentLayout =
-                (View) rootView.findViewById(R.id.activity_gdp_pgs_reply_publish_content_layout);
+                rootView.findViewById(R.id.activity_gdp_pgs_reply_publish_content_layout);
         contentLayout.setPaddingRelative(0, 0, 0, 0);
-        inputText = (EditText) rootView.findViewById(R.id.activity_gdp_pgs_reply_bottom_text);
+        inputText = rootView.findViewById(R.id.activity_gdp_pgs_reply_bottom_text);
         if (FontScaleHelper.isHugeLevel2(context.getContext())) {
             FontScaleHelper.applyTextViewSize(context.getContext(),
                     inputText,
@@ -189,7 +189,7 @@ public class CommentsReplyInputCard extends FLCard<CommentsReplyInputCardData> {
     }
 
     private void bindSendClick(FLContext flContext) {
-        View publishLayout = (View) rootView.findViewById(R.id.activity_gdp_pgs_reply_bottom_post_right_layout);
+        View publishLayout = rootView.findViewById(R.id.activity_gdp_pgs_reply_bottom_post_right_layout);
         publishLayout.setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View v) {

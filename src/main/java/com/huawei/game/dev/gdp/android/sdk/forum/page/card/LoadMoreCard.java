@@ -66,10 +66,10 @@ public class LoadMoreCard extends FLCard<FLCardData> {
         View itemView = LayoutInflater.from(context.getContext())
                 .inflate(R.layout.gdp_activity_pgs_moment_loadmore_card, parent, false);
         providerText =
-                (TextView) itemView.findViewById(R.id.activity_gdp_pgs_moment_loadmore_card_provider_text);
+                itemView.findViewById(R.id.activity_gdp_pgs_moment_loadmore_card_provider_text);
         loadingText =
-                (TextView) itemView.findViewById(R.id.activity_gdp_pgs_moment_loadmore_card_loading_text);
-        moreText = (TextView) itemView.findViewById(R.id.activity_gdp_pgs_moment_loadmore_card_text);
+                itemView.findViewById(R.id.activity_gdp_pgs_moment_loadmore_card_loading_text);
+        moreText = itemView.findViewById(R.id.activity_gdp_pgs_moment_loadmore_card_text);
         container = itemView.findViewById(R.id.activity_gdp_pgs_moment_loadmore_card_all);
         // The subscription is made in build and removed in unbind, so each built view listens for
         // the no-more-data event.

@@ -124,9 +124,9 @@ public class PostCard extends FLCard<PostCardData> {
     @Override
     protected View build(FLContext flContext, ViewGroup viewGroup) {
         View v = LayoutInflater.from(flContext.getContext()).inflate(R.layout.gdp_postcard_layout, viewGroup, false);
-        iconView = (ImageView) v.findViewById(R.id.likeIcon);
-        numView = (TextView) v.findViewById(R.id.likeNum);
-        likeLayout = (LinearLayout) v.findViewById(R.id.likeView);
+        iconView = v.findViewById(R.id.likeIcon);
+        numView = v.findViewById(R.id.likeNum);
+        likeLayout = v.findViewById(R.id.likeView);
         return v;
     }
 

@@ -79,7 +79,7 @@ public class PlateSortSpinnerAdapter extends ArrayAdapter<String> {
                     ? R.layout.gdp_activity_pgs_moment_plate_sort_spinner_item
                     : layoutResId, null);
             holder = new ViewHolder();
-            holder.titleView = (TextView) convertView.findViewById(android.R.id.text1);
+            holder.titleView = convertView.findViewById(android.R.id.text1);
             if (FontScaleHelper.isHugeLevel2(context)) { // 字体放大
                 FontScaleHelper
                     .applyTextViewSize(context, holder.titleView, context.getResources()
