@@ -121,7 +121,7 @@ public class PgsMomentMediaSelectActivity extends BaseForumActivity implements S
             return;
         }
         if (titleLayout2 != null) {
-            titleLayout2.setVisibility(0);
+            titleLayout2.setVisibility(View.VISIBLE);
         }
         hiappbase_select_title_tv.setText(title);
     }
