@@ -42,7 +42,7 @@ public final class ColorUtil {
     }
 
     public static void tintIcon(ImageView view, int drawableRes, boolean themed, int alpha) {
-        view.setImageDrawable(DrawableUtils2.tintDrawable(view.getContext().getDrawable(drawableRes),
+        view.setImageDrawable(DrawableUtils.tintDrawable(view.getContext().getDrawable(drawableRes),
             withAlpha(getColor(view.getContext(), themed), alpha)));
     }
 

@@ -58,7 +58,7 @@ import com.huawei.game.dev.gdp.android.sdk.support.ColorUtil;
 import com.huawei.game.dev.gdp.android.sdk.support.CommonDialog;
 import com.huawei.game.dev.gdp.android.sdk.support.DeleteVoteCallback;
 import com.huawei.game.dev.gdp.android.sdk.support.DisplayUtil;
-import com.huawei.game.dev.gdp.android.sdk.support.DrawableUtils2;
+import com.huawei.game.dev.gdp.android.sdk.support.DrawableUtils;
 import com.huawei.game.dev.gdp.android.sdk.support.ErrorCodeMapper;
 import com.huawei.game.dev.gdp.android.sdk.support.FileDeleteUtils;
 import com.huawei.game.dev.gdp.android.sdk.support.ImageListener;
@@ -595,7 +595,7 @@ public class PgsMomentPublishPostActivity extends BaseForumActivity implements I
 
     private void setTintedIcon(ImageView imageView, Drawable drawable) {
         if (imageView != null && drawable != null) {
-            imageView.setImageDrawable(DrawableUtils2.tintDrawable(drawable, getResources().getColor(R.color.gdp_color_fourth)));
+            imageView.setImageDrawable(DrawableUtils.tintDrawable(drawable, getResources().getColor(R.color.gdp_color_fourth)));
         }
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.huawei.game.dev.gdp.android.sdk.R;
 import com.huawei.game.dev.gdp.android.sdk.support.DisplayUtil;
-import com.huawei.game.dev.gdp.android.sdk.support.DrawableUtils2;
+import com.huawei.game.dev.gdp.android.sdk.support.DrawableUtils;
 import com.huawei.game.dev.gdp.android.sdk.support.FontScaleHelper;
 import com.huawei.game.dev.gdp.android.sdk.support.ViewStyler;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
@@ -89,7 +89,7 @@ public class PostToolbar extends LinearLayout
         // The icon is replaced by its tinted copy, and setDisable tints that copy again rather
         // than the raw resource.
         icon = resDrawable;
-        icon = DrawableUtils2.tintDrawable(resDrawable, getResources().getColor(R.color.gdp_color_primary));
+        icon = DrawableUtils.tintDrawable(resDrawable, getResources().getColor(R.color.gdp_color_primary));
         int setupSize = DisplayUtil.dpToPx(context, 24);
         icon.setBounds(0, 0, setupSize, setupSize);
         textView.setCompoundDrawables(null, icon, null, null);
@@ -118,8 +118,8 @@ public class PostToolbar extends LinearLayout
             Resources resources = getResources();
             int colorNormal = disabled ? resources.getColor(R.color.gdp_color_gray_10) : resources.getColor(R.color.gdp_psg_text_color_secondary);
             Drawable newDrawableNormal = disabled
-                    ? DrawableUtils2.tintDrawable(icon, getResources().getColor(R.color.gdp_color_primary))
-                    : DrawableUtils2.tintDrawable(icon, getResources().getColor(R.color.gdp_color_fourth));
+                    ? DrawableUtils.tintDrawable(icon, getResources().getColor(R.color.gdp_color_primary))
+                    : DrawableUtils.tintDrawable(icon, getResources().getColor(R.color.gdp_color_fourth));
             toolbarText.setCompoundDrawables(null, newDrawableNormal, null, null);
             toolbarText.setEnabled(disabled);
             toolbarText.setTextColor(colorNormal);

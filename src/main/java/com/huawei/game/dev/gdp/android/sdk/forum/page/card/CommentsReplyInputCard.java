@@ -29,7 +29,7 @@ import com.huawei.game.dev.gdp.android.sdk.forum.activity.PgsMomentReplyDetailAc
 import com.huawei.game.dev.gdp.android.sdk.forum.page.service.ForumService;
 import com.huawei.game.dev.gdp.android.sdk.forum.request.ForumReplyPostReq;
 import com.huawei.game.dev.gdp.android.sdk.support.DeleteVoteCallback;
-import com.huawei.game.dev.gdp.android.sdk.support.DrawableUtils2;
+import com.huawei.game.dev.gdp.android.sdk.support.DrawableUtils;
 import com.huawei.game.dev.gdp.android.sdk.support.ErrorCodeMapper;
 import com.huawei.game.dev.gdp.android.sdk.support.EventBusManager;
 import com.huawei.game.dev.gdp.android.sdk.support.JsonUtils;
@@ -84,7 +84,7 @@ public class CommentsReplyInputCard extends FLCard<CommentsReplyInputCardData> {
         if (sendIcon == null || drawable == null) {
             return;
         }
-        Drawable sendDrawable = DrawableUtils2.tintDrawable(drawable, context.getResources().getColor(
+        Drawable sendDrawable = DrawableUtils.tintDrawable(drawable, context.getResources().getColor(
                 R.color.gdp_color_fourth));
         sendIcon.setImageDrawable(sendDrawable);
     }

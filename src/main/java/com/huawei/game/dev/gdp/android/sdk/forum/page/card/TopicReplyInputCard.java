@@ -38,7 +38,7 @@ import com.huawei.game.dev.gdp.android.sdk.support.ImageLoader;
 import com.huawei.game.dev.gdp.android.sdk.support.DeleteVoteCallback;
 import com.huawei.game.dev.gdp.android.sdk.support.StringUtils2;
 import com.huawei.game.dev.gdp.android.sdk.support.EventBusManager;
-import com.huawei.game.dev.gdp.android.sdk.support.DrawableUtils2;
+import com.huawei.game.dev.gdp.android.sdk.support.DrawableUtils;
 import com.huawei.game.dev.gdp.android.sdk.support.SuccessCallback;
 import com.huawei.game.dev.gdp.android.sdk.support.Logger;
 import com.huawei.game.dev.gdp.android.sdk.support.ErrorCodeMapper;
@@ -194,7 +194,7 @@ public class TopicReplyInputCard extends FLCard<TopicReplyInputCardData> {
             return;
         }
         iconView.setImageDrawable(
-                DrawableUtils2.tintDrawable(icon, context.getResources().getColor(R.color.gdp_color_fourth)));
+                DrawableUtils.tintDrawable(icon, context.getResources().getColor(R.color.gdp_color_fourth)));
     }
 
     /**
@@ -338,7 +338,7 @@ public class TopicReplyInputCard extends FLCard<TopicReplyInputCardData> {
         Drawable imageIcon = context.getResources().getDrawable(R.drawable.gdp_ic_public_picture);
         int iconColor = canAddImage ? R.color.gdp_color_primary : R.color.gdp_color_fourth;
         Drawable tintedIcon =
-                DrawableUtils2.tintDrawable(imageIcon, context.getResources().getColor(iconColor));
+                DrawableUtils.tintDrawable(imageIcon, context.getResources().getColor(iconColor));
         addImageIcon.setImageDrawable(tintedIcon);
         imageContainer.setVisibility(canAddImage ? View.GONE : View.VISIBLE);
         addImageLayout.setClickable(canAddImage);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.huawei.game.dev.gdp.android.sdk.R;
 import com.huawei.game.dev.gdp.android.sdk.forum.vote.bean.VoteData;
-import com.huawei.game.dev.gdp.android.sdk.support.DrawableUtils2;
+import com.huawei.game.dev.gdp.android.sdk.support.DrawableUtils;
 import com.huawei.game.dev.gdp.android.sdk.support.FontScaleHelper;
 import com.huawei.game.dev.gdp.android.sdk.support.LayoutDirectionUtil;
 import com.huawei.game.dev.gdp.android.sdk.support.StringUtils2;
@@ -69,7 +69,7 @@ public class VoteOptionsView extends LinearLayout {
 
     private ImageView initDeleteButton(int index, View rowBackView) {
         ImageView ivDel = rowBackView.findViewById(R.id.gdp_pgs_moment_vote_item_delete);
-        ivDel.setImageDrawable(DrawableUtils2.tintDrawable(getContext().getResources()
+        ivDel.setImageDrawable(DrawableUtils.tintDrawable(getContext().getResources()
                         .getDrawable(R.drawable.gdp_forum_ic_public_close_filled),
                 getContext().getResources().getColor(R.color.emui_functional_red)));
         ivDel.setTag(index);
@@ -133,7 +133,7 @@ public class VoteOptionsView extends LinearLayout {
         }
         addOptionLayout.setOnClickListener(this::onAddClick);
         ImageView ivAdd = addOptionLayout.findViewById(R.id.forum_add_item_option_img);
-        ivAdd.setImageDrawable(DrawableUtils2.tintDrawable(getContext().getResources()
+        ivAdd.setImageDrawable(DrawableUtils.tintDrawable(getContext().getResources()
                         .getDrawable(R.drawable.gdp_forum_ic_public_add),
                 context.getResources().getColor(R.color.emui_functional_blue)));
     }

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 
-public final class DrawableUtils2 {
+public final class DrawableUtils {
 
     /**
      * Calling mutate() first keeps the tint off other drawables sharing the same constant state,
