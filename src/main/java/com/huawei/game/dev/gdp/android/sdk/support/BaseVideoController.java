@@ -380,7 +380,7 @@ public abstract class BaseVideoController extends FrameLayout {
         // return null here, and that case is not checked.
         mWindow.setNavigationBarColor(navBarColor);
         if (StatusBarUtil.isStatusBarSupported()) {
-            StatusBarUtil.setDarkStatusBar(mWindow, ColorUtil2.isDarkColor(navBarColor) ? 1 : 0);
+            StatusBarUtil.setDarkStatusBar(mWindow, ColorUtil.isDarkColor(navBarColor) ? 1 : 0);
         }
         restoreWindowBackground(mWindow);
     }

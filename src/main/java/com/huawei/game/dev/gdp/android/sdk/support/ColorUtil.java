@@ -37,6 +37,13 @@ public final class ColorUtil {
         return themeTextColor;
     }
 
+    public static boolean isDarkColor(int color) {
+        int[] rgb = {Color.red(color), Color.green(color), Color.blue(color)};
+
+        // weighted (luma) brightness below 192 counts as dark
+        return (int) (rgb[0] * .299 + rgb[1] * .587 + rgb[2] * .114) < 192;
+    }
+
     public static int withAlpha(int color, int alpha) {
         return (color & 0x00FFFFFF) | (alpha << 24);
     }
