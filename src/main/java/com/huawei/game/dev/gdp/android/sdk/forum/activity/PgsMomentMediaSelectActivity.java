@@ -112,18 +112,18 @@ public class PgsMomentMediaSelectActivity extends BaseForumActivity implements S
 
     private boolean needBroadcast = false;
 
-    private void updateTitle(int count, ActionBar actionBar2, View titleLayout2, TextView hiappbase_select_title_tv) {
+    private void updateTitle(int count, ActionBar bar, View selectedTitle, TextView titleText) {
         String title = getTitleText(count);
-        if (actionBar2 != null) {
-            actionBar2.hide();
+        if (bar != null) {
+            bar.hide();
         }
-        if (hiappbase_select_title_tv == null) {
+        if (titleText == null) {
             return;
         }
-        if (titleLayout2 != null) {
-            titleLayout2.setVisibility(View.VISIBLE);
+        if (selectedTitle != null) {
+            selectedTitle.setVisibility(View.VISIBLE);
         }
-        hiappbase_select_title_tv.setText(title);
+        titleText.setText(title);
     }
 
     private void handlePermission(Task<PermissionResult> task) {
