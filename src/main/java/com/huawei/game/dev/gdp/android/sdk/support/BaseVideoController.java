@@ -163,9 +163,9 @@ public abstract class BaseVideoController extends FrameLayout {
         }
     }
 
-    public void setBaseInfo(VideoInfo2 videoInfo2) {
-        this.baseId = videoInfo2.getId();
-        this.baseName = videoInfo2.getName();
+    public void setBaseInfo(VideoInfo2 videoInfo) {
+        this.baseId = videoInfo.getId();
+        this.baseName = videoInfo.getName();
     }
 
     public void setEnableFullScreenAnim(boolean enableFullScreenAnim) {

@@ -24,8 +24,8 @@ public class Logger2 {
         return current != null ? current.getTag() : "";
     }
 
-    public static void setLogger(LogAdapter logger2) {
-        logger = logger2;
+    public static void setLogger(LogAdapter adapter) {
+        logger = adapter;
     }
 
     public static void log(String message) {

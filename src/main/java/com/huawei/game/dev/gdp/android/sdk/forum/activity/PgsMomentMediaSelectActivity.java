@@ -338,11 +338,11 @@ public class PgsMomentMediaSelectActivity extends BaseForumActivity implements S
 
         private String[] mimeTypes;
 
-        public MediaLoadTask(PgsMomentMediaSelectActivity activity, String mediaType2, String[] checkFileExtendNames2, String[] mimeTypes2) {
+        public MediaLoadTask(PgsMomentMediaSelectActivity activity, String mediaType, String[] checkFileExtendNames, String[] mimeTypes) {
             this.activityRef = new WeakReference<>(activity);
-            this.mediaType = mediaType2;
-            this.checkFileExtendNames = checkFileExtendNames2;
-            this.mimeTypes = mimeTypes2;
+            this.mediaType = mediaType;
+            this.checkFileExtendNames = checkFileExtendNames;
+            this.mimeTypes = mimeTypes;
         }
 
         @Override
