@@ -31,9 +31,8 @@ public class GamePostDetailDispatcher implements DispatchManager.Dispatcher {
             // Locale.ENGLISH keeps the formatting independent of the device locale.
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(String.format(Locale.ENGLISH, uriTemplate, topicId)));
             intent.setPackage("com.huawei.gamebox");
-            // This is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed because context may not be an
-            // Activity.
-            intent.setFlags(268435456);
+            // Needed because context may not be an Activity.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             Logger.error("GCPostDetailDispatcher", "jump to game center post detail page error : " + e);

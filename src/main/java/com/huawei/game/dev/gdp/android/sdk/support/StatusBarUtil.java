@@ -3,6 +3,7 @@ package com.huawei.game.dev.gdp.android.sdk.support;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 public class StatusBarUtil {
     private static boolean primaryCheck = RomAdapterUtils.getVersionCode() > 0;
@@ -37,12 +38,11 @@ public class StatusBarUtil {
      */
     public static void setTransparentStatusBar(Window window) {
         if (!isStatusBarSupported()) {
-            // Fallback path: this value is the translucent status bar window flag.
-            window.addFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {
             View decorView = window.getDecorView();
             // Lays the content out behind the status bar and makes the bar transparent.
-            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 1024);
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             window.setStatusBarColor(0);
         }
     }
@@ -67,11 +67,11 @@ public class StatusBarUtil {
             }
             flags = window.getDecorView().getSystemUiVisibility();
             if (mode == 1) {
-                // Mode 1 clears the light status bar bit (8192) and the light navigation bar bit
-                // (16); mode 0 sets both. Any other mode leaves the flags as they are.
-                flags = (flags & -8193 & -17);
+                // Mode 1 clears the light status bar bit and the light navigation bar bit; mode 0
+                // sets both. Any other mode leaves the flags as they are.
+                flags = (flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             } else if (mode == 0) {
-                flags = (flags | 8192 | 16);
+                flags = (flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             }
             decorView.setSystemUiVisibility(flags);
         }
@@ -90,14 +90,14 @@ public class StatusBarUtil {
         if (isStatusBarSupported() && Build.VERSION.SDK_INT >= 23) {
             int flags;
             if (mode == 1) {
-                flags = window.getDecorView().getSystemUiVisibility() & -8193;
+                flags = window.getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             } else {
                 // Any mode other than 0 or 1 is ignored.
                 if (mode != 0) {
                     return;
                 }
 
-                flags = window.getDecorView().getSystemUiVisibility() | 8192;
+                flags = window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             }
 
             window.getDecorView().setSystemUiVisibility(flags);

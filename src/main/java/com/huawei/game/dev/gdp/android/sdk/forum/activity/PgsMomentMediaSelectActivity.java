@@ -178,7 +178,7 @@ public class PgsMomentMediaSelectActivity extends BaseForumActivity implements S
                 return getResources().getQuantityString(R.plurals.gdp_media_selected_count_title, this.maxSelectSize, Integer.valueOf(count), Integer.valueOf(this.maxSelectSize));
             }
             strId = R.string.gdp_media_image_select_multi_title;
-        } else if (this.groupListView == null || this.groupListView.getVisibility() != 0 || this.maxSelectSize != 1) {
+        } else if (this.groupListView == null || this.groupListView.getVisibility() != View.VISIBLE || this.maxSelectSize != 1) {
             strId = R.string.gdp_media_image_select_title;
         } else {
             strId = R.string.gdp_media_group_title;
@@ -584,7 +584,7 @@ public class PgsMomentMediaSelectActivity extends BaseForumActivity implements S
         }
         // With the group list open in multi-select, back returns to all media instead of leaving;
         // in single-select the list is the first screen, so back exits.
-        if (this.groupListView != null && this.groupListView.getVisibility() == 0) {
+        if (this.groupListView != null && this.groupListView.getVisibility() == View.VISIBLE) {
             if (this.maxSelectSize == 1) {
                 return super.onKeyDown(keyCode, event);
             }
