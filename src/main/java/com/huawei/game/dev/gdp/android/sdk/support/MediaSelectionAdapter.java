@@ -136,7 +136,8 @@ public class MediaSelectionAdapter extends BaseAdapter {
             cell = new FrameLayout(context);
             ImageView image = new ImageView(context);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            cell.addView(image, new FrameLayout.LayoutParams(-1, -1));
+            cell.addView(image, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
             cell.addView(new CheckBox(context), new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
         }
         cell.setLayoutParams(new AbsListView.LayoutParams(-1, size));

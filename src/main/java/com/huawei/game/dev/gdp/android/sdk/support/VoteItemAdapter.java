@@ -101,7 +101,8 @@ public class VoteItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             row.setOrientation(LinearLayout.VERTICAL);
             view = row;
         }
-        view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
+            RecyclerView.LayoutParams.WRAP_CONTENT));
         return new RecyclerView.ViewHolder(view) {
         };
     }

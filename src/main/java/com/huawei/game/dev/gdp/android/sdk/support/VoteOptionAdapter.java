@@ -51,13 +51,14 @@ public class VoteOptionAdapter extends BaseListAdapter {
                 // 选项无图时，上下padding为12dp
                 voteHolder.textAndIcon
                     .setPadding(0, DisplayUtil.dpToPx(context, 12), 0, DisplayUtil.dpToPx(context, 12));
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; both branches use the same
-                // container params.
-                containerParams = new LinearLayout.LayoutParams(-1, -2);
+                // Both branches use the same container params.
+                containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT);
             } else {
                 // 选项其他状态下，上padding应该为8，下padding为0
                 voteHolder.textAndIcon.setPadding(0, DisplayUtil.dpToPx(context, 8), 0, 0);
-                containerParams = new LinearLayout.LayoutParams(-1, -2);
+                containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT);
             }
             // Params are reset on every bind so that a recycled view does not keep stale layout.
             voteHolder.container.setLayoutParams(containerParams);

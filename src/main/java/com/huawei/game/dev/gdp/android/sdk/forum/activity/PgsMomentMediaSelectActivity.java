@@ -433,7 +433,8 @@ public class PgsMomentMediaSelectActivity extends BaseForumActivity implements S
         int topSpace = DisplayUtil.getScreenHeight(this) * 3 / 10;
         int statusBarHeight = ScreenUtil.getStatusBarHeight(this);
         int titlebarHeight = getResources().getDimensionPixelSize(R.dimen.gdp_tab_column_height);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+            FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, (topSpace - statusBarHeight) - titlebarHeight, 0, 0);
         if (this.defaultLayout != null) {
             this.defaultLayout.setLayoutParams(layoutParams);
