@@ -23,12 +23,12 @@ public class SpringMotion extends MotionBase {
      * Stiffness is clamped to 1..999 and damping to 1..99, and mass is always 1; e.g. stiffness
      * 2000 becomes 999.
      */
-    public SpringMotion(float paramFloat1, float paramFloat2, float paramFloat3) {
-        applyThreshold(paramFloat3);
+    public SpringMotion(float stiffness, float damping, float threshold) {
+        applyThreshold(threshold);
         this.mass = 1.0F;
         // With mass 1 the damping regime follows from damping squared against 4 times stiffness.
-        this.stiffness = Math.min(Math.max(1.0F, paramFloat1), 999.0F);
-        this.damping = Math.min(Math.max(1.0F, paramFloat2), 99.0F);
+        this.stiffness = Math.min(Math.max(1.0F, stiffness), 999.0F);
+        this.damping = Math.min(Math.max(1.0F, damping), 99.0F);
         this.curve = null;
         this.startValue = 0.0F;
         this.targetValue = 0.0F;
@@ -39,23 +39,23 @@ public class SpringMotion extends MotionBase {
     /**
      * Strict bounds: a value exactly threshold away from the target counts as outside.
      */
-    private boolean isWithin(float paramFloat1, float paramFloat2, float paramFloat3) {
-        return (paramFloat1 > paramFloat2 - paramFloat3) && (paramFloat1 < paramFloat2 + paramFloat3);
+    private boolean isWithin(float value, float target, float margin) {
+        return (value > target - margin) && (value < target + margin);
     }
 
-    private boolean isAbove(float paramFloat1, float paramFloat2, float paramFloat3) {
-        return paramFloat1 > paramFloat2 - paramFloat3;
+    private boolean isAbove(float value, float target, float margin) {
+        return value > target - margin;
     }
 
     /**
      * Subtracts the margin, so with margin 0 this is a plain less-than test.
      */
-    private boolean isBelow(float paramFloat1, float paramFloat2, float paramFloat3) {
-        return paramFloat1 < paramFloat2 - paramFloat3;
+    private boolean isBelow(float value, float target, float margin) {
+        return value < target - margin;
     }
 
-    private boolean isNearZero(float paramFloat1, float paramFloat2) {
-        return isWithin(paramFloat1, 0.0F, paramFloat2);
+    private boolean isNearZero(float value, float margin) {
+        return isWithin(value, 0.0F, margin);
     }
 
     @Override
@@ -74,11 +74,11 @@ public class SpringMotion extends MotionBase {
      * Mass is clamped into 1..1, so any input gives 1. The curve is rebuilt from the current
      * position and velocity so the motion continues without a jump.
      */
-    public SpringMotion configure(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4) {
-        applyThreshold(paramFloat4);
-        this.mass = Math.min(Math.max(1.0F, paramFloat1), 1.0F);
-        this.stiffness = Math.min(Math.max(1.0F, paramFloat2), 999.0F);
-        this.damping = Math.min(Math.max(1.0F, paramFloat3), 99.0F);
+    public SpringMotion configure(float mass, float stiffness, float damping, float threshold) {
+        applyThreshold(threshold);
+        this.mass = Math.min(Math.max(1.0F, mass), 1.0F);
+        this.stiffness = Math.min(Math.max(1.0F, stiffness), 999.0F);
+        this.damping = Math.min(Math.max(1.0F, damping), 99.0F);
         this.startValue = getPosition(-1.0F);
         this.targetVelocity = getVelocity(-1.0F);
         this.curve = createCurve(this.startValue - this.targetValue, this.targetVelocity);
@@ -133,8 +133,8 @@ public class SpringMotion extends MotionBase {
     /**
      * Both tests are strict, and velocity uses velocityLimit while position uses threshold.
      */
-    public boolean isAtTarget(float paramFloat1, float paramFloat2) {
-        return (Math.abs(paramFloat2) < this.velocityLimit && (Math.abs(paramFloat1 - this.targetValue) < this.threshold));
+    public boolean isAtTarget(float position, float velocity) {
+        return (Math.abs(velocity) < this.velocityLimit && (Math.abs(position - this.targetValue) < this.threshold));
     }
 
     @Override
@@ -160,14 +160,14 @@ public class SpringMotion extends MotionBase {
     /**
      * Always starts from 0, so the offset equals minus the new target.
      */
-    public SpringMotion resetTo(float paramFloat1, float paramFloat2) {
-        if (paramFloat1 == this.targetValue && isNearZero(paramFloat2, this.threshold))
+    public SpringMotion resetTo(float target, float velocity) {
+        if (target == this.targetValue && isNearZero(velocity, this.threshold))
             return this;
         this.startTime = SystemClock.elapsedRealtime();
         this.startValue = 0.0F;
-        this.targetValue = paramFloat1;
-        this.targetVelocity = paramFloat2;
-        this.curve = createCurve(this.startValue - this.targetValue, paramFloat2);
+        this.targetValue = target;
+        this.targetVelocity = velocity;
+        this.curve = createCurve(this.startValue - this.targetValue, velocity);
         return this;
     }
 
@@ -187,7 +187,7 @@ public class SpringMotion extends MotionBase {
      * Regime follows from damping squared against 4·mass·stiffness. E.g. mass 1, stiffness 800,
      * damping 15: 225 < 3200, so underdamped.
      */
-    public SpringMotion.Curve createCurve(float paramFloat1, float paramFloat2) {
+    public SpringMotion.Curve createCurve(float offset, float velocity) {
         float f1 = this.damping;
         float f2 = this.mass;
         float f3 = this.stiffness;
@@ -199,26 +199,26 @@ public class SpringMotion extends MotionBase {
             f1 = -f1 / (f2 * 2.0F);
             // Exact float equality is needed for the critical case; near-critical values fall into
             // one of the other branches.
-            return new CriticalCurve(paramFloat1, paramFloat2 - f1 * paramFloat1, f1);
+            return new CriticalCurve(offset, velocity - f1 * offset, f1);
         } else if (i > 0) {
             // Overdamped
             f3 = (float)((-f1 - Math.sqrt(f4 - f5)) / (f2 * 2.0F));
             f2 = (float)((-f1 + Math.sqrt(f4 - f5)) / (f2 * 2.0F));
             // Amplitudes are chosen so that x(0) equals the offset and x'(0) equals the velocity.
-            f1 = (paramFloat2 - f3 * paramFloat1) / (f2 - f3);
-            return new OverdampedCurve(paramFloat1 - f1, f1, f3, f2);
+            f1 = (velocity - f3 * offset) / (f2 - f3);
+            return new OverdampedCurve(offset - f1, f1, f3, f2);
         }
         // Underdamped
         f3 = (float)(Math.sqrt(f5 - f4) / (f2 * 2.0F));
         f2 = -f1 / (f2 * 2.0F);
-        f1 = (paramFloat2 - f2 * paramFloat1) / f3;
-        return new UnderdampedCurve(paramFloat1, f1, f3, f2);
+        f1 = (velocity - f2 * offset) / f3;
+        return new UnderdampedCurve(offset, f1, f3, f2);
     }
 
     @Override
-    public boolean isAtRest(float paramFloat) {
-        float f = paramFloat;
-        if (paramFloat < 0.0F)
+    public boolean isAtRest(float time) {
+        float f = time;
+        if (time < 0.0F)
             f = (float)((SystemClock.elapsedRealtime() - this.startTime) / 1000.0D);
         return (isWithin(getPosition(f), this.targetValue, this.threshold) && isNearZero(getVelocity(f), this.threshold));
     }
@@ -231,8 +231,8 @@ public class SpringMotion extends MotionBase {
     /**
      * Each setter goes through configure, so it also restarts the curve from the current state.
      */
-    public SpringMotion setThreshold(float paramFloat) {
-        return configure(this.mass, this.stiffness, this.damping, paramFloat);
+    public SpringMotion setThreshold(float threshold) {
+        return configure(this.mass, this.stiffness, this.damping, threshold);
     }
 
     public float getPeakTime() {
@@ -242,24 +242,24 @@ public class SpringMotion extends MotionBase {
         return 0.0F;
     }
 
-    public SpringMotion setDamping(float paramFloat) {
-        return configure(this.mass, this.stiffness, paramFloat, this.threshold);
+    public SpringMotion setDamping(float damping) {
+        return configure(this.mass, this.stiffness, damping, this.threshold);
     }
 
     public float getCurrentPosition() {
         return getPosition(-1.0F);
     }
 
-    public SpringMotion setStiffness(float paramFloat) {
-        return configure(this.mass, paramFloat, this.damping, this.threshold);
+    public SpringMotion setStiffness(float stiffness) {
+        return configure(this.mass, stiffness, this.damping, this.threshold);
     }
 
-    public SpringMotion stopAt(float paramFloat) {
+    public SpringMotion stopAt(float target) {
         // The clamp to 0..0 always yields 0, so the target becomes 0 whatever the argument.
-        paramFloat = Math.min(0.0F, Math.max(0.0F, paramFloat));
+        target = Math.min(0.0F, Math.max(0.0F, target));
         this.startTime = SystemClock.elapsedRealtime();
         this.startValue = 0.0F;
-        this.targetValue = paramFloat;
+        this.targetValue = target;
         this.targetVelocity = 0.0F;
         this.curve = new RestCurve();
         return this;
@@ -286,10 +286,10 @@ public class SpringMotion extends MotionBase {
          */
         float rate;
 
-        CriticalCurve(float paramFloat1, float paramFloat2, float paramFloat3) {
-            this.offset = paramFloat1;
-            this.slope = paramFloat2;
-            this.rate = paramFloat3;
+        CriticalCurve(float offset, float slope, float rate) {
+            this.offset = offset;
+            this.slope = slope;
+            this.rate = rate;
             computeSettle();
         }
 
@@ -299,9 +299,9 @@ public class SpringMotion extends MotionBase {
         }
 
         @Override
-        public float getAcceleration(float paramFloat) {
-            float f = (float)Math.pow(2.718281828459045D, (this.rate * paramFloat));
-            this.acceleration = this.rate * this.rate * (this.offset + this.slope * paramFloat) * f + 2.0F * this.slope * this.rate * f;
+        public float getAcceleration(float time) {
+            float f = (float)Math.pow(2.718281828459045D, (this.rate * time));
+            this.acceleration = this.rate * this.rate * (this.offset + this.slope * time) * f + 2.0F * this.slope * this.rate * f;
             return this.acceleration;
         }
 
@@ -320,15 +320,15 @@ public class SpringMotion extends MotionBase {
         }
 
         @Override
-        public float getPosition(float paramFloat) {
-            this.displacement = (float)((this.offset + this.slope * paramFloat) * Math.pow(2.718281828459045D, (this.rate * paramFloat)));
+        public float getPosition(float time) {
+            this.displacement = (float)((this.offset + this.slope * time) * Math.pow(2.718281828459045D, (this.rate * time)));
             return this.displacement;
         }
 
         @Override
-        public float getVelocity(float paramFloat) {
-            float f = (float)Math.pow(2.718281828459045D, (this.rate * paramFloat));
-            this.velocity = this.rate * (this.offset + paramFloat * this.slope) * f + this.slope * f;
+        public float getVelocity(float time) {
+            float f = (float)Math.pow(2.718281828459045D, (this.rate * time));
+            this.velocity = this.rate * (this.offset + time * this.slope) * f + this.slope * f;
             return this.velocity;
         }
 
@@ -373,77 +373,77 @@ public class SpringMotion extends MotionBase {
          * Scans the samples for the first crossing of the level and interpolates linearly inside
          * that interval. If none is found it returns the end of the span.
          */
-        private float bisectCrossing(float param1Float, float param1Float2, float param1Float3) {
-            float f = (param1Float3 - param1Float2) / 16.0F;
-            boolean bool = true;
+        private float bisectCrossing(float level, float start, float end) {
+            float f = (end - start) / 16.0F;
+            boolean rising = true;
             // the velocity at the middle of the interval tells the crossing direction
-            BigDecimal b1 = new BigDecimal(param1Float3 + param1Float2);
+            BigDecimal b1 = new BigDecimal(end + start);
             BigDecimal b2=new BigDecimal("2");
             float d = getVelocity(b1.divide(b2).floatValue());
             if (!(d > 0.0F))
-                bool = false;
+                rising = false;
             for (int i = 1; i < 17; i++) {
                 float f1 = this.samples[i] - this.samples[i - 1];
-                if (bool && this.samples[i] >= param1Float || (!bool && this.samples[i] <= param1Float)) {
+                if (rising && this.samples[i] >= level || (!rising && this.samples[i] <= level)) {
                     if (f1 == 0.0F)
-                        return param1Float2 + f * (i - 1);
-                    if (bool)
-                        return param1Float2 + (i - 1 + (param1Float - this.samples[i - 1]) / f1) * f;
-                    float f2 = this.samples[i] - param1Float;
-                    return param1Float2 + f * (i - f2 / f1);
+                        return start + f * (i - 1);
+                    if (rising)
+                        return start + (i - 1 + (level - this.samples[i - 1]) / f1) * f;
+                    float f2 = this.samples[i] - level;
+                    return start + f * (i - f2 / f1);
                 }
             }
-            return param1Float3;
+            return end;
         }
 
-        private float checkLimit(float param1Float1, float param1Float2) {
-            float f = param1Float2;
+        private float checkLimit(float iterations, float time) {
+            float f = time;
             // More than 999 Newton iterations marks the result as -1 (unsolved).
-            if (!(param1Float1 <= 999.0F))
+            if (!(iterations <= 999.0F))
                 f = -1.0F;
             return f;
         }
 
         protected abstract float getDuration();
 
-        protected abstract float getAcceleration(float param1Float);
+        protected abstract float getAcceleration(float time);
 
         /**
          * Finds a time in [start, end] where the position crosses plus or minus threshold. It
          * narrows the span with sampling, then refines with Newton steps.
          */
-        protected float solveRoot(float param1Float1, float param1Float2) {
-            float f1 = (param1Float2 - param1Float1) / 16.0F;
+        protected float solveRoot(float start, float end) {
+            float f1 = (end - start) / 16.0F;
             float f2 = SpringMotion.this.threshold;
             for (int i = 0; i < 17; i++)
-                this.samples[i] = getPosition(i * f1 + param1Float1);
-            boolean bool = false;
+                this.samples[i] = getPosition(i * f1 + start);
+            boolean crossed = false;
             for (int j = 1; j < 17; j++) {
                 if ((this.samples[j - 1] - SpringMotion.this.threshold) * (this.samples[j] - SpringMotion.this.threshold) < 0.0F) {
                     //正穿越门槛
                     f2 = SpringMotion.this.threshold;
-                    bool = true;
+                    crossed = true;
                     break;
                 }
                 if ((this.samples[j - 1] + SpringMotion.this.threshold) * (this.samples[j] + SpringMotion.this.threshold) < 0.0F) {
                     //负向穿越门槛
                     f2 = -SpringMotion.this.threshold;
-                    bool = true;
+                    crossed = true;
                     break;
                 }
             }
-            if (!bool)
-                return param1Float1;
-            float f3 = param1Float2;
+            if (!crossed)
+                return start;
+            float f3 = end;
             while (true) {
                 float previous = f3;
-                f3 = bisectCrossing(f2, param1Float1, f3);
+                f3 = bisectCrossing(f2, start, f3);
                 // Stops once the estimate leaves the band or moves back less than 1/16 s.
                 if (!(Math.abs(getPosition(f3)) < SpringMotion.this.threshold) || previous - f3 < 1.0F / 16.0F)
                     break;
-                float step = (f3 - param1Float1) / 16.0F;
+                float step = (f3 - start) / 16.0F;
                 for (int j = 0; j < 17; j++)
-                    this.samples[j] = getPosition(j * step + param1Float1);
+                    this.samples[j] = getPosition(j * step + start);
             }
             // refine the crossing with Newton steps
             float position = getPosition(f3);
@@ -466,9 +466,9 @@ public class SpringMotion extends MotionBase {
 
         protected abstract float findPeakTime();
 
-        protected abstract float getPosition(float param1Float);
+        protected abstract float getPosition(float time);
 
-        protected abstract float getVelocity(float param1Float);
+        protected abstract float getVelocity(float time);
 
         /**
          * Starts from a guess (arg 2). While the guess is already inside the band it is halved
@@ -530,11 +530,11 @@ public class SpringMotion extends MotionBase {
 
         float rateB;
 
-        OverdampedCurve(float param1Float1, float param1Float2, float param1Float3, float param1Float4) {
-            this.amplitudeA = param1Float1;
-            this.amplitudeB = param1Float2;
-            this.rateA = param1Float3;
-            this.rateB = param1Float4;
+        OverdampedCurve(float amplitudeA, float amplitudeB, float rateA, float rateB) {
+            this.amplitudeA = amplitudeA;
+            this.amplitudeB = amplitudeB;
+            this.rateA = rateA;
+            this.rateB = rateB;
             computeSettle();
         }
 
@@ -544,8 +544,8 @@ public class SpringMotion extends MotionBase {
         }
 
         @Override
-        public float getAcceleration(float param1Float) {
-            this.acceleration = this.amplitudeA * this.rateA * this.rateA * (float)Math.pow(2.718281828459045D, (this.rateA * param1Float)) + this.amplitudeB * this.rateB * this.rateB * (float)Math.pow(2.718281828459045D, (this.rateB * param1Float));
+        public float getAcceleration(float time) {
+            this.acceleration = this.amplitudeA * this.rateA * this.rateA * (float)Math.pow(2.718281828459045D, (this.rateA * time)) + this.amplitudeB * this.rateB * this.rateB * (float)Math.pow(2.718281828459045D, (this.rateB * time));
             return this.acceleration;
         }
 
@@ -562,14 +562,14 @@ public class SpringMotion extends MotionBase {
         }
 
         @Override
-        public float getPosition(float param1Float) {
-            this.displacement = this.amplitudeA * (float) Math.pow(2.718281828459045D, (this.rateA * param1Float)) + this.amplitudeB * (float) Math.pow(2.718281828459045D, (this.rateB * param1Float));
+        public float getPosition(float time) {
+            this.displacement = this.amplitudeA * (float) Math.pow(2.718281828459045D, (this.rateA * time)) + this.amplitudeB * (float) Math.pow(2.718281828459045D, (this.rateB * time));
             return this.displacement;
         }
 
         @Override
-        public float getVelocity(float param1Float) {
-            this.velocity = this.amplitudeA * this.rateA * (float)Math.pow(2.718281828459045D, (this.rateA * param1Float)) + this.amplitudeB * this.rateB * (float)Math.pow(2.718281828459045D, (this.rateB * param1Float));
+        public float getVelocity(float time) {
+            this.velocity = this.amplitudeA * this.rateA * (float)Math.pow(2.718281828459045D, (this.rateA * time)) + this.amplitudeB * this.rateB * (float)Math.pow(2.718281828459045D, (this.rateB * time));
             return this.velocity;
         }
 
@@ -595,7 +595,7 @@ public class SpringMotion extends MotionBase {
         }
 
         @Override
-        public float getAcceleration(float param1Float) {
+        public float getAcceleration(float time) {
             return this.acceleration;
         }
 
@@ -605,12 +605,12 @@ public class SpringMotion extends MotionBase {
         }
 
         @Override
-        public float getPosition(float param1Float) {
+        public float getPosition(float time) {
             return this.displacement;
         }
 
         @Override
-        public float getVelocity(float param1Float) {
+        public float getVelocity(float time) {
             return this.velocity;
         }
     }
@@ -628,11 +628,11 @@ public class SpringMotion extends MotionBase {
 
         float decayRate;
 
-        UnderdampedCurve(float param1Float1, float param1Float2, float param1Float3, float param1Float4) {
-            this.cosCoeff = param1Float1;
-            this.sinCoeff = param1Float2;
-            this.frequency = param1Float3;
-            this.decayRate = param1Float4;
+        UnderdampedCurve(float cosCoeff, float sinCoeff, float frequency, float decayRate) {
+            this.cosCoeff = cosCoeff;
+            this.sinCoeff = sinCoeff;
+            this.frequency = frequency;
+            this.decayRate = decayRate;
             computeSettle();
         }
 
@@ -645,10 +645,10 @@ public class SpringMotion extends MotionBase {
          * 加速度
          */
         @Override
-        public float getAcceleration(float param1Float) {
-            float f = (float)Math.pow(2.718281828459045D, (this.decayRate * param1Float));
-            float f1 = (float)Math.cos((this.frequency * param1Float));
-            float f2 = (float)Math.sin((this.frequency * param1Float));
+        public float getAcceleration(float time) {
+            float f = (float)Math.pow(2.718281828459045D, (this.decayRate * time));
+            float f1 = (float)Math.cos((this.frequency * time));
+            float f2 = (float)Math.sin((this.frequency * time));
             float f3 = this.cosCoeff * this.frequency;
             float f4 = this.decayRate * f * (this.sinCoeff * this.frequency * f1 - f3 * f2);
             this.acceleration = (-this.sinCoeff * this.frequency * this.frequency * f2 - f3 * this.frequency * f1) * f + f4 + this.decayRate * this.decayRate * f * (this.sinCoeff * f2 + this.cosCoeff * f1) + f4;
@@ -676,8 +676,8 @@ public class SpringMotion extends MotionBase {
          * 位置其实就是速度的积分
          */
         @Override
-        public float getPosition(float param1Float) {
-            this.displacement = (float)Math.pow(2.718281828459045D, (this.decayRate * param1Float)) * (this.cosCoeff * (float)Math.cos((this.frequency * param1Float)) + this.sinCoeff * (float)Math.sin((this.frequency * param1Float)));
+        public float getPosition(float time) {
+            this.displacement = (float)Math.pow(2.718281828459045D, (this.decayRate * time)) * (this.cosCoeff * (float)Math.cos((this.frequency * time)) + this.sinCoeff * (float)Math.sin((this.frequency * time)));
             return this.displacement;
         }
 
@@ -685,10 +685,10 @@ public class SpringMotion extends MotionBase {
          * 速度其实就是加速度的积分
          */
         @Override
-        public float getVelocity(float param1Float) {
-            float f = (float)Math.pow(2.718281828459045D, (this.decayRate * param1Float));
-            float f1 = (float)Math.cos((this.frequency * param1Float));
-            float f2 = (float)Math.sin((this.frequency * param1Float));
+        public float getVelocity(float time) {
+            float f = (float)Math.pow(2.718281828459045D, (this.decayRate * time));
+            float f1 = (float)Math.cos((this.frequency * time));
+            float f2 = (float)Math.sin((this.frequency * time));
             this.velocity = (this.sinCoeff * this.frequency * f1 - this.frequency * this.cosCoeff * f2) * f + this.decayRate * f * (this.sinCoeff * f2 + this.cosCoeff * f1);
             return this.velocity;
         }
