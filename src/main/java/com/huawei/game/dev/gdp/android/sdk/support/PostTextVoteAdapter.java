@@ -47,25 +47,25 @@ public class PostTextVoteAdapter extends BaseAdapter {
      */
     private List<VoteSelectedBean> selectedList = new ArrayList();
 
-    public PostTextVoteAdapter(Context paramContext) {
-        this.context = paramContext;
+    public PostTextVoteAdapter(Context context) {
+        this.context = context;
     }
 
     /**
      * Multi-select toggle for vote modes 1 and 2: a selected option is unselected and its id
      * dropped, an unselected one is added only while fewer than maxSelect are picked.
      */
-    private void toggleOption(int paramInt, OptionHolder paramOptionHolder) {
+    private void toggleOption(int position, OptionHolder holder) {
         int i = 0;
 
-        if (((VoteOptionBean) this.options.get(paramInt)).isSelected()) {
-            setPressBackground(paramOptionHolder);
+        if (((VoteOptionBean) this.options.get(position)).isSelected()) {
+            setPressBackground(holder);
             // remove from the list
-            ((VoteOptionBean) this.options.get(paramInt)).setSelected(false);
+            ((VoteOptionBean) this.options.get(position)).setSelected(false);
             // The loop keeps running after a removal, so the element that shifts into index i is
             // skipped; this is harmless only while each id is in the list at most once.
             for (i = 0; i < this.selectedList.size(); i++)
-                if (((VoteOptionBean) this.options.get(paramInt)).getId() == ((VoteSelectedBean) this.selectedList.get(i)).getOptionId())
+                if (((VoteOptionBean) this.options.get(position)).getId() == ((VoteSelectedBean) this.selectedList.get(i)).getOptionId())
                     this.selectedList.remove(i);
             return;
         }
@@ -74,12 +74,12 @@ public class PostTextVoteAdapter extends BaseAdapter {
         if (this.selectedList.size() >= this.maxSelect)
             return;
 
-        setSelectedBackground(paramOptionHolder);
+        setSelectedBackground(holder);
 
         // add to the list
-        ((VoteOptionBean) this.options.get(paramInt)).setSelected(true);
+        ((VoteOptionBean) this.options.get(position)).setSelected(true);
         VoteSelectedBean voteSelectedBean = new VoteSelectedBean();
-        voteSelectedBean.setOptionId(((VoteOptionBean) this.options.get(paramInt)).getId());
+        voteSelectedBean.setOptionId(((VoteOptionBean) this.options.get(position)).getId());
         this.selectedList.add(voteSelectedBean);
 
     }
@@ -88,16 +88,16 @@ public class PostTextVoteAdapter extends BaseAdapter {
      * Dispatches on the view type from getItemViewType; any other value is only logged and nothing
      * is bound.
      */
-    private void bindItem(int paramInt1, OptionHolder paramOptionHolder, ResultHolder paramResultHolder, int paramInt2) {
-        switch (paramInt1) {
+    private void bindItem(int viewType, OptionHolder optionHolder, ResultHolder resultHolder, int position) {
+        switch (viewType) {
             case 0:
-                bindOption(paramOptionHolder, paramInt2);
+                bindOption(optionHolder, position);
                 return;
             case 1:
-                bindResult(paramResultHolder, paramInt2);
+                bindResult(resultHolder, position);
                 return;
         }
-        Logger.info("PostTextVoteAdapter", "itemViewType == " + paramInt1);
+        Logger.info("PostTextVoteAdapter", "itemViewType == " + viewType);
     }
 
     /**
@@ -147,8 +147,8 @@ public class PostTextVoteAdapter extends BaseAdapter {
         }
     }
 
-    private void setPressBackground(OptionHolder paramOptionHolder) {
-        paramOptionHolder.container.setBackground(this.context.getDrawable(R.drawable.gdp_post_text_vote_click_press_bg));
+    private void setPressBackground(OptionHolder holder) {
+        holder.container.setBackground(this.context.getDrawable(R.drawable.gdp_post_text_vote_click_press_bg));
     }
 
     /**
@@ -173,7 +173,7 @@ public class PostTextVoteAdapter extends BaseAdapter {
 
             holder.container.setClickable(true);
             holder.container.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View param1View) {
+                public void onClick(View view) {
                     // Mode 0 is single choice; modes 1 and 2 allow several choices up to
                     // maxSelect; any other mode ignores clicks but still notifies the callback.
                     if (PostTextVoteAdapter.this.voteMode == 0) {
@@ -211,53 +211,53 @@ public class PostTextVoteAdapter extends BaseAdapter {
      * Single-choice click: clicking the current choice clears it; clicking another option moves
      * the choice there, so at most one id stays in selectedList.
      */
-    private void handleSingleSelect(List<VoteOptionBean> paramList, int paramInt, OptionHolder paramOptionHolder) {
-        long l = ((VoteOptionBean) paramList.get(paramInt)).getId();
-        if (this.selectedList.size() > 0 && ((VoteSelectedBean) this.selectedList.get(0)).getOptionId() == l) {
-            deselect(paramList, paramInt, paramOptionHolder);
-        } else if (this.selectedList.size() > 0 && ((VoteSelectedBean) this.selectedList.get(0)).getOptionId() != l) {
-            for (int i = 0; i < paramList.size(); i++) {
-                if (((VoteOptionBean) paramList.get(i)).getId() == ((VoteSelectedBean) this.selectedList.get(0)).getOptionId()) {
-                    ((VoteOptionBean) paramList.get(i)).setSelected(false);
+    private void handleSingleSelect(List<VoteOptionBean> optionList, int position, OptionHolder holder) {
+        long clickedId = ((VoteOptionBean) optionList.get(position)).getId();
+        if (this.selectedList.size() > 0 && ((VoteSelectedBean) this.selectedList.get(0)).getOptionId() == clickedId) {
+            deselect(optionList, position, holder);
+        } else if (this.selectedList.size() > 0 && ((VoteSelectedBean) this.selectedList.get(0)).getOptionId() != clickedId) {
+            for (int i = 0; i < optionList.size(); i++) {
+                if (((VoteOptionBean) optionList.get(i)).getId() == ((VoteSelectedBean) this.selectedList.get(0)).getOptionId()) {
+                    ((VoteOptionBean) optionList.get(i)).setSelected(false);
                     break;
                 }
             }
             // The old row's view may be recycled or off screen, so only its flag is cleared and
             // notifyDataSetChanged redraws every background.
             this.selectedList.clear();
-            select(paramList, paramInt, paramOptionHolder);
+            select(optionList, position, holder);
             notifyDataSetChanged();
-        } else if (((VoteOptionBean) paramList.get(paramInt)).isSelected()) {
-            deselect(paramList, paramInt, paramOptionHolder);
+        } else if (((VoteOptionBean) optionList.get(position)).isSelected()) {
+            deselect(optionList, position, holder);
         } else {
-            select(paramList, paramInt, paramOptionHolder);
+            select(optionList, position, holder);
         }
     }
 
-    private void setSelectedBackground(OptionHolder paramOptionHolder) {
-        paramOptionHolder.container.setBackground(this.context.getDrawable(R.drawable.gdp_post_text_vote_select_bg));
+    private void setSelectedBackground(OptionHolder holder) {
+        holder.container.setBackground(this.context.getDrawable(R.drawable.gdp_post_text_vote_select_bg));
     }
 
-    private void deselect(List<VoteOptionBean> paramList, int paramInt, OptionHolder paramOptionHolder) {
-        setPressBackground(paramOptionHolder);
-        ((VoteOptionBean) paramList.get(paramInt)).setSelected(false);
+    private void deselect(List<VoteOptionBean> optionList, int position, OptionHolder holder) {
+        setPressBackground(holder);
+        ((VoteOptionBean) optionList.get(position)).setSelected(false);
         this.selectedList.clear();
     }
 
-    private void select(List<VoteOptionBean> paramList, int paramInt, OptionHolder paramOptionHolder) {
-        setSelectedBackground(paramOptionHolder);
-        ((VoteOptionBean) paramList.get(paramInt)).setSelected(true);
+    private void select(List<VoteOptionBean> optionList, int position, OptionHolder holder) {
+        setSelectedBackground(holder);
+        ((VoteOptionBean) optionList.get(position)).setSelected(true);
         VoteSelectedBean voteSelectedBean = new VoteSelectedBean();
-        voteSelectedBean.setOptionId(((VoteOptionBean) paramList.get(paramInt)).getId());
+        voteSelectedBean.setOptionId(((VoteOptionBean) optionList.get(position)).getId());
         this.selectedList.add(voteSelectedBean);
     }
 
     /**
      * Replaces the vote data without touching maxSelect, voteMode, the callback or selectedList.
      */
-    public void updateDetail(VoteDetailBean paramVoteDetailBean) {
-        this.voteDetail = paramVoteDetailBean;
-        this.result = paramVoteDetailBean.getResult();
+    public void updateDetail(VoteDetailBean voteDetail) {
+        this.voteDetail = voteDetail;
+        this.result = voteDetail.getResult();
         this.options = this.voteDetail.getVoteInfo().getOptions();
     }
 
@@ -265,13 +265,13 @@ public class PostTextVoteAdapter extends BaseAdapter {
      * Loads a vote and its settings, then adds to selectedList the ids of options already flagged
      * as selected.
      */
-    public void setData(VoteDetailBean paramVoteDetailBean, VoteOptionsCallback paramVoteOptionsCallback) {
-        this.callback = paramVoteOptionsCallback;
-        this.voteDetail = paramVoteDetailBean;
-        this.options = paramVoteDetailBean.getVoteInfo().getOptions();
-        this.result = paramVoteDetailBean.getResult();
-        this.maxSelect = paramVoteDetailBean.getVoteInfo().getMaxSelect();
-        this.voteMode = paramVoteDetailBean.getVoteInfo().getVoteMode();
+    public void setData(VoteDetailBean voteDetail, VoteOptionsCallback callback) {
+        this.callback = callback;
+        this.voteDetail = voteDetail;
+        this.options = voteDetail.getVoteInfo().getOptions();
+        this.result = voteDetail.getResult();
+        this.maxSelect = voteDetail.getVoteInfo().getMaxSelect();
+        this.voteMode = voteDetail.getVoteInfo().getVoteMode();
         // collect the options that are already selected
         Iterator iterator = this.options.iterator();
         while (iterator.hasNext()) {
@@ -282,8 +282,8 @@ public class PostTextVoteAdapter extends BaseAdapter {
                 this.selectedList.add(voteSelectedBean);
             }
         }
-        if (paramVoteOptionsCallback != null) {
-            paramVoteOptionsCallback.onVoteOptionsLoaded(this.options);
+        if (callback != null) {
+            callback.onVoteOptionsLoaded(this.options);
         }
     }
 
@@ -313,33 +313,33 @@ public class PostTextVoteAdapter extends BaseAdapter {
         return 0;
     }
 
-    public Object getItem(int paramInt) {
-        return (this.result.getMode() == 0) ? this.options.get(paramInt) : this.result.getOptionResults().get(paramInt);
+    public Object getItem(int position) {
+        return (this.result.getMode() == 0) ? this.options.get(position) : this.result.getOptionResults().get(position);
     }
 
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
      * Every row has the same type, because the choice depends on the whole vote and not on the
      * position.
      */
-    public int getItemViewType(int paramInt) {
+    public int getItemViewType(int position) {
         return isResultMode() ? 1 : 0;
     }
 
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         OptionHolder optionHolder;
         View view;
         ResultHolder resultHolder = null;
-        int i = getItemViewType(paramInt);
+        int viewType = getItemViewType(position);
         LayoutInflater layoutInflater = LayoutInflater.from(this.context);
 
         // A fresh row is inflated and its holder is kept in the view tag so recycled rows can skip
         // findViewById.
-        if (paramView == null) {
-            switch (i) {
+        if (convertView == null) {
+            switch (viewType) {
                 case 0:
                     optionHolder = new OptionHolder();
                     view = layoutInflater.inflate(R.layout.gdp_activity_pgs_moment_votetext_item_view, null);
@@ -368,32 +368,32 @@ public class PostTextVoteAdapter extends BaseAdapter {
                 // Unknown types fall through with a null view, because getViewTypeCount only
                 // allows 0 and 1.
                 default:
-                    Logger.info("PostTextVoteAdapter", "itemViewType == " + i);
+                    Logger.info("PostTextVoteAdapter", "itemViewType == " + viewType);
                     optionHolder = null;
-                    view = paramView;
+                    view = convertView;
                     break;
             }
         } else {
-            switch (i) {
+            switch (viewType) {
                 case 0:
-                    OptionHolder holder1 = (OptionHolder) paramView.getTag();
-                    view = paramView;
+                    OptionHolder holder1 = (OptionHolder) convertView.getTag();
+                    view = convertView;
                     optionHolder = holder1;
                     break;
                 case 1:
-                    ResultHolder holder = (ResultHolder) paramView.getTag();
+                    ResultHolder holder = (ResultHolder) convertView.getTag();
                     optionHolder = null;
-                    view = paramView;
+                    view = convertView;
                     resultHolder = holder;
                     break;
                 default:
-                    Logger.info("PostTextVoteAdapter", "itemViewType == " + i);
+                    Logger.info("PostTextVoteAdapter", "itemViewType == " + viewType);
                     optionHolder = null;
-                    view = paramView;
+                    view = convertView;
                     break;
             }
         }
-        bindItem(i, optionHolder, resultHolder, paramInt);
+        bindItem(viewType, optionHolder, resultHolder, position);
         return view;
     }
 
