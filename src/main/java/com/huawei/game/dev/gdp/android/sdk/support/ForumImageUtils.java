@@ -48,49 +48,49 @@ public class ForumImageUtils {
      * surface, the context and the display.
      */
     public static int queryMaxTextureSize() {
-        EGL10 eGL10 = (EGL10) EGLContext.getEGL();
-        EGLDisplay eGLDisplay = eGL10.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
-        eGL10.eglInitialize(eGLDisplay, new int[2]);
-        int[] arrayOfInt = new int[7];
-        arrayOfInt[0] = 12351;
-        arrayOfInt[1] = 12430;
-        arrayOfInt[2] = 12329;
-        arrayOfInt[4] = 12339;
-        arrayOfInt[5] = 1;
-        arrayOfInt[6] = 12344;
-        EGLConfig[] arrayOfEGLConfig = new EGLConfig[1];
-        eGL10.eglChooseConfig(eGLDisplay, arrayOfInt, arrayOfEGLConfig, 1, new int[1]);
-        EGLConfig eGLConfig = arrayOfEGLConfig[0];
-        EGLSurface eGLSurface = eGL10.eglCreatePbufferSurface(eGLDisplay, eGLConfig, new int[]{12375, 64,
+        EGL10 egl = (EGL10) EGLContext.getEGL();
+        EGLDisplay display = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
+        egl.eglInitialize(display, new int[2]);
+        int[] configAttribs = new int[7];
+        configAttribs[0] = 12351;
+        configAttribs[1] = 12430;
+        configAttribs[2] = 12329;
+        configAttribs[4] = 12339;
+        configAttribs[5] = 1;
+        configAttribs[6] = 12344;
+        EGLConfig[] configs = new EGLConfig[1];
+        egl.eglChooseConfig(display, configAttribs, configs, 1, new int[1]);
+        EGLConfig config = configs[0];
+        EGLSurface surface = egl.eglCreatePbufferSurface(display, config, new int[]{12375, 64,
                 12374, 64, 12344});
-        int[] arrayOfInt2 = new int[3];
-        arrayOfInt2[0] = 12440;
-        arrayOfInt2[1] = 1;
-        arrayOfInt2[2] = 12344;
-        EGLContext eGLContext = eGL10.eglCreateContext(eGLDisplay, eGLConfig, EGL10.EGL_NO_CONTEXT, arrayOfInt2);
-        eGL10.eglMakeCurrent(eGLDisplay, eGLSurface, eGLSurface, eGLContext);
-        int[] arrayOfInt1 = new int[1];
-        GLES10.glGetIntegerv(3379, arrayOfInt1, 0);
+        int[] contextAttribs = new int[3];
+        contextAttribs[0] = 12440;
+        contextAttribs[1] = 1;
+        contextAttribs[2] = 12344;
+        EGLContext eglContext = egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, contextAttribs);
+        egl.eglMakeCurrent(display, surface, surface, eglContext);
+        int[] maxSize = new int[1];
+        GLES10.glGetIntegerv(3379, maxSize, 0);
         // The context is released before it is destroyed; skipping this would leave it current on
         // this thread.
-        eGL10.eglMakeCurrent(eGLDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
-        eGL10.eglDestroySurface(eGLDisplay, eGLSurface);
-        eGL10.eglDestroyContext(eGLDisplay, eGLContext);
-        eGL10.eglTerminate(eGLDisplay);
-        return arrayOfInt1[0];
+        egl.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
+        egl.eglDestroySurface(display, surface);
+        egl.eglDestroyContext(display, eglContext);
+        egl.eglTerminate(display);
+        return maxSize[0];
     }
 
     /**
      * Picks a format from the file name by substring; names with none of these extensions fall
      * back to JPEG.
      */
-    private static Bitmap.CompressFormat formatFor(String paramString) {
+    private static Bitmap.CompressFormat formatFor(String fileName) {
         Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
-        if (paramString.contains(".jpg")) {
+        if (fileName.contains(".jpg")) {
             compressFormat = Bitmap.CompressFormat.JPEG;
-        } else if (paramString.contains(".png")) {
+        } else if (fileName.contains(".png")) {
             compressFormat = Bitmap.CompressFormat.PNG;
-        } else if (paramString.contains(".webp")) {
+        } else if (fileName.contains(".webp")) {
             compressFormat = Bitmap.CompressFormat.WEBP;
         }
         return compressFormat;
@@ -100,16 +100,16 @@ public class ForumImageUtils {
      * Re-encodes at quality 50 and decodes the result; on any failure, or a null name, the input
      * bitmap is returned unchanged.
      */
-    public static Bitmap compressBitmap(Bitmap paramBitmap, String paramString) {
-        if (paramString == null)
-            return paramBitmap;
+    public static Bitmap compressBitmap(Bitmap bitmap, String fileName) {
+        if (fileName == null)
+            return bitmap;
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        Bitmap.CompressFormat compressFormat = formatFor(paramString);
+        Bitmap.CompressFormat compressFormat = formatFor(fileName);
         Bitmap compressedBitmap = null;
         try {
-            paramBitmap.compress(compressFormat, 50, byteArrayOutputStream);
-            byte[] arrayOfByte = (byte[]) byteArrayOutputStream.toByteArray().clone();
-            compressedBitmap = BitmapFactory.decodeByteArray(arrayOfByte, 0, arrayOfByte.length);
+            bitmap.compress(compressFormat, 50, byteArrayOutputStream);
+            byte[] bytes = (byte[]) byteArrayOutputStream.toByteArray().clone();
+            compressedBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (Exception exception) {
             Logger.error("ForumImageUtils", "compress e:" + exception);
         } finally {
@@ -121,40 +121,40 @@ public class ForumImageUtils {
         }
         if (compressedBitmap != null)
             return compressedBitmap;
-        return paramBitmap;
+        return bitmap;
     }
 
     /**
      * Builds a Glide request from the config; returns null when there is no config or URL, or when
      * Glide rejects the context.
      */
-    private static RequestBuilder buildRequestBuilder(Context paramContext, RequestConfig paramRequestConfig) {
-        if (paramRequestConfig == null || paramRequestConfig.url == null)
+    private static RequestBuilder buildRequestBuilder(Context context, RequestConfig config) {
+        if (config == null || config.url == null)
             return null;
-        RequestBuilder requestBuilder = (paramRequestConfig.picType == PicType.PIC_TYPE_GIF) ? getGifBuilder(paramContext, paramRequestConfig.url, paramRequestConfig.disallowHardware) : getBitmapBuilder(paramContext, paramRequestConfig.url, paramRequestConfig.disallowHardware);
+        RequestBuilder requestBuilder = (config.picType == PicType.PIC_TYPE_GIF) ? getGifBuilder(context, config.url, config.disallowHardware) : getBitmapBuilder(context, config.url, config.disallowHardware);
         if (requestBuilder == null) {
             Logger.info("ForumImageUtils", "asynLoadImage builder is null.");
             return null;
         }
-        if (paramRequestConfig.options != null)
-            requestBuilder.apply(paramRequestConfig.options);
+        if (config.options != null)
+            requestBuilder.apply(config.options);
         // The size override applies only when both width and height are positive; the default -1
         // keeps the source size.
-        if (paramRequestConfig.width > 0 && paramRequestConfig.height > 0) {
+        if (config.width > 0 && config.height > 0) {
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions.override(paramRequestConfig.width, paramRequestConfig.height);
+            requestOptions.override(config.width, config.height);
             requestBuilder.apply(requestOptions);
         }
-        if (paramRequestConfig.transformations != null) {
+        if (config.transformations != null) {
             // Each transformation is applied in order, so a later one may replace an earlier one's
             // options; null entries are skipped.
-            for (Transformation transformation : paramRequestConfig.transformations) {
+            for (Transformation transformation : config.transformations) {
                 if (transformation != null)
                     requestBuilder = requestBuilder.apply(RequestOptions.bitmapTransform(transformation));
             }
         }
-        if (paramRequestConfig.listener != null)
-            requestBuilder = requestBuilder.listener(paramRequestConfig.listener);
+        if (config.listener != null)
+            requestBuilder = requestBuilder.listener(config.listener);
         return requestBuilder;
     }
 
@@ -162,12 +162,12 @@ public class ForumImageUtils {
      * DATA caching stores the original download rather than resized copies; Glide throws
      * IllegalArgumentException for a context it cannot use, and null is returned instead.
      */
-    protected static RequestBuilder<Bitmap> getBitmapBuilder(Context paramContext, String paramString, boolean paramBoolean) {
+    protected static RequestBuilder<Bitmap> getBitmapBuilder(Context context, String url, boolean disallowHardware) {
         RequestBuilder<Bitmap> requestBuilder = null;
         try {
-            RequestBuilder<Bitmap> requestBuilder1 = Glide.with(paramContext).asBitmap().load(paramString).diskCacheStrategy(DiskCacheStrategy.DATA);
+            RequestBuilder<Bitmap> requestBuilder1 = Glide.with(context).asBitmap().load(url).diskCacheStrategy(DiskCacheStrategy.DATA);
             requestBuilder = requestBuilder1;
-            if (paramBoolean)
+            if (disallowHardware)
                 requestBuilder = requestBuilder.apply(new RequestOptions().disallowHardwareConfig());
         } catch (IllegalArgumentException illegalArgumentException) {
             Logger.info("SecureRequestBuilders", "getBitmapBuilder Glide IllegalArgumentException");
@@ -175,29 +175,29 @@ public class ForumImageUtils {
         return requestBuilder;
     }
 
-    private static RequestBuilder applyCircleCrop(RequestBuilder paramRequestBuilder) {
+    private static RequestBuilder applyCircleCrop(RequestBuilder builder) {
         RequestOptions requestOptions = RequestOptions.circleCropTransform()
                 .placeholder(R.drawable.gdp_placeholder_base_account_header);
-        return paramRequestBuilder.apply(requestOptions);
+        return builder.apply(requestOptions);
     }
 
-    private static RequestOptions defaultOptions(Context paramContext) {
+    private static RequestOptions defaultOptions(Context context) {
         RequestOptions requestOptions = new RequestOptions();
-        return (paramContext == null) ? requestOptions : requestOptions
+        return (context == null) ? requestOptions : requestOptions
                 .placeholder(R.drawable.gdp_placeholder_base_right_angle);
     }
 
-    public static String describeFailure(GlideException paramGlideException) {
-        if (paramGlideException == null)
+    public static String describeFailure(GlideException exception) {
+        if (exception == null)
             return "";
-        List list = paramGlideException.getRootCauses();
-        if (list == null || list.isEmpty())
+        List rootCauses = exception.getRootCauses();
+        if (rootCauses == null || rootCauses.isEmpty())
             return "";
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("There were ");
-        stringBuilder.append(list.size());
+        stringBuilder.append(rootCauses.size());
         stringBuilder.append(" causes:");
-        Iterator iterator = list.iterator();
+        Iterator iterator = rootCauses.iterator();
         while (iterator.hasNext()) {
             Throwable cause = (Throwable) iterator.next();
             if (cause != null) {
@@ -212,48 +212,48 @@ public class ForumImageUtils {
      * The URL is stored as the view tag so a late result meant for a recycled view can be spotted
      * and dropped.
      */
-    public static void loadCircleImage(Context paramContext, ImageView paramImageView, String paramString) {
-        paramImageView.setImageResource(R.drawable.gdp_placeholder_base_account_header);
-        paramImageView.setTag(paramString);
-        if (!TextUtils.isEmpty(paramString))
+    public static void loadCircleImage(Context context, ImageView imageView, String url) {
+        imageView.setImageResource(R.drawable.gdp_placeholder_base_account_header);
+        imageView.setTag(url);
+        if (!TextUtils.isEmpty(url))
             try {
-                RequestBuilder requestBuilder = Glide.with(paramContext).asBitmap().load(paramString);
+                RequestBuilder requestBuilder = Glide.with(context).asBitmap().load(url);
                 requestBuilder = applyCircleCrop(requestBuilder);
-                BitmapTarget bitmapTarget = new BitmapTarget(paramImageView, paramString);
+                BitmapTarget bitmapTarget = new BitmapTarget(imageView, url);
                 requestBuilder.into(bitmapTarget);
             } catch (IllegalArgumentException illegalArgumentException) {
                 Logger.debug("ForumImageUtils", "circleImage Glide IllegalArgumentException");
             }
     }
 
-    private static void loadConfigured(ImageView paramImageView, RequestConfig paramRequestConfig) {
-        if (paramImageView == null)
+    private static void loadConfigured(ImageView imageView, RequestConfig config) {
+        if (imageView == null)
             return;
-        RequestBuilder requestBuilder = buildRequestBuilder(paramImageView.getContext(), paramRequestConfig);
+        RequestBuilder requestBuilder = buildRequestBuilder(imageView.getContext(), config);
         if (requestBuilder == null)
             return;
-        requestBuilder.into(paramImageView);
+        requestBuilder.into(imageView);
     }
 
-    public static void loadGif(ImageView paramImageView, String paramString) {
+    public static void loadGif(ImageView imageView, String url) {
         RequestConfig requestConfig = new RequestConfig();
         requestConfig.picType = PicType.PIC_TYPE_GIF;
-        requestConfig.url = paramString;
-        requestConfig.options = defaultOptions((paramImageView != null) ? paramImageView.getContext() : null);
+        requestConfig.url = url;
+        requestConfig.options = defaultOptions((imageView != null) ? imageView.getContext() : null);
         requestConfig.listener = null;
-        loadConfigured(paramImageView, requestConfig);
+        loadConfigured(imageView, requestConfig);
     }
 
-    protected static void loadImage(ImageView paramImageView, String paramString1, String paramString2, Transformation... paramVarArgs) {
+    protected static void loadImage(ImageView imageView, String url, String tag, Transformation... transformations) {
         RequestConfig requestConfig = new RequestConfig();
-        requestConfig.url = paramString1;
-        requestConfig.transformations = paramVarArgs;
-        requestConfig.options = defaultOptions((paramImageView != null) ? paramImageView.getContext() : null);
+        requestConfig.url = url;
+        requestConfig.transformations = transformations;
+        requestConfig.options = defaultOptions((imageView != null) ? imageView.getContext() : null);
         // A custom listener is set only for a non-empty tag; otherwise the config keeps its
         // default listener, which logs failures.
-        if (!TextUtils.isEmpty(paramString2))
-            requestConfig.listener = new ImageLoadListener(paramImageView, paramString2);
-        loadConfigured(paramImageView, requestConfig);
+        if (!TextUtils.isEmpty(tag))
+            requestConfig.listener = new ImageLoadListener(imageView, tag);
+        loadConfigured(imageView, requestConfig);
     }
 
     /**
@@ -266,12 +266,12 @@ public class ForumImageUtils {
         return maxTextureSize;
     }
 
-    protected static RequestBuilder<GifDrawable> getGifBuilder(Context paramContext, String paramString, boolean paramBoolean) {
+    protected static RequestBuilder<GifDrawable> getGifBuilder(Context context, String url, boolean disallowHardware) {
         RequestBuilder<GifDrawable> requestBuilder = null;
         try {
-            RequestBuilder<GifDrawable> requestBuilder1 = Glide.with(paramContext).asGif().load(paramString).diskCacheStrategy(DiskCacheStrategy.DATA);
+            RequestBuilder<GifDrawable> requestBuilder1 = Glide.with(context).asGif().load(url).diskCacheStrategy(DiskCacheStrategy.DATA);
             requestBuilder = requestBuilder1;
-            if (paramBoolean)
+            if (disallowHardware)
                 requestBuilder = requestBuilder.apply(new RequestOptions().disallowHardwareConfig());
         } catch (IllegalArgumentException illegalArgumentException) {
             Logger.info("SecureRequestBuilders", "getBitmapBuilder Glide IllegalArgumentException");
@@ -279,16 +279,16 @@ public class ForumImageUtils {
         return requestBuilder;
     }
 
-    public static void loadPlain(ImageView paramImageView, String paramString) {
-        loadImage(paramImageView, paramString, null);
+    public static void loadPlain(ImageView imageView, String url) {
+        loadImage(imageView, url, null);
     }
 
     /**
      * Detects GIFs by a lower- or upper-case suffix only, so URLs with query strings are not
      * matched.
      */
-    public static boolean isGifUrl(String paramString) {
-        return (!TextUtils.isEmpty(paramString) && (paramString.endsWith(".gif") || paramString.endsWith(".GIF")));
+    public static boolean isGifUrl(String url) {
+        return (!TextUtils.isEmpty(url) && (url.endsWith(".gif") || url.endsWith(".GIF")));
     }
 
     private enum PicType {
@@ -300,61 +300,61 @@ public class ForumImageUtils {
 
         private String expectedUrl;
 
-        public BitmapTarget(ImageView param1ImageView, String param1String) {
-            this.targetView = param1ImageView;
-            this.expectedUrl = param1String;
+        public BitmapTarget(ImageView targetView, String expectedUrl) {
+            this.targetView = targetView;
+            this.expectedUrl = expectedUrl;
         }
 
         /**
          * Sets the bitmap only if the view tag still equals the URL this request was started for.
          */
-        public void onResourceReady(Bitmap param1Bitmap, Transition<? super Bitmap> param1Transition) {
+        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
             if (this.targetView == null)
                 return;
-            Object object = this.targetView.getTag();
-            if (param1Bitmap == null) {
+            Object tag = this.targetView.getTag();
+            if (bitmap == null) {
                 Logger.warn("ForumImageUtils", "loadBitmap is null");
             }
-            if (object instanceof String && this.expectedUrl != null && this.expectedUrl.equals(object)) {
-                this.targetView.setImageBitmap(param1Bitmap);
+            if (tag instanceof String && this.expectedUrl != null && this.expectedUrl.equals(tag)) {
+                this.targetView.setImageBitmap(bitmap);
             }
         }
     }
     private static class FailureLogListener implements RequestListener {
         @Override
-        public boolean onLoadFailed(GlideException param1GlideException, Object param1Object, Target param1Target, boolean param1Boolean) {
-            Logger.error("ForumImageUtils", "ImageRequest onException: " + ForumImageUtils.describeFailure(param1GlideException) + " , model : " + param1Object);
+        public boolean onLoadFailed(GlideException exception, Object model, Target target, boolean isFirstResource) {
+            Logger.error("ForumImageUtils", "ImageRequest onException: " + ForumImageUtils.describeFailure(exception) + " , model : " + model);
             // Returning false lets Glide go on with its own error handling, such as showing the
             // error placeholder.
             return false;
         }
 
         @Override
-        public boolean onResourceReady(Object param1Object1, Object param1Object2, Target param1Target, DataSource param1DataSource, boolean param1Boolean) {
+        public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
             return false;
         }
     }
 
     private static class ImageLoadListener implements RequestListener {
-        public ImageLoadListener(ImageView param1ImageView, String param1String) {
+        public ImageLoadListener(ImageView imageView, String tag) {
         }
 
         @Override
-        public boolean onLoadFailed(GlideException param1GlideException, Object param1Object, Target param1Target, boolean param1Boolean) {
-            String str;
-            if (param1GlideException != null) {
-                str = "ImageRequest onException: " + param1GlideException.toString() + " , model : " + param1Object;
+        public boolean onLoadFailed(GlideException exception, Object model, Target target, boolean isFirstResource) {
+            String message;
+            if (exception != null) {
+                message = "ImageRequest onException: " + exception.toString() + " , model : " + model;
             } else {
-                str = "ImageRequest onException! model : " + param1Object;
+                message = "ImageRequest onException! model : " + model;
             }
-            Logger.info("ImageUtil", str);
+            Logger.info("ImageUtil", message);
             // Returning true tells Glide the failure is handled, so the target's own failure
             // handling is skipped.
             return true;
         }
 
         @Override
-        public boolean onResourceReady(Object param1Object1, Object param1Object2, Target param1Target, DataSource param1DataSource, boolean param1Boolean) {
+        public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
             return false;
         }
     }
