@@ -15,15 +15,15 @@ import com.huawei.game.dev.gdp.android.sdk.R;
 public class HtmlOpener {
     private static void openAppGalleryDetail(Context context) {
         String appGalleryPackageName = "com.huawei.appmarket";
-        Intent localIntent = new Intent();
-        localIntent.setAction("com.huawei.appmarket.intent.action.AppDetail");
-        localIntent.putExtra("APP_PACKAGENAME", "com.huawei.gamebox");
-        localIntent.setPackage(appGalleryPackageName);
+        Intent intent = new Intent();
+        intent.setAction("com.huawei.appmarket.intent.action.AppDetail");
+        intent.putExtra("APP_PACKAGENAME", "com.huawei.gamebox");
+        intent.setPackage(appGalleryPackageName);
         // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when the context is not an Activity.
-        localIntent.addFlags(268435456);
+        intent.addFlags(268435456);
         try {
             // A missing store or an unresolved intent is logged and otherwise ignored.
-            context.startActivity(localIntent);
+            context.startActivity(intent);
         } catch (Exception e) {
             Logger.error("GameBoxJumpHandler", "open appgallery details page is error : " + e
                     .toString());
@@ -32,9 +32,9 @@ public class HtmlOpener {
 
     private static void openGameBoxWeb(Context context) {
         Uri uri = Uri.parse(ConstantKeys.webUrl);
-        Intent localIntent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent("android.intent.action.VIEW", uri);
         try {
-            context.startActivity(localIntent);
+            context.startActivity(intent);
         } catch (Exception e) {
             Logger.error("GameBoxJumpHandler", "open gamebox web page is error : " + e.toString());
         }
