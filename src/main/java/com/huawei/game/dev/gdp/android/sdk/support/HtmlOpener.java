@@ -19,8 +19,8 @@ public class HtmlOpener {
         intent.setAction("com.huawei.appmarket.intent.action.AppDetail");
         intent.putExtra("APP_PACKAGENAME", "com.huawei.gamebox");
         intent.setPackage(appGalleryPackageName);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when the context is not an Activity.
-        intent.addFlags(268435456);
+        // Needed when the context is not an Activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             // A missing store or an unresolved intent is logged and otherwise ignored.
             context.startActivity(intent);

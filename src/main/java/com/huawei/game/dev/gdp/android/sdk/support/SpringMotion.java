@@ -300,7 +300,7 @@ public class SpringMotion extends MotionBase {
 
         @Override
         public float getAcceleration(float time) {
-            float f = (float)Math.pow(2.718281828459045D, (this.rate * time));
+            float f = (float)Math.pow(Math.E, (this.rate * time));
             this.acceleration = this.rate * this.rate * (this.offset + this.slope * time) * f + 2.0F * this.slope * this.rate * f;
             return this.acceleration;
         }
@@ -321,13 +321,13 @@ public class SpringMotion extends MotionBase {
 
         @Override
         public float getPosition(float time) {
-            this.displacement = (float)((this.offset + this.slope * time) * Math.pow(2.718281828459045D, (this.rate * time)));
+            this.displacement = (float)((this.offset + this.slope * time) * Math.pow(Math.E, (this.rate * time)));
             return this.displacement;
         }
 
         @Override
         public float getVelocity(float time) {
-            float f = (float)Math.pow(2.718281828459045D, (this.rate * time));
+            float f = (float)Math.pow(Math.E, (this.rate * time));
             this.velocity = this.rate * (this.offset + time * this.slope) * f + this.slope * f;
             return this.velocity;
         }
@@ -545,7 +545,7 @@ public class SpringMotion extends MotionBase {
 
         @Override
         public float getAcceleration(float time) {
-            this.acceleration = this.amplitudeA * this.rateA * this.rateA * (float)Math.pow(2.718281828459045D, (this.rateA * time)) + this.amplitudeB * this.rateB * this.rateB * (float)Math.pow(2.718281828459045D, (this.rateB * time));
+            this.acceleration = this.amplitudeA * this.rateA * this.rateA * (float)Math.pow(Math.E, (this.rateA * time)) + this.amplitudeB * this.rateB * this.rateB * (float)Math.pow(Math.E, (this.rateB * time));
             return this.acceleration;
         }
 
@@ -563,13 +563,13 @@ public class SpringMotion extends MotionBase {
 
         @Override
         public float getPosition(float time) {
-            this.displacement = this.amplitudeA * (float) Math.pow(2.718281828459045D, (this.rateA * time)) + this.amplitudeB * (float) Math.pow(2.718281828459045D, (this.rateB * time));
+            this.displacement = this.amplitudeA * (float) Math.pow(Math.E, (this.rateA * time)) + this.amplitudeB * (float) Math.pow(Math.E, (this.rateB * time));
             return this.displacement;
         }
 
         @Override
         public float getVelocity(float time) {
-            this.velocity = this.amplitudeA * this.rateA * (float)Math.pow(2.718281828459045D, (this.rateA * time)) + this.amplitudeB * this.rateB * (float)Math.pow(2.718281828459045D, (this.rateB * time));
+            this.velocity = this.amplitudeA * this.rateA * (float)Math.pow(Math.E, (this.rateA * time)) + this.amplitudeB * this.rateB * (float)Math.pow(Math.E, (this.rateB * time));
             return this.velocity;
         }
 
@@ -646,7 +646,7 @@ public class SpringMotion extends MotionBase {
          */
         @Override
         public float getAcceleration(float time) {
-            float f = (float)Math.pow(2.718281828459045D, (this.decayRate * time));
+            float f = (float)Math.pow(Math.E, (this.decayRate * time));
             float f1 = (float)Math.cos((this.frequency * time));
             float f2 = (float)Math.sin((this.frequency * time));
             float f3 = this.cosCoeff * this.frequency;
@@ -677,7 +677,7 @@ public class SpringMotion extends MotionBase {
          */
         @Override
         public float getPosition(float time) {
-            this.displacement = (float)Math.pow(2.718281828459045D, (this.decayRate * time)) * (this.cosCoeff * (float)Math.cos((this.frequency * time)) + this.sinCoeff * (float)Math.sin((this.frequency * time)));
+            this.displacement = (float)Math.pow(Math.E, (this.decayRate * time)) * (this.cosCoeff * (float)Math.cos((this.frequency * time)) + this.sinCoeff * (float)Math.sin((this.frequency * time)));
             return this.displacement;
         }
 
@@ -686,7 +686,7 @@ public class SpringMotion extends MotionBase {
          */
         @Override
         public float getVelocity(float time) {
-            float f = (float)Math.pow(2.718281828459045D, (this.decayRate * time));
+            float f = (float)Math.pow(Math.E, (this.decayRate * time));
             float f1 = (float)Math.cos((this.frequency * time));
             float f2 = (float)Math.sin((this.frequency * time));
             this.velocity = (this.sinCoeff * this.frequency * f1 - this.frequency * this.cosCoeff * f2) * f + this.decayRate * f * (this.sinCoeff * f2 + this.cosCoeff * f1);
