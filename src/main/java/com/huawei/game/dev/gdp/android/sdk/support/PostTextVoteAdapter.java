@@ -58,14 +58,14 @@ public class PostTextVoteAdapter extends BaseAdapter {
     private void toggleOption(int position, OptionHolder holder) {
         int i = 0;
 
-        if (((VoteOptionBean) this.options.get(position)).isSelected()) {
+        if (this.options.get(position).isSelected()) {
             setPressBackground(holder);
             // remove from the list
-            ((VoteOptionBean) this.options.get(position)).setSelected(false);
+            this.options.get(position).setSelected(false);
             // The loop keeps running after a removal, so the element that shifts into index i is
             // skipped; this is harmless only while each id is in the list at most once.
             for (i = 0; i < this.selectedList.size(); i++)
-                if (((VoteOptionBean) this.options.get(position)).getId() == ((VoteSelectedBean) this.selectedList.get(i)).getOptionId())
+                if (this.options.get(position).getId() == this.selectedList.get(i).getOptionId())
                     this.selectedList.remove(i);
             return;
         }
@@ -77,9 +77,9 @@ public class PostTextVoteAdapter extends BaseAdapter {
         setSelectedBackground(holder);
 
         // add to the list
-        ((VoteOptionBean) this.options.get(position)).setSelected(true);
+        this.options.get(position).setSelected(true);
         VoteSelectedBean voteSelectedBean = new VoteSelectedBean();
-        voteSelectedBean.setOptionId(((VoteOptionBean) this.options.get(position)).getId());
+        voteSelectedBean.setOptionId(this.options.get(position).getId());
         this.selectedList.add(voteSelectedBean);
 
     }
@@ -119,7 +119,7 @@ public class PostTextVoteAdapter extends BaseAdapter {
         }
 
         if (paramResultHolder.optionName != null)
-            paramResultHolder.optionName.setText(((VoteOptionBean) this.options.get(paramInt)).getText());
+            paramResultHolder.optionName.setText(this.options.get(paramInt).getText());
         if (paramResultHolder.percentage != null) {
             String str = NumberFormatter.formatCount(this.context, l2);
             Resources resources = this.context.getResources();
@@ -165,7 +165,7 @@ public class PostTextVoteAdapter extends BaseAdapter {
             // Reads the result at the same position as the option, so option results must exist
             // and line up with options here.
             if (1 == ((VoteOptionResultBean) this.result.getOptionResults().get(position)).getSelfVote()) {
-                ((VoteOptionBean) this.options.get(position)).setSelected(true);
+                this.options.get(position).setSelected(true);
                 setSelectedBackground(holder);
             }
 
@@ -194,15 +194,15 @@ public class PostTextVoteAdapter extends BaseAdapter {
         }
         // The background is always reset from the selected flag because rows are recycled and may
         // still show another option's state.
-        if (((VoteOptionBean) this.options.get(position)).isSelected()) {
+        if (this.options.get(position).isSelected()) {
             setSelectedBackground(holder);
         } else {
             setPressBackground(holder);
         }
 
         if (holder.optionName != null) {
-            holder.optionName.setText(((VoteOptionBean) this.options.get(position)).getText());
-            holder.optionName.setContentDescription(((VoteOptionBean) this.options.get(position)).getText());
+            holder.optionName.setText(this.options.get(position).getText());
+            holder.optionName.setContentDescription(this.options.get(position).getText());
 
         }
     }
@@ -212,13 +212,13 @@ public class PostTextVoteAdapter extends BaseAdapter {
      * the choice there, so at most one id stays in selectedList.
      */
     private void handleSingleSelect(List<VoteOptionBean> optionList, int position, OptionHolder holder) {
-        long clickedId = ((VoteOptionBean) optionList.get(position)).getId();
-        if (this.selectedList.size() > 0 && ((VoteSelectedBean) this.selectedList.get(0)).getOptionId() == clickedId) {
+        long clickedId = optionList.get(position).getId();
+        if (this.selectedList.size() > 0 && this.selectedList.get(0).getOptionId() == clickedId) {
             deselect(optionList, position, holder);
-        } else if (this.selectedList.size() > 0 && ((VoteSelectedBean) this.selectedList.get(0)).getOptionId() != clickedId) {
+        } else if (this.selectedList.size() > 0 && this.selectedList.get(0).getOptionId() != clickedId) {
             for (int i = 0; i < optionList.size(); i++) {
-                if (((VoteOptionBean) optionList.get(i)).getId() == ((VoteSelectedBean) this.selectedList.get(0)).getOptionId()) {
-                    ((VoteOptionBean) optionList.get(i)).setSelected(false);
+                if (optionList.get(i).getId() == this.selectedList.get(0).getOptionId()) {
+                    optionList.get(i).setSelected(false);
                     break;
                 }
             }
@@ -227,7 +227,7 @@ public class PostTextVoteAdapter extends BaseAdapter {
             this.selectedList.clear();
             select(optionList, position, holder);
             notifyDataSetChanged();
-        } else if (((VoteOptionBean) optionList.get(position)).isSelected()) {
+        } else if (optionList.get(position).isSelected()) {
             deselect(optionList, position, holder);
         } else {
             select(optionList, position, holder);
@@ -240,15 +240,15 @@ public class PostTextVoteAdapter extends BaseAdapter {
 
     private void deselect(List<VoteOptionBean> optionList, int position, OptionHolder holder) {
         setPressBackground(holder);
-        ((VoteOptionBean) optionList.get(position)).setSelected(false);
+        optionList.get(position).setSelected(false);
         this.selectedList.clear();
     }
 
     private void select(List<VoteOptionBean> optionList, int position, OptionHolder holder) {
         setSelectedBackground(holder);
-        ((VoteOptionBean) optionList.get(position)).setSelected(true);
+        optionList.get(position).setSelected(true);
         VoteSelectedBean voteSelectedBean = new VoteSelectedBean();
-        voteSelectedBean.setOptionId(((VoteOptionBean) optionList.get(position)).getId());
+        voteSelectedBean.setOptionId(optionList.get(position).getId());
         this.selectedList.add(voteSelectedBean);
     }
 
