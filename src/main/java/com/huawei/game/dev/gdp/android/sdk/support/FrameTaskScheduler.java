@@ -74,7 +74,7 @@ class FrameTaskScheduler {
     private boolean isDue(FrameTask theTask, long currentTime) {
         if (this.delays.get(theTask) == null)
             return true;
-        if (((Long)this.delays.get(theTask)).longValue() < currentTime) {
+        if (this.delays.get(theTask) < currentTime) {
             this.delays.remove(theTask);
             return true;
         }
