@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.RemoteException;
 import android.util.Log;
 
 import cn.mibetia.supersdk.open.SimpleCallback;
@@ -695,14 +696,7 @@ public class HwChannleUtil {
                     // process. A missing provider gives null, and the call then throws into the
                     // 205 catch.
                     ContentProviderClient providerClient = contentResolver.acquireUnstableContentProviderClient(uri);
-                    Bundle bundle;
-                    try {
-                        bundle = providerClient.call("queryDetail", "", null);
-                    } finally {
-                        if (providerClient != null) {
-                            providerClient.release();
-                        }
-                    }
+                    Bundle bundle = callAndRelease(providerClient, "queryDetail", null);
                     // A null bundle counts as return code 1, so a provider that answers nothing
                     // lands in the 204 branch rather than being read.
                     int returnCode = bundle == null ? 1 : bundle.getInt(PROVIDER_RETURN_CODE);
@@ -786,6 +780,20 @@ public class HwChannleUtil {
     }
 
     /**
+     * Calls the provider and releases its client, whether the call answers or throws.
+     */
+    private static Bundle callAndRelease(ContentProviderClient providerClient, String method, Bundle extras)
+            throws RemoteException {
+        try {
+            return providerClient.call(method, "", extras);
+        } finally {
+            if (providerClient != null) {
+                providerClient.release();
+            }
+        }
+    }
+
+    /**
      * Sends "action" to the provider. Failures are only logged and never reach the caller. A null
      * result counts as failure.
      */
@@ -796,14 +804,7 @@ public class HwChannleUtil {
             ContentProviderClient providerClient = contentResolver.acquireUnstableContentProviderClient(uri);
             Bundle bundle = new Bundle();
             bundle.putString("action", Action);
-            Bundle result;
-            try {
-                result = providerClient.call("submitResAction", "", bundle);
-            } finally {
-                if (providerClient != null) {
-                    providerClient.release();
-                }
-            }
+            Bundle result = callAndRelease(providerClient, "submitResAction", bundle);
 			if (result == null || result.getInt(PROVIDER_RETURN_CODE) != 0 ) {
 				Log.e(TAG, "submitResAction failed");
 			} else {
@@ -851,14 +852,7 @@ public class HwChannleUtil {
             Bundle bundle = new Bundle();
             bundle.putInt("result", result);
 
-            Bundle callReturn;
-            try {
-                callReturn = providerClient.call("submitUpdateResult", "", bundle);
-            } finally {
-                if (providerClient != null) {
-                    providerClient.release();
-                }
-            }
+            Bundle callReturn = callAndRelease(providerClient, "submitUpdateResult", bundle);
             if (callReturn == null || callReturn.getInt(PROVIDER_RETURN_CODE) != 0) {
                 Log.e(TAG, "submitUpdateResult failed!" + callReturn );
             } else {
