@@ -73,8 +73,7 @@ public abstract class BaseListAdapter extends BaseAdapter {
     protected void bindOption(BaseViewHolder holder, int position) {
         holder.getSingleCheckBox().setChecked(this.options.get(position).isChecked());
         holder.getMultiCheckBox().setChecked(this.options.get(position).isChecked());
-        holder.getSingleCheckBox().setTag(R.id.vote_option_checkbox_single, position);
-        holder.getMultiCheckBox().setTag(R.id.vote_option_checkbox_single, position);
+        holder.setPosition(position);
         String imageUrl = this.options.get(position).getImageUrl();
         holder.getImageView().setVisibility(TextUtils.isEmpty(imageUrl) ? View.GONE : View.VISIBLE);
         if (!TextUtils.isEmpty(imageUrl)) {
@@ -106,12 +105,12 @@ public abstract class BaseListAdapter extends BaseAdapter {
         holder.getMultiCheckBox().setEnabled(true);
         holder.getSingleCheckBox().setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                BaseListAdapter.this.onOptionClicked(holder, (Integer) view.getTag(R.id.vote_option_checkbox_single));
+                BaseListAdapter.this.onOptionClicked(holder, holder.getPosition());
             }
         });
         holder.getMultiCheckBox().setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                BaseListAdapter.this.onOptionChecked(holder, (Integer) view.getTag(R.id.vote_option_checkbox_single));
+                BaseListAdapter.this.onOptionChecked(holder, holder.getPosition());
             }
         });
     }

@@ -25,6 +25,9 @@ public class BaseViewHolder {
 
     private ImageView imageView;
 
+    /** The option the row shows since its latest bind. */
+    private int position;
+
     public HwCheckBox getSingleCheckBox() {
         return singleCheckBox;
     }
@@ -79,5 +82,13 @@ public class BaseViewHolder {
 
     public void setImageView(ImageView imageView) {
         this.imageView = imageView;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
     }
 }

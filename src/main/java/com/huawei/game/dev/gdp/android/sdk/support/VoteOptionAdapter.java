@@ -42,7 +42,6 @@ public class VoteOptionAdapter extends BaseListAdapter {
         super.bindOption(holder, position);
         if (holder instanceof VoteOptionHolder) {
             VoteOptionHolder voteHolder = (VoteOptionHolder) holder;
-            voteHolder.boundPosition = position;
             setTextAndDescription(voteHolder.optionText, options.get(position).getContent());
             LinearLayout.LayoutParams containerParams;
             // Padding depends on image visibility, so the base bindOption must have set that
@@ -73,7 +72,6 @@ public class VoteOptionAdapter extends BaseListAdapter {
             voteHolder.optionText = view.findViewById(R.id.vote_option_post_text);
             voteHolder.textAndIcon = view.findViewById(R.id.vote_post_text_and_icon);
             voteHolder.container = view.findViewById(R.id.vote_option_post_container);
-            voteHolder.boundPosition = position;
             // At the huge font level, option text is pinned to the body2 size.
             if (FontScaleHelper.isHugeLevel2(context)) {
                 FontScaleHelper.applyTextViewSize(context, voteHolder.optionText, context.getResources().getDimension(R.dimen.emui_text_size_body2));
@@ -83,7 +81,7 @@ public class VoteOptionAdapter extends BaseListAdapter {
                 public void onClick(View view) {
                     if (optionListener != null) {
                         // The position of the latest bind is reported.
-                        optionListener.onOptionClick(voteHolder.boundPosition);
+                        optionListener.onOptionClick(voteHolder.getPosition());
                     }
                 }
             });
@@ -97,7 +95,6 @@ public class VoteOptionAdapter extends BaseListAdapter {
         public HwTextView optionText;
         public LinearLayout container;
         public LinearLayout textAndIcon;
-        public int boundPosition;
     }
 
     /**
