@@ -47,8 +47,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -109,7 +111,11 @@ public class ForumScreensTest {
         SuperPlatform.getInstance().commonApi(game, closed::set, new JSONObject("{\"type\":\"PgsClose\",\"content\":\"Leave the forum?\"}"));
         idle();
         assertEquals(DialogActivity.class.getName(), nextStarted(plate).getComponent().getClassName());
-        open(nextStarted(plate));
+        ActivityController<DialogActivity> ask = Robolectric.buildActivity(DialogActivity.class, nextStarted(plate)).setup();
+        // the question stays when the screen turns
+        ask.recreate();
+        idle();
+        assertFalse(ask.get().isFinishing());
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Leave the forum?", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -100,8 +100,11 @@ public class DialogActivity extends FragmentActivity {
         }
 
         // Releases the store entry added by ActivityDialogBuilder.show; without it the builder
-        // stays reachable from the store after the activity is gone.
-        IdObjectStore.getInstance().remove(taskId);
+        // stays reachable from the store after the activity is gone. A configuration change keeps
+        // it, so the recreated activity finds the builder again.
+        if (!isChangingConfigurations()) {
+            IdObjectStore.getInstance().remove(taskId);
+        }
         ActionReporter.reportFinish(this);
     }
 }
