@@ -47,6 +47,7 @@ public abstract class OrientationListener {
             if (this.enabled) {
                 this.sensorManager.unregisterListener(this.sensorListener);
                 this.enabled = false;
+                this.orientationValid = false;
             }
 
         }
@@ -69,6 +70,7 @@ public abstract class OrientationListener {
                         }
                     }, 0, 500);
                     this.enabled = true;
+                    this.orientationValid = true;
                 } catch (IllegalStateException illegalStateException) {
                     Logger.error("OrientationEventListener", "enable IllegalStateException");
                 }
@@ -90,8 +92,7 @@ public abstract class OrientationListener {
                 return;
             }
             tickReady = false;
-            // orientationValid is never set to true in this class, so events return here unless
-            // something else sets it.
+            // orientationValid holds while the listener is enabled.
             if (!isOrientationValid()) {
                 return;
             }
