@@ -532,6 +532,8 @@ public class HwTopBannerIndicator extends View implements HwViewPager.e
             return;
         }
         this.viewPager = viewPager;
+        // Set after the indicator is attached, the attach listener has already run without a pager.
+        attached = isAttachedToWindow();
         setPageCount(count);
         viewPager.getAdapter().b(new DataSetObserver()
         {
