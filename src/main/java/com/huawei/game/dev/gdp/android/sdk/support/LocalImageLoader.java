@@ -42,10 +42,10 @@ public class LocalImageLoader {
 
     /**
      * Keyed by image path, or by original id when no path is set; each key holds one entry per
-     * distinct ImageInfo2, so several sizes of one image share a key. Sizes are counted in KiB, so
-     * the limit of 2 * 1024 * 1024 is about 2 GiB of bitmap data.
+     * distinct ImageInfo2, so several sizes of one image share a key. Sizes are counted in KiB, and
+     * the limit is an eighth of the app's heap.
      */
-    private static final LruCache<String, List<CacheEntry>> thumbnailCache = new LruCache<String, List<CacheEntry>>(2 * 1024 * 1024) {
+    private static final LruCache<String, List<CacheEntry>> thumbnailCache = new LruCache<String, List<CacheEntry>>((int) (Runtime.getRuntime().maxMemory() / 1024 / 8)) {
         @Override
         protected int sizeOf(String key, List<CacheEntry> entries) {
             if (CollectionUtils.isEmpty(entries)) {
