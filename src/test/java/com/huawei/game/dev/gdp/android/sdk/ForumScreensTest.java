@@ -120,6 +120,7 @@ public class ForumScreensTest {
         assertEquals("Leave the forum?", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        ask.close();
         assertEquals(1, closed.get().getInt("code"));
         assertTrue(plate.isFinishing());
     }
